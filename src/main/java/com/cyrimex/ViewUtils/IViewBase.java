@@ -1,0 +1,13 @@
+package com.cyrimex.ViewUtils;
+
+public interface IViewBase<T> {
+    /**
+     * 操作成功的回调
+     */
+    public void OnSuccess(T obj);
+
+    /**
+     * 操作失败的回调
+     */
+    public void OnFailed(String errorMessage);
+}

@@ -1,0 +1,28 @@
+package com.cyrimex.ViewUtils.wheel;
+
+/**
+ * Wheel scrolled listener interface.
+ * <p>
+ * Wheel is scrolled when user touches the wheel view, drags or flings it.
+ * </p>
+ * 
+ * 
+ */
+public interface OnWheelScrollListener {
+	
+	/**
+	 * Callback method to be invoked when scrolling started.
+	 * 
+	 * @param wheel
+	 *            the wheel view whose state has changed.
+	 */
+	void onScrollingStarted(WheelView wheel);
+
+	/**
+	 * Callback method to be invoked when scrolling ended.
+	 * 
+	 * @param wheel
+	 *            the wheel view whose state has changed.
+	 */
+	void onScrollingFinished(WheelView wheel);
+}

@@ -1,0 +1,45 @@
+package com.cyrimex.ViewUtils.wheel.adapters;
+
+import android.database.DataSetObserver;
+import android.view.View;
+import android.view.ViewGroup;
+
+public interface WheelViewAdapter {
+
+	/**
+	 * Gets items count
+	 * @return the count of wheel items
+	 */
+	int getItemsCount();
+
+	/**
+	 * Get a View that corresponds to the data at the specified position.
+	 * @param index the item index
+	 * @param convertView the old view to reuse if possible
+	 * @param parent the parent that this view will eventually be attached to
+	 * @return the wheel item View
+	 */
+	View getItem(int index, View convertView, ViewGroup parent);
+
+	/**
+	 * Get a View that displays nothing.
+	 * @param convertView the old view to reuse if possible
+	 * @param parent the parent that this view will eventually be attached to
+	 * @return the empty wheel item View
+	 */
+	View getEmptyItem(View convertView, ViewGroup parent);
+
+	/**
+	 * Register an observer that is called when changes happen to the data used by this adapter.
+	 * @param observer the object that gets notified when the data set changes.
+	 */
+	void registerDataSetObserver(DataSetObserver observer);
+
+	/**
+	 * Unregister an observer that has previously been registered with this adapter via
+	 * registerDataSetObserver.
+	 * @param observer the object to unregister
+	 */
+	void unregisterDataSetObserver(DataSetObserver observer);
+
+}

@@ -1,0 +1,72 @@
+package com.cyrimex.data.cache;
+
+import android.content.Context;
+import android.net.Uri;
+import android.text.TextUtils;
+
+import com.cyrimex.BaseCache;
+import com.cyrimex.data.model.UserModel;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import io.rong.imlib.model.UserInfo;
+
+import java.lang.reflect.Type;
+import java.util.HashMap;
+
+public class ChatUserCache extends BaseCache<HashMap<String, UserModel>>{
+
+	private final static String CHAT_USER_LIST = "chat_user_list";
+	protected Gson gson = new Gson();
+	private HashMap<String, UserModel> charUserList = null;
+
+	public ChatUserCache(Context context) {
+		super(context);
+		charUserList = getDATA();
+		if(charUserList == null){
+			charUserList = new HashMap<String, UserModel>();
+		}
+	}
+	
+	private HashMap<String, UserModel> getDATA() {
+		HashMap<String, UserModel> t = null;
+		String jsonData = preferences.getString(CHAT_USER_LIST, "");
+		if (!TextUtils.isEmpty(jsonData)) 
+		{
+			try {
+				Type type = new TypeToken<HashMap<String, UserModel>>() {}.getType();
+				t = gson.fromJson(jsonData, type);
+			} catch (Exception e) {
+				e.getMessage();
+			}
+		}
+		return t;
+	}
+
+	public UserInfo getCharUser(String userId) {
+		UserModel dbModel = charUserList.get(userId);
+		if (dbModel == null)
+			return null;
+		return new UserInfo(dbModel.getUserId(),
+				dbModel.getNickname(), Uri.parse(dbModel.getGravatar()));
+	}
+
+	public void addCharUser(UserInfo user) {
+		UserModel dbModel = new UserModel();
+		dbModel.setUserId(user.getUserId());
+		dbModel.setNickname(user.getName());
+		dbModel.setGravatar(user.getPortraitUri().toString());
+		
+		UserModel dbOldModel = charUserList.get(user.getUserId());
+		if (dbOldModel == null || 
+				!user.getName().equals(dbOldModel.getNickname()) ||
+				!dbModel.getGravatar().equals(dbOldModel.getGravatar())) {
+			charUserList.put(user.getUserId(), dbModel);
+			saveData(CHAT_USER_LIST, charUserList);
+		}
+	}
+	
+	public void clearCache(){
+		clearCache(CHAT_USER_LIST);
+	}
+}

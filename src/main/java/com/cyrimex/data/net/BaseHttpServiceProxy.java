@@ -1,0 +1,49 @@
+package com.cyrimex.data.net;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
+
+import java.lang.reflect.Type;
+
+public class BaseHttpServiceProxy {
+	
+	private static final String hostname = "api.travelapp.example";
+	
+	public static final String user_url = String.format("https://%s/aby/user",hostname);
+	public static final String travel_notes_url = String.format("https://%s/aby/travelnotes",hostname);
+	public static final String img_url = String.format("https://%s/aby/test",hostname);
+	public static final String orders_url = String.format("https://%s/aby/orders",hostname);
+	public static final String payment_url = String.format("https://%s/aby/payment",hostname);
+	public static final String sysdict_url = String.format("https://%s/aby/sysdict",hostname);
+	public static final String vantages_url = String.format("https://%s/aby/vantages",hostname);
+	
+		
+	public static Gson gson = new Gson();
+
+	public BaseHttpServiceProxy(){
+
+	}
+	
+	public void Request(RequestParams params, RequestCallBack<String> callBack){
+		HttpUtils httpUtils = new HttpUtils();
+		httpUtils.send(HttpRequest.HttpMethod.POST, user_url, params, callBack);
+	}
+	
+	protected static ServiceResponse responseToObj(String response){
+
+		ServiceResponse obj = null;
+		
+		try{
+			Type type = new TypeToken<ServiceResponse>(){}.getType();
+			obj = gson.fromJson(response, type);
+		}catch(Exception e){
+
+		}
+		return obj;
+	}
+	
+}

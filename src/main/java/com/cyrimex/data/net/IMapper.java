@@ -1,0 +1,5 @@
+package com.cyrimex.data.net;
+
+public interface IMapper<T> {
+	public T Mapper();
+}

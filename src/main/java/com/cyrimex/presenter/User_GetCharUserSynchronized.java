@@ -1,0 +1,59 @@
+package com.cyrimex.presenter;
+
+import android.os.Looper;
+import android.text.TextUtils;
+
+import com.cyrimex.AppContext;
+import com.cyrimex.ViewUtils.IViewBase;
+import com.cyrimex.data.model.UserModel;
+
+public class User_GetCharUserSynchronized {
+
+    static Object lock = new Object();
+
+    UserModel user= null;
+
+    public UserModel getUserModel(final String userId){
+
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                Looper.prepare();
+                User_BasicInfoPresenter presenter = new User_BasicInfoPresenter();
+                presenter.getUserInfoById(AppContext.getInstance().getUser_token(), userId, new IViewBase<UserModel>() {
+                    @Override
+                    public void OnSuccess(UserModel t) {
+                        if(t != null && !TextUtils.isEmpty(t.getUserId())){
+                            user = t;
+                        }
+                        synchronized (lock){
+                            lock.notifyAll();
+                        }
+                        Looper.loop();
+                    }
+
+                    @Override
+                    public void OnFailed(String msg) {
+                        synchronized (lock){
+                            lock.notifyAll();
+                        }
+                        Looper.loop();
+                    }
+                });
+
+            }
+        }).start();
+
+        synchronized (lock){
+            try {
+                lock.wait();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+
+            return user;
+        }
+
+    }
+
+}
