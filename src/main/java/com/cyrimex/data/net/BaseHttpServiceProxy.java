@@ -11,15 +11,15 @@ import java.lang.reflect.Type;
 
 public class BaseHttpServiceProxy {
 	
-	private static final String hostname = "api.travelapp.example";
+	private static final String hostname = System.getProperty("aby.server", "https://api.travelapp.example");
 	
-	public static final String user_url = String.format("https://%s/aby/user",hostname);
-	public static final String travel_notes_url = String.format("https://%s/aby/travelnotes",hostname);
-	public static final String img_url = String.format("https://%s/aby/test",hostname);
-	public static final String orders_url = String.format("https://%s/aby/orders",hostname);
-	public static final String payment_url = String.format("https://%s/aby/payment",hostname);
-	public static final String sysdict_url = String.format("https://%s/aby/sysdict",hostname);
-	public static final String vantages_url = String.format("https://%s/aby/vantages",hostname);
+	public static final String user_url = String.format("%s/aby/user",hostname);
+	public static final String travel_notes_url = String.format("%s/aby/travelnotes",hostname);
+	public static final String img_url = String.format("%s/aby/test",hostname);
+	public static final String orders_url = String.format("%s/aby/orders",hostname);
+	public static final String payment_url = String.format("%s/aby/payment",hostname);
+	public static final String sysdict_url = String.format("%s/aby/sysdict",hostname);
+	public static final String vantages_url = String.format("%s/aby/vantages",hostname);
 	
 		
 	public static Gson gson = new Gson();
