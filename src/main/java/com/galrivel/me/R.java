@@ -967,6 +967,7 @@ public final class R {
         public static final int listView=0x7f0b0267;
         public static final int ll=0x7f0b0083;
         public static final int ll_attestation_info=0x7f0b0061;
+        public static final int ll_around=0x7f0b02e3;
         public static final int ll_back=0x7f0b0134;
         public static final int ll_certificateNumber=0x7f0b0144;
         public static final int ll_certificate_type=0x7f0b0143;
@@ -975,6 +976,7 @@ public final class R {
         public static final int ll_dots=0x7f0b0065;
         public static final int ll_edit_button=0x7f0b0159;
         public static final int ll_fail_reson=0x7f0b006e;
+        public static final int ll_feedback=0x7f0b02e4;
         public static final int ll_gravatar=0x7f0b013d;
         public static final int ll_gravatar_setting=0x7f0b015d;
         public static final int ll_hometown_city=0x7f0b0141;
@@ -994,12 +996,14 @@ public final class R {
         public static final int ll_refund_option=0x7f0b00f3;
         public static final int ll_refund_option1=0x7f0b00f6;
         public static final int ll_root=0x7f0b012c;
+        public static final int ll_search_tushuo=0x7f0b02e5;
         public static final int ll_sex=0x7f0b0145;
         public static final int ll_share=0x7f0b01d5;
         public static final int ll_shenfen_tags=0x7f0b019d;
         public static final int ll_tags=0x7f0b0152;
         public static final int ll_texts=0x7f0b006a;
         public static final int ll_travel_items=0x7f0b00c5;
+        public static final int ll_travel_tactics=0x7f0b02e6;
         public static final int ll_userInfo=0x7f0b0178;
         public static final int ll_user_info=0x7f0b019a;
         public static final int ll_userinfo=0x7f0b01b8;
