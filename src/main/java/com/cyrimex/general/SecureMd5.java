@@ -1,0 +1,21 @@
+package com.cyrimex.general;
+
+import java.security.MessageDigest;
+
+/**
+ * MD5 摘要（32位小写十六进制）
+ */
+public class SecureMd5 {
+    public static String md5(String text) {
+        try {
+            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));
+            StringBuilder sb = new StringBuilder();
+            for (byte b : digest) {
+                sb.append(String.format("%02x", b & 0xff));
+            }
+            return sb.toString();
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+}
