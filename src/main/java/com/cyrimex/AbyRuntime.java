@@ -61,6 +61,10 @@ public class AbyRuntime {
         return mainPageUserDataCache;
     }
 
+    public SlideImageCache getSlideImageCache() {
+        return slideImageCache;
+    }
+
     /**
      * 取得广告轮播图片列表，保存到 SlideImageCache
      */

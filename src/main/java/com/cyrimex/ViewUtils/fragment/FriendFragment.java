@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import com.cyrimex.AppContext;
 import com.cyrimex.ViewUtils.IViewBase;
-import com.cyrimex.ViewUtils.adapter.FriendsAdapter;
+import com.cyrimex.ViewUtils.myControl.FriendsAdapter;
 import com.cyrimex.ViewUtils.myControl.swipemenulistview.SwipeMenu;
 import com.cyrimex.ViewUtils.myControl.swipemenulistview.SwipeMenuCreator;
 import com.cyrimex.ViewUtils.myControl.swipemenulistview.SwipeMenuItem;
