@@ -10,6 +10,22 @@ public class UserInfoShareModel {
     private String shareTitle;
     private String shareUrl;
 
+    public String getShareDesc() {
+        return shareDesc;
+    }
+
+    public String getShareImgPath() {
+        return shareImgPath;
+    }
+
+    public String getShareTitle() {
+        return shareTitle;
+    }
+
+    public String getShareUrl() {
+        return shareUrl;
+    }
+
     public void setShareDesc(String shareDesc) {
         this.shareDesc = shareDesc;
     }
