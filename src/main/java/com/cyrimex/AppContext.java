@@ -139,4 +139,11 @@ public class AppContext extends Application {
     public boolean isFirstRun() {
         return preferences.getBoolean(KEY_FIRST_RUN, true);
     }
+
+    /**
+     * 记录是否第一次运行（引导页看完后设为 false）
+     */
+    public void setFirstRun(boolean firstRun) {
+        preferences.edit().putBoolean(KEY_FIRST_RUN, firstRun).apply();
+    }
 }

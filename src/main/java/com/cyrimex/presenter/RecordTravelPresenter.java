@@ -2,7 +2,10 @@ package com.cyrimex.presenter;
 
 import android.content.Context;
 
+import com.baidu.location.BDLocation;
+import com.cyrimex.ViewUtils.IViewBase;
 import com.cyrimex.ViewUtils.IViewRecordsRravel;
+import com.cyrimex.ViewUtils.util.BaiduMapLSBUtils;
 import com.cyrimex.data.model.TravelModel;
 import com.cyrimex.data.net.Trip_RecordTravelNet;
 
@@ -14,7 +17,23 @@ public class RecordTravelPresenter {
     Context context;
     IViewRecordsRravel view;
     TravelModel model;
+    BaiduMapLSBUtils locationUtils;
+    // 定位一次，地址交给 view（定位失败时为 null）
     public void LoadLocation(){
+        locationUtils = new BaiduMapLSBUtils(context, new IViewBase<BDLocation>() {
+            @Override
+            public void OnSuccess(BDLocation location) {
+                locationUtils.OnStop();
+                view.OnLocationLoaded(location.getAddrStr());
+            }
+
+            @Override
+            public void OnFailed(String msg) {
+                locationUtils.OnStop();
+                view.OnLocationLoaded(null);
+            }
+        });
+        locationUtils.OnStart();
     }
 
     public void releaseTravel(TravelModel travel) {
