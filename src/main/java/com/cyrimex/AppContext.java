@@ -9,6 +9,8 @@ import android.text.TextUtils;
 
 import com.cyrimex.ViewUtils.util.ScreenUtils;
 import com.cyrimex.data.model.UserModel;
+import com.cyrimex.rong.RongCloudEvent;
+import com.cyrimex.rong.UmengPushEvent;
 import com.google.gson.Gson;
 
 import io.rong.imkit.RongIM;
@@ -54,12 +56,17 @@ public class AppContext extends Application {
     }
 
     /**
-     * 初始化屏幕参数和缓存
+     * 初始化屏幕参数、缓存、友盟推送和融云事件
      */
     public void init() {
         ScreenUtils.init(this);
         AbyRuntime.getInstance();
-        // 融云事件（RongCloudEvent）和友盟推送（UmengPushEvent）在这里注册
+        UmengPushEvent.Init(this);
+        UmengPushEvent.getInstance().initPushAgent();
+        RongCloudEvent rongCloudEvent = new RongCloudEvent();
+        RongIM.setConversationBehaviorListener(rongCloudEvent);
+        RongIM.setLocationProvider(rongCloudEvent);
+        RongIM.setOnReceiveMessageListener(rongCloudEvent);
     }
 
     public String getUser_token() {

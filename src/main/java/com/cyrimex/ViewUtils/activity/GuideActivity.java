@@ -3,13 +3,12 @@ package com.cyrimex.ViewUtils.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.cyrimex.AppContext;
+import com.cyrimex.ViewUtils.adapter.OrderPagerAdapter;
 import com.galrivel.me.R;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ContentView;
@@ -45,28 +44,7 @@ public class GuideActivity extends Activity {
 				goHome();
 			}
 		});
-		viewpager.setAdapter(new PagerAdapter() {
-			@Override
-			public int getCount() {
-				return pages.size();
-			}
-
-			@Override
-			public boolean isViewFromObject(View view, Object object) {
-				return view == object;
-			}
-
-			@Override
-			public Object instantiateItem(ViewGroup container, int position) {
-				container.addView(pages.get(position));
-				return pages.get(position);
-			}
-
-			@Override
-			public void destroyItem(ViewGroup container, int position, Object object) {
-				container.removeView((View) object);
-			}
-		});
+		viewpager.setAdapter(new OrderPagerAdapter(pages));
 	}
 
 	private void goHome() {
