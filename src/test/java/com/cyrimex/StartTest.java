@@ -11,6 +11,7 @@ import android.support.v4.view.ViewPager;
 import com.cyrimex.ViewUtils.activity.GuideActivity;
 import com.cyrimex.ViewUtils.activity.MainActivity;
 import com.cyrimex.ViewUtils.activity.SplashActivity;
+import com.cyrimex.server.AbyServer;
 import com.galrivel.me.R;
 
 import org.junit.Before;
@@ -18,6 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.Callable;
 
 /** The program's start: splash, guide on the first run, login again with the kept token. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,7 +42,9 @@ public class StartTest {
     }
 
     @Test
-    public void keptTokenLogsInAgain() throws Exception {
+    public void keptTokenLogsInAgainAndSendsTheLaunchLog() throws Exception {
+        System.setProperty("aby.location", "30.67,104.06,四川省成都市");
+        final int logs = AbyServer.store().launchLogs.size();
         String token = AppDriver.register(AppDriver.newPhone(), "abc123", "老王");
         AppContext.getInstance().setFirstRun(false);
         AppContext.getInstance().setUser_token(token);
@@ -48,6 +53,12 @@ public class StartTest {
         assertNotNull(AppContext.getInstance().getUserInfo());
         assertEquals("老王", AppContext.getInstance().getUserInfo().getNickname());
         assertEquals(token, AppContext.getInstance().getUser_token());
+        AppDriver.waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return AbyServer.store().launchLogs.size() > logs;
+            }
+        });
+        System.clearProperty("aby.location");
     }
 
     @Test
