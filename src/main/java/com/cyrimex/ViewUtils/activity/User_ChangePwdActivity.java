@@ -70,7 +70,7 @@ public class User_ChangePwdActivity extends BaseActivity {
         if (TextUtils.isEmpty(pwd)) {
             return;
         }
-        if (verifycode.equals(code)) {
+        if (!TextUtils.isEmpty(code) && verifycode.equals(code)) {
             new User_ResetPwdPresenter(resetPwd).send(verifycode, AppContext.getInstance().getUserInfo().getPhoneNumber(), pwd);
         } else {
             Toast("验证码错误");
