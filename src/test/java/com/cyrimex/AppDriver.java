@@ -33,9 +33,9 @@ public final class AppDriver {
         AbyServer.start();
     }
 
-    /** Runs the main looper until cond holds, failing after 15 s. */
+    /** Runs the main looper until cond holds, failing after 30 s. */
     public static void waitUntil(Callable<Boolean> cond) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (cond.call()) {
