@@ -75,6 +75,7 @@ public class RongCloudEvent implements  RongIM.ConversationBehaviorListener, Ron
                         break;
                     case TextMessageType.REQUEST_SEND_ORDER:
                         Intent intent1 = new Intent(context, Order_EditorActivity.class);
+                        intent1.putExtra(Order_EditorActivity.PARAM_TARGET_USERID, message.getTargetId());
                         context.startActivity(intent1);
                         break;
                 }

@@ -45,8 +45,8 @@ public class ChatUserCache extends BaseCache<HashMap<String, UserModel>>{
 
 	public UserInfo getCharUser(String userId) {
 		UserModel dbModel = charUserList.get(userId);
-		if (dbModel == null)
-			return null;
+		if (dbModel == null)// 未缓存的用户：名称为空，会话界面取到资料后再缓存
+			return new UserInfo(userId, "", null);
 		return new UserInfo(dbModel.getUserId(),
 				dbModel.getNickname(), Uri.parse(dbModel.getGravatar()));
 	}
@@ -55,7 +55,7 @@ public class ChatUserCache extends BaseCache<HashMap<String, UserModel>>{
 		UserModel dbModel = new UserModel();
 		dbModel.setUserId(user.getUserId());
 		dbModel.setNickname(user.getName());
-		dbModel.setGravatar(user.getPortraitUri().toString());
+		dbModel.setGravatar(user.getPortraitUri() == null ? "" : user.getPortraitUri().toString());
 		
 		UserModel dbOldModel = charUserList.get(user.getUserId());
 		if (dbOldModel == null || 
