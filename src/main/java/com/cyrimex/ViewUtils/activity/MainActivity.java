@@ -15,7 +15,6 @@ import com.cyrimex.ViewUtils.fragment.FriendFragment;
 import com.cyrimex.ViewUtils.fragment.Main_Fragment;
 import com.cyrimex.ViewUtils.fragment.MyAby_Fragment;
 import com.cyrimex.ViewUtils.util.AppUpdate;
-import com.cyrimex.data.model.PersonFilterModel;
 import com.galrivel.me.R;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ContentView;
@@ -146,15 +145,13 @@ public class MainActivity extends FragmentActivity {
 	}
 
 	/**
-	 * 首页的人员筛选由 Main_Fragment 在本页面上启动（请求码 1），筛选结果交回首页重新加载
+	 * 首页的人员筛选由 Main_Fragment 在本页面上启动（请求码 1），筛选结果交给首页的 onActivityResult
 	 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == Main_Fragment.PRESONFILTER_REQUEST_CODE && resultCode == RESULT_OK
-				&& data != null && fragments[TAB_MAIN] != null) {
-			PersonFilterModel filterModel = data.getParcelableExtra("data");
-			((Main_Fragment) fragments[TAB_MAIN]).refreshData(filterModel);
+		if (requestCode == Main_Fragment.PRESONFILTER_REQUEST_CODE && fragments[TAB_MAIN] != null) {
+			fragments[TAB_MAIN].onActivityResult(requestCode, resultCode, data);
 		}
 	}
 

@@ -15,6 +15,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.ViewGroup;
 import android.widget.Toast;
 
 import com.cyrimex.ViewUtils.util.BitmapNetworkDisplay;
@@ -31,6 +32,9 @@ public class PictureViewer extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_photo_viewer);
+		imgView = new PhotoView(this);
+		addContentView(imgView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.MATCH_PARENT));
 		Intent intent = getIntent();
 		String imageString=intent.getStringExtra("gravatar");
 		if (!TextUtils.isEmpty(imageString)) {

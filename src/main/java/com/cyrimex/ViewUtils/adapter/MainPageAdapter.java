@@ -22,6 +22,7 @@ import com.cyrimex.ViewUtils.util.BitmapNetworkDisplay;
 import com.cyrimex.ViewUtils.util.ImageViewUtils;
 import com.cyrimex.data.model.UserModel;
 import com.galrivel.me.R;
+import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 
 import io.rong.imkit.RongIM;
@@ -84,6 +85,7 @@ public class MainPageAdapter extends BaseAdapter implements View.OnClickListener
             holder.tv_grade = (ImageView) convertView.findViewById(R.id.tv_grade);
             ImageViewUtils.getInstance().setImageViewHeightScalt16_9(holder.iv_img);
             holder.ll_root.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
+            ViewUtils.inject(this, convertView);
 
             convertView.setTag(holder);
 
@@ -97,6 +99,7 @@ public class MainPageAdapter extends BaseAdapter implements View.OnClickListener
     @OnClick(R.id.iv_Gravatar)
     private void iv_GravatarOnClick(View v) {
         Intent intent = new Intent(context, PictureViewer.class);
+        intent.putExtra("imgUrl", (String) v.getTag());
         ((Activity) context).startActivity(intent);
     }
 
@@ -122,6 +125,7 @@ public class MainPageAdapter extends BaseAdapter implements View.OnClickListener
             holder.tv_geolocation.setVisibility(View.GONE);
         }
         BitmapNetworkDisplay.getInstance(context).display(holder.iv_Gravatar, info.getGravatar());
+        holder.iv_Gravatar.setTag(info.getGravatar());
         holder.iv_comment.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -96,24 +96,24 @@ public class UserInfoAdapter extends BaseAdapter {
 	/**
 	 * Masks characters 3 to 6 with four stars, so "13812345678" becomes "138****5678". Null or
 	 * empty input is returned unchanged. A non-empty number shorter than seven characters makes
-	 * subSequence throw.
+	 * substring throw.
 	 */
 	private String handlePhoneNumber(String phoneNumber){
 		String phone = phoneNumber;
 		if(!TextUtils.isEmpty(phone)){
-			phone = phone.replace(phone.subSequence(3, 7),"****");
+			phone = phone.substring(0, 3) + "****" + phone.substring(7);
 		}
 		return phone;
 	}
 	/**
 	 * Masks characters 4 to 13 with ten stars, keeping the first four and everything after the
 	 * fourteenth, so "ABCD0123456789WXYZ" becomes "ABCD**********WXYZ". Non-empty input shorter
-	 * than fourteen characters makes subSequence throw.
+	 * than fourteen characters makes substring throw.
 	 */
 	private String handlercertificateNumber(String number){
 		String num = number;
 		if(!TextUtils.isEmpty(num)){
-			num = num.replace(num.subSequence(4, 14),"**********");
+			num = num.substring(0, 4) + "**********" + num.substring(14);
 		}
 		return num;
 	}

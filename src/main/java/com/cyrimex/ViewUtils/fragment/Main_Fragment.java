@@ -130,9 +130,9 @@ public class Main_Fragment extends Fragment implements MainFagmentPresenter.IVie
 					@Override
 					public void run() {
 						if (!isLoading) {
+							isLoading = true;
 							presenter.getTourGuideList(pageIndex, pageSize,
 									filterModel);
-							isLoading = true;
 						}
 					}
 				}, 1000);
@@ -141,9 +141,9 @@ public class Main_Fragment extends Fragment implements MainFagmentPresenter.IVie
 			@Override
 			public void onLoadMore() {
 				if (!isLoading) {
+					isLoading = true;
 					presenter.getTourGuideList(pageIndex, pageSize, filterModel);
 					Log.d("pageIndex", "page:" + pageIndex);
-					isLoading = true;
 				}
 			}
 
@@ -262,6 +262,7 @@ public class Main_Fragment extends Fragment implements MainFagmentPresenter.IVie
 
 	@Override
 	public void error(String msg) {
+		isLoading = false;
 		Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
 		xRefreshView.stopLoadMore();
 		xRefreshView.stopRefresh();
@@ -276,7 +277,7 @@ public class Main_Fragment extends Fragment implements MainFagmentPresenter.IVie
 			if (resultCode == Activity.RESULT_OK) {
 				filterModel = (PersonFilterModel) data
 						.getParcelableExtra("data");
-				presenter.getTourGuideList(requestCode, resultCode, filterModel);
+				refreshData(filterModel);
 
 			}
 
