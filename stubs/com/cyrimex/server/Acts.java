@@ -77,6 +77,13 @@ final class Acts {
                 }
                 return ok(st.saveFile(img, "jpg"));
             }
+            if ("/aby/payment".equals(path) && fields.containsKey("out_trade_no")) {
+                // the payment platform's notice to notify_url
+                if (!"TRADE_SUCCESS".equals(fields.get("trade_status")) || !st.paid(fields.get("out_trade_no"), "alipay")) {
+                    throw fail("支付通知无效");
+                }
+                return ok("success");
+            }
             String raw = fields.get("data");
             if (raw == null) {
                 throw fail("缺少请求数据");
@@ -589,7 +596,7 @@ final class Acts {
                 JsonObject o = myOrder(s(d, "aad001"), "aad003", "1");
                 setState(o, "20", "aad210");
                 float pay = ad01(o).get("aad011").getAsFloat();
-                o.add("ad07", refund(o, "20", null, "免单", 0, pay));
+                o.add("ad07", refund(o, "20", "9900", "免单", 0, pay));
                 return ok("免单成功，费用将返还给对方");
             }
             case "43000": {
@@ -956,6 +963,11 @@ final class Acts {
                     "aad403", f(c, "aad403"), "aad404", f(c, "aad404"), "aad405", f(c, "aad405")));
         }
         JsonArray persons = new JsonArray();
+        for (JsonElement e : a(o, "ad05")) {
+            if (!id.equals(s(e.getAsJsonObject(), "aad502"))) {
+                persons.add(e); // the other party's insurance stays
+            }
+        }
         for (JsonElement e : a(d, "ad05")) {
             JsonObject p = e.getAsJsonObject();
             persons.add(Store.obj("aad001", no, "aad501", st.id(), "aad502", s(p, "aad502"), "aad503", s(p, "aad503"),

@@ -133,6 +133,7 @@ public class Order_DeatilActivity extends BaseActivity {
 		int insruancePersonCount=0;//购买人数
 		String insuranceDescribe=null;//保险名称
 		Order_InsuranceModel insuranceModel;//遍历保险实体对象
+		personLAdapter.clear();//完成订单后重新加载，先清空
 		for(int i=0;i<model.getInsuranceItems().size();i++){
 			insuranceModel=model.getInsuranceItems().get(i);
 			if(AppContext.getInstance().getUserInfo().getUserId().equals(insuranceModel.getPayUserId())){

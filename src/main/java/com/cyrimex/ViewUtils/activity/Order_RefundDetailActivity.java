@@ -427,7 +427,10 @@ public class Order_RefundDetailActivity extends BaseActivity {
             switch (v.getId()) {
                 case R.id.iv_Gravatar:
                 case R.id.tv_nikename:
-                    showUserInfo(orderModel.getTargeUserId(), orderModel.getTargeUserName(), orderModel.getTargeUserGravatar());
+                    if(AppContext.getInstance().getUserInfo().getUserId().equals(orderModel.getServiceUserId()))
+                        showUserInfo(orderModel.getTargeUserId(), orderModel.getTargeUserName(), orderModel.getTargeUserGravatar());
+                    else
+                        showUserInfo(orderModel.getServiceUserId(), orderModel.getServiceUserName(), orderModel.getServiceUserGravatar());
                     break;
 
                 case R.id.tv_order_detail: {

@@ -195,7 +195,7 @@ public class Order_Travel_RefundDetail extends BaseActivity {
             switch (v.getId()) {
                 case R.id.iv_Gravatar:
                 case R.id.tv_nikename:
-                    showUserInfo(orderModel.getTargeUserId(), orderModel.getTargeUserName(), orderModel.getTargeUserGravatar());
+                    showUserInfo(orderModel.getServiceUserId(), orderModel.getServiceUserName(), orderModel.getServiceUserGravatar());
                     break;
                 case R.id.tv_order_detail:
                     Intent intent = new Intent(Order_Travel_RefundDetail.this, Order_GuidOrderDetailActivity.class);

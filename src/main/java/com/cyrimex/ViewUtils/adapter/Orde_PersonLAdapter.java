@@ -33,6 +33,10 @@ public class Orde_PersonLAdapter extends BaseAdapter {
 		list.add(person);
 	}
 
+	public void clear() {
+		list.clear();
+	}
+
 	@Override
 	public int getCount() {
 		return list.size();
