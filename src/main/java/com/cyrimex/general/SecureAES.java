@@ -48,7 +48,7 @@ public class SecureAES {
             IvParameterSpec ivspec = new IvParameterSpec(iv.getBytes());
             cipher.init(Cipher.DECRYPT_MODE, skeySpec, ivspec);
             byte[] original = cipher.doFinal(encrypted1);
-            String originalString = new String(original);
+            String originalString = new String(original).trim();
             descryptString = originalString;
         } catch (Exception e) {
             e.printStackTrace();

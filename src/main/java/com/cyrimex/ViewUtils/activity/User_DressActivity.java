@@ -216,7 +216,7 @@ public class User_DressActivity extends BaseActivity {
                     if (newContext.equals("")) {
                         switch (textView.getId()) {
                             case R.id.tv_trait:
-                                textView.setText("修改自我介绍");
+                                textView.setText("编辑自我介绍");
                                 break;
                         }
                     } else {

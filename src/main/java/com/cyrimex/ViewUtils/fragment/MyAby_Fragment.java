@@ -253,6 +253,7 @@ public class MyAby_Fragment extends Fragment {
         tv_assets_flower.setOnClickListener(listener);
         tv_honey.setOnClickListener(listener);
         obi_time_mamager.setOnClickListener(listener);
+        iv_Gravatar.setOnClickListener(listener);
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -326,7 +327,8 @@ public class MyAby_Fragment extends Fragment {
                 @Override
                 public void OnFail(String msg) {
                     Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();//提示更新失败
-                    view_switch.toggleSwitch(!userModel.IsService());
+                    userModel.setIsService(!userModel.IsService());
+                    view_switch.toggleSwitch(userModel.IsService());
                 }
             }).send(AppContext.getInstance().getUser_token(), userModel, null);
         }

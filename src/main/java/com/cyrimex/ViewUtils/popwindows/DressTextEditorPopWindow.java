@@ -40,6 +40,7 @@ public class DressTextEditorPopWindow extends PopupWindow {
 		TextView tv_cancle = (TextView) view.findViewById(R.id.tv_cancel);
 		TextView tv_sure = (TextView) view.findViewById(R.id.tv_sure);
 		tv_sure.setOnClickListener(listener);
+		tv_cancle.setOnClickListener(listener);
 		parent.setOnClickListener(listener);
 		
 		txt_content.setOnKeyListener(keyListener);
