@@ -109,7 +109,7 @@ public class User_AttestationProgressActivity extends BaseActivity {
 	
 	// 证件号中间部分用*遮挡
 	private String handlercertificateNumber(String number){
-		if(!TextUtils.isEmpty(number)){
+		if(!TextUtils.isEmpty(number) && number.length() >= 14){
 			return number.replace(number.subSequence(4, 14), "**********");
 		}else{
 			return number;

@@ -108,6 +108,7 @@ public class User_LinkmanManageActivity extends BaseActivity {
 
 		@Override
 		public void RightButtonOnClick(View v) {
+			User_linkmanEditorActivity.personModel = null;
 			Intent intent = new Intent(User_LinkmanManageActivity.this,
 					User_linkmanEditorActivity.class);
 			startActivityForResult(intent, REQUEST_CODE_ADD);
