@@ -21,10 +21,13 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class HttpUtils {
 
     private static final ExecutorService executor = Executors.newCachedThreadPool();
+    /** requests sent whose callback has not run yet */
+    private static final AtomicInteger inFlight = new AtomicInteger();
     private static final int CHUNK = 8 * 1024;
 
     private final int timeout;
@@ -40,6 +43,7 @@ public class HttpUtils {
 
     public void send(final HttpRequest.HttpMethod method, final String url, final RequestParams params,
                      final RequestCallBack<String> callBack) {
+        inFlight.incrementAndGet();
         executor.execute(new Runnable() {
             @Override
             public void run() {
@@ -48,6 +52,7 @@ public class HttpUtils {
                     post(new Runnable() {
                         @Override
                         public void run() {
+                            inFlight.decrementAndGet();
                             callBack.onSuccess(new ResponseInfo<String>(body));
                         }
                     });
@@ -55,6 +60,7 @@ public class HttpUtils {
                     post(new Runnable() {
                         @Override
                         public void run() {
+                            inFlight.decrementAndGet();
                             callBack.onFailure(e, e.getMessage());
                         }
                     });
@@ -118,6 +124,11 @@ public class HttpUtils {
                 conn.disconnect();
             }
         }
+    }
+
+    /** How many requests are sent and not yet answered to their callback. */
+    public static int inFlight() {
+        return inFlight.get();
     }
 
     private static String urlEncoded(RequestParams params) throws IOException {

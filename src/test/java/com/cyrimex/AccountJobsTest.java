@@ -34,6 +34,7 @@ import com.galrivel.me.R;
 import com.google.gson.JsonObject;
 import com.umeng.socialize.ShareAction;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +51,11 @@ public class AccountJobsTest {
     @Before
     public void setUp() {
         AppDriver.server();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        AppDriver.settle();
     }
 
     private static void type(Activity a, int id, String text) {

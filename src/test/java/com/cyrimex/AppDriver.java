@@ -13,6 +13,7 @@ import com.cyrimex.general.SecureAES;
 import com.cyrimex.general.SecureMd5;
 import com.cyrimex.server.AbyServer;
 import com.google.gson.Gson;
+import com.lidroid.xutils.HttpUtils;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -33,6 +34,18 @@ public final class AppDriver {
         AbyServer.start();
     }
 
+    /**
+     * Lets the answers still on their way reach the screens of the test that sent them, so that
+     * they cannot change the next test's app; each test class calls it after each test.
+     */
+    public static void settle() throws Exception {
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return HttpUtils.inFlight() == 0;
+            }
+        });
+    }
+
     /** Runs the main looper until cond holds, failing after 30 s. */
     public static void waitUntil(Callable<Boolean> cond) throws Exception {
         long end = System.currentTimeMillis() + 30000;
@@ -42,7 +55,8 @@ public final class AppDriver {
                 return;
             }
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting");
+                throw new AssertionError("timed out waiting; last toast: "
+                        + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
             }
             Thread.sleep(20);
         }

@@ -40,6 +40,7 @@ import com.cyrimex.server.Store;
 import com.galrivel.me.R;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,6 +65,11 @@ public class HomeJobsTest {
     @Before
     public void setUp() {
         AppDriver.server();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        AppDriver.settle();
     }
 
     @Test

@@ -74,7 +74,8 @@ public class OrderJobsTest {
 
     /** The screens are never destroyed here: clear what their onDestroy clears. */
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        AppDriver.settle();
         Order_EditorActivity.orderModel = null;
         Order_PreviewActivity.orderModel = null;
         Order_AttachAssuranceActivity.orderModel = null;

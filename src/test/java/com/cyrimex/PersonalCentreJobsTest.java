@@ -41,6 +41,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,6 +75,11 @@ public class PersonalCentreJobsTest {
         AppContext.getInstance().init(); // as SplashActivity does at the program's start
         token = AppDriver.register(AppDriver.newPhone(), "abc123", "小周");
         AppDriver.loginAs(token);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        AppDriver.settle();
     }
 
     @Test

@@ -14,6 +14,7 @@ import com.cyrimex.ViewUtils.activity.SplashActivity;
 import com.cyrimex.server.AbyServer;
 import com.galrivel.me.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +29,11 @@ public class StartTest {
     @Before
     public void setUp() {
         AppDriver.server();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        AppDriver.settle();
     }
 
     @Test
