@@ -1,7 +1,6 @@
 package com.cyrimex.ViewUtils.activity;
 
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
@@ -70,14 +69,9 @@ public class RecordsTravelActivity extends BaseActivity implements
 	ImageChoseGridAdapter mAdapter;
 	PhotoChoosePopWindow photoChoosePopWindow;
 	/**
-	 * 相册选完或删除图片后的广播，直接通知本页（不依赖 onReceive 收到的 Context 是本页）
+	 * 相册选完或删除图片后的广播
 	 */
-	ImageChoseBeceiver imgChoseBeceiver = new ImageChoseBeceiver() {
-		@Override
-		public void onReceive(Context context, Intent intent) {
-			OnImageChoseOver();
-		}
-	};
+	ImageChoseBeceiver imgChoseBeceiver = new ImageChoseBeceiver(this);
 	ProgressDialog mProgressDialog;
 	/**
 	 * 定位得到的地址，发送时位置开关打开才带上

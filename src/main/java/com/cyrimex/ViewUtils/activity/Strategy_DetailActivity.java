@@ -53,6 +53,7 @@ public class Strategy_DetailActivity extends BaseActivity{
 		lv_strategy.addHeaderView(headerView);
 		
 		strategyModel=AbyRuntime.getInstance().getStrategyEditCache().getCache();
+		if(strategyModel == null) strategyModel = new StrategyModel(); // 还没保存过：空的攻略
 		tv_strategy_title.setText(strategyModel.getTitle());
 		
 		mStrategyItemAdapter=new Strategy_PerviewItemAdapter(this);

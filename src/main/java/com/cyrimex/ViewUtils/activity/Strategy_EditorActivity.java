@@ -86,6 +86,7 @@ public class Strategy_EditorActivity extends BaseActivity{
 		
 		strategyModel = new StrategyModel();
 		itemAdapter = new StrategyItemAdapter(this);
+		itemAdapter.setList(strategyModel.getTravelItemModels());
 		initHeaderView();
 		initFlooterView();
 		

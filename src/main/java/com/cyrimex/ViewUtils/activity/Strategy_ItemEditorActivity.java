@@ -90,7 +90,7 @@ public class Strategy_ItemEditorActivity extends BaseActivity implements
 	 * Registered in onCreate and unregistered in onDestroy, so it listens only while this screen
 	 * exists.
 	 */
-	private ImageChoseBeceiver imgChoseBeceiver = new ImageChoseBeceiver();
+	private ImageChoseBeceiver imgChoseBeceiver = new ImageChoseBeceiver(this);
 
 	private IntentFilter filter;
 	/**

@@ -366,8 +366,7 @@ public class TushuoDetailActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onLayoutChange(View v, int left, int top, int right,
-			int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
+	public void onLayoutChange() {
 		popWindow.windowDismiss();
 	}
 

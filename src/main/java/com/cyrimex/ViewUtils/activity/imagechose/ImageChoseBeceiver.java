@@ -8,8 +8,13 @@ public class ImageChoseBeceiver extends BroadcastReceiver {
     public static final String TAG = "ImageChoseBeceiver";
     public static final String flag = "ImageChoseBeceiver.ChoseResultUpdate";
     public static int m = 1;
+    // 注册本广播的页面（onReceive 收到的 context 不一定就是它）
+    OnImageChoseListener listener;
+    public ImageChoseBeceiver(OnImageChoseListener listener) {
+        this.listener = listener;
+    }
     @Override
     public void onReceive(Context context, Intent intent) {
-        ((OnImageChoseListener)context).OnImageChoseOver();
+        listener.OnImageChoseOver();
     }
 }
