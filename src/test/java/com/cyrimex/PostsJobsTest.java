@@ -52,6 +52,7 @@ import com.galrivel.me.R;
 import com.google.gson.JsonObject;
 import com.umeng.socialize.ShareAction;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -79,6 +80,11 @@ public class PostsJobsTest {
         AppDriver.server();
         // what SplashActivity does on every start before these screens can open
         AppContext.getInstance().init();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        AppDriver.settle();
     }
 
     /** Waits for the next screen that from starts and returns its intent, checking its class. */
