@@ -13,7 +13,6 @@ import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
-import android.widget.TextView;
 
 import com.cyrimex.ViewUtils.activity.AboutActivity;
 import com.cyrimex.ViewUtils.activity.AgreementActivity;
@@ -34,8 +33,6 @@ import com.galrivel.me.R;
 import com.google.gson.JsonObject;
 import com.umeng.socialize.ShareAction;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,38 +44,28 @@ import java.util.Scanner;
 
 /** Account jobs: log in, register, find and change the password, settings, about and agreements. */
 @RunWith(RobolectricTestRunner.class)
-public class AccountJobsTest {
-    @Before
-    public void setUp() {
-        AppDriver.server();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        AppDriver.settle();
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((TextView) a.findViewById(id)).setText(text);
-    }
-
+public class AccountJobsTest extends AppDriver {
     private static void click(Activity a, int id) {
         a.findViewById(id).performClick();
     }
 
-    /** Types phone and password on a new login screen and taps 登录. */
-    private static LoginActivity login(String phone, String pwd) {
-        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+    /** Types phone and password on the login screen and taps 登录. */
+    private static LoginActivity login(LoginActivity login, String phone, String pwd) {
         type(login, R.id.txt_phoneNumber, phone);
         type(login, R.id.txt_pwd, pwd);
         click(login, R.id.btn_login);
         return login;
     }
 
+    /** Types phone and password on a new login screen and taps 登录. */
+    private static LoginActivity login(String phone, String pwd) {
+        return login(Robolectric.setupActivity(LoginActivity.class), phone, pwd);
+    }
+
     /** The code that the server sent to phone (the SMS the user reads). */
     private static String sentCode(final String phone) throws Exception {
         final Store st = AbyServer.store();
-        AppDriver.waitUntil(() -> {
+        waitUntil(() -> {
             synchronized (st) {
                 return st.codes.containsKey(phone);
             }
@@ -86,10 +73,6 @@ public class AccountJobsTest {
         synchronized (st) {
             return st.codes.get(phone);
         }
-    }
-
-    private static void waitForToast(final String text) throws Exception {
-        AppDriver.waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     private static JsonObject serverUser(String phone) {
@@ -101,15 +84,12 @@ public class AccountJobsTest {
 
     @Test
     public void logInKeepsTheAccountConnectsChatAndReturnsToTheScreenThatSentTheUser() throws Exception {
-        String phone = AppDriver.newPhone();
-        AppDriver.register(phone, "abc123", "小李");
+        String phone = newPhone();
+        register(phone, "abc123", "小李");
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         click(main, R.id.btn_menu_my);
-        final LoginActivity login = AppDriver.next(main, LoginActivity.class);
-        type(login, R.id.txt_phoneNumber, phone);
-        type(login, R.id.txt_pwd, "abc123");
-        click(login, R.id.btn_login);
-        AppDriver.waitUntil(() -> login.isFinishing() && AppContext.getInstance().RongIM_IsConnect);
+        final LoginActivity login = login(next(main, LoginActivity.class), phone, "abc123");
+        waitUntil(() -> login.isFinishing() && AppContext.getInstance().RongIM_IsConnect);
         AppContext app = AppContext.getInstance();
         JsonObject u = serverUser(phone);
         Store st = AbyServer.store();
@@ -121,19 +101,19 @@ public class AccountJobsTest {
         assertEquals(u.get("_chat").getAsString(), app.getUserInfo().getChatToken());
         click(main, R.id.btn_menu_my);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("小李", ((TextView) main.findViewById(R.id.tv_nikename)).getText().toString());
+        assertEquals("小李", text(main, R.id.tv_nikename));
     }
 
     @Test
     public void logInRefusesAWrongPasswordWithTheServersMessageAndABadPhoneBeforeAnyRequest() throws Exception {
-        String phone = AppDriver.newPhone();
-        AppDriver.register(phone, "abc123", "小张");
+        String phone = newPhone();
+        register(phone, "abc123", "小张");
         LoginActivity wrong = login(phone, "abc124");
         waitForToast("密码错误");
         assertFalse(wrong.isFinishing());
         // the server takes this number, the screen must not send it
-        String bad = "2" + AppDriver.newPhone().substring(1);
-        AppDriver.register(bad, "abc123", "小赵");
+        String bad = "2" + newPhone().substring(1);
+        register(bad, "abc123", "小赵");
         LoginActivity refused = login(bad, "abc123");
         assertEquals("手机号码格式不正确~", ShadowToast.getTextOfLatestToast());
         Thread.sleep(300);
@@ -146,8 +126,8 @@ public class AccountJobsTest {
     public void registerThenLogInWithTheNewAccount() throws Exception {
         LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
         click(login, R.id.tv_register);
-        User_RegisterActivity reg = AppDriver.next(login, User_RegisterActivity.class);
-        String phone = AppDriver.newPhone();
+        User_RegisterActivity reg = next(login, User_RegisterActivity.class);
+        String phone = newPhone();
         type(reg, R.id.txt_Phone, phone);
         click(reg, R.id.btn_getVerifyCode);
         waitForToast("验证码发送成功");
@@ -156,7 +136,7 @@ public class AccountJobsTest {
         type(reg, R.id.txt_niceName, "新人");
         ((CheckBox) reg.findViewById(R.id.cbk_xieyi)).setChecked(true);
         click(reg, R.id.btn_submit);
-        UserRegisterSueecssActivity done = AppDriver.next(reg, UserRegisterSueecssActivity.class);
+        UserRegisterSueecssActivity done = next(reg, UserRegisterSueecssActivity.class);
         assertTrue(reg.isFinishing());
         assertEquals("新人", serverUser(phone).get("aac005").getAsString());
         click(done, R.id.btn_share);
@@ -164,59 +144,59 @@ public class AccountJobsTest {
         click(done, R.id.btn_back);
         assertTrue(done.isFinishing());
         final LoginActivity again = login(phone, "pass88");
-        AppDriver.waitUntil(again::isFinishing);
+        waitUntil(again::isFinishing);
         assertEquals("新人", AppContext.getInstance().getUserInfo().getNickname());
     }
 
     @Test
     public void findPasswordThenTheNewOneLogsInAndTheOldOneIsRefused() throws Exception {
-        String phone = AppDriver.newPhone();
-        AppDriver.register(phone, "old111", "忘记");
+        String phone = newPhone();
+        register(phone, "old111", "忘记");
         LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
         click(login, R.id.tv_findPwd);
-        final User_FindPwdActivity find = AppDriver.next(login, User_FindPwdActivity.class);
+        final User_FindPwdActivity find = next(login, User_FindPwdActivity.class);
         type(find, R.id.txt_phone, phone);
         click(find, R.id.btn_getVerifyCode);
         assertFalse(find.findViewById(R.id.btn_getVerifyCode).isEnabled());
         type(find, R.id.txt_verifyCode, sentCode(phone));
         // the user taps 下一步 until the code has come back to the screen
-        AppDriver.waitUntil(() -> {
+        waitUntil(() -> {
             click(find, R.id.btn_submit);
             return shadowOf(find).peekNextStartedActivity() != null;
         });
-        final User_FindPwd_ConfirmPwdActivity confirm = AppDriver.next(find, User_FindPwd_ConfirmPwdActivity.class);
+        final User_FindPwd_ConfirmPwdActivity confirm = next(find, User_FindPwd_ConfirmPwdActivity.class);
         type(confirm, R.id.txt_pwd, "new222");
         type(confirm, R.id.txt_repwd, "new222");
         click(confirm, R.id.btn_submit);
-        AppDriver.waitUntil(() -> confirm.isFinishing() && find.isFinishing());
+        waitUntil(() -> confirm.isFinishing() && find.isFinishing());
         login(phone, "old111");
         waitForToast("密码错误");
         final LoginActivity again = login(phone, "new222");
-        AppDriver.waitUntil(again::isFinishing);
+        waitUntil(again::isFinishing);
     }
 
     @Test
     public void changePasswordClearsTheTokenAndOpensLogin() throws Exception {
-        String phone = AppDriver.newPhone();
-        AppDriver.loginAs(AppDriver.register(phone, "old333", "改密"));
+        String phone = newPhone();
+        loginAs(register(phone, "old333", "改密"));
         SettingActivity setting = Robolectric.setupActivity(SettingActivity.class);
         click(setting, R.id.obi_account_safe);
-        User_ChangePwdActivity change = AppDriver.next(setting, User_ChangePwdActivity.class);
+        User_ChangePwdActivity change = next(setting, User_ChangePwdActivity.class);
         click(change, R.id.btn_getVerifyCode);
         waitForToast("验证码发送成功");
         type(change, R.id.txt_verifyCode, sentCode(phone));
         type(change, R.id.txt_new_pwd, "new444");
         click(change, R.id.btn_submit);
-        AppDriver.next(change, LoginActivity.class);
+        next(change, LoginActivity.class);
         assertTrue(change.isFinishing());
         assertEquals("", AppContext.getInstance().getUser_token());
         final LoginActivity again = login(phone, "new444");
-        AppDriver.waitUntil(again::isFinishing);
+        waitUntil(again::isFinishing);
     }
 
     @Test
     public void changePasswordRefusesAnEmptyCodeBeforeAnyRequest() throws Exception {
-        AppDriver.loginAs(AppDriver.register(AppDriver.newPhone(), "old555", "空码"));
+        loginAs(register(newPhone(), "old555", "空码"));
         User_ChangePwdActivity change = Robolectric.setupActivity(User_ChangePwdActivity.class);
         type(change, R.id.txt_new_pwd, "new666");
         click(change, R.id.btn_submit);
@@ -229,16 +209,16 @@ public class AccountJobsTest {
         SettingActivity out = Robolectric.setupActivity(SettingActivity.class);
         assertEquals(View.GONE, out.findViewById(R.id.btn_logout).getVisibility());
         click(out, R.id.obi_account_safe);
-        AppDriver.next(out, LoginActivity.class);
-        AppDriver.loginAs(AppDriver.register(AppDriver.newPhone(), "set777", "设置"));
+        next(out, LoginActivity.class);
+        loginAs(register(newPhone(), "set777", "设置"));
         SettingActivity setting = Robolectric.setupActivity(SettingActivity.class);
         assertEquals(View.VISIBLE, setting.findViewById(R.id.btn_logout).getVisibility());
         click(setting, R.id.obi_account_safe);
-        AppDriver.next(setting, User_ChangePwdActivity.class);
+        next(setting, User_ChangePwdActivity.class);
         click(setting, R.id.obi_feedback);
-        AppDriver.next(setting, FeedBackActivity.class);
+        next(setting, FeedBackActivity.class);
         click(setting, R.id.obi_about);
-        AppDriver.next(setting, AboutActivity.class);
+        next(setting, AboutActivity.class);
         click(setting, R.id.obi_checkNewVerson);
         assertEquals("当前已是最新版本", ShadowToast.getTextOfLatestToast());
         click(setting, R.id.btn_clearCache);
@@ -247,7 +227,7 @@ public class AccountJobsTest {
 
     @Test
     public void logOutClearsTheAccountAndThePersonalCentreShowsNobody() throws Exception {
-        AppDriver.loginAs(AppDriver.register(AppDriver.newPhone(), "out888", "退出"));
+        loginAs(register(newPhone(), "out888", "退出"));
         AppContext app = AppContext.getInstance();
         app.setChat_token("chat-of-user");
         app.RongIM_Connect();
@@ -258,7 +238,7 @@ public class AccountJobsTest {
         assertTrue(app.RongIM_IsConnect);
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.main_content) instanceof MyAby_Fragment);
         click(main, R.id.obi_setting);
-        SettingActivity setting = AppDriver.next(main, SettingActivity.class);
+        SettingActivity setting = next(main, SettingActivity.class);
         click(setting, R.id.btn_logout);
         assertTrue(setting.isFinishing());
         assertEquals("", app.getUser_token());
@@ -273,11 +253,11 @@ public class AccountJobsTest {
     @Test
     public void aboutShowsTheVersionAndEachAgreementLoadsItsAsset() throws Exception {
         AboutActivity about = Robolectric.setupActivity(AboutActivity.class);
-        assertEquals("1.0", ((TextView) about.findViewById(R.id.tv_version)).getText().toString());
+        assertEquals("1.0", text(about, R.id.tv_version));
         click(about, R.id.obi_checkNewVerson);
         assertEquals("当前已是最新版本", ShadowToast.getTextOfLatestToast());
         click(about, R.id.obj_introduce);
-        AgreementActivity intro = AppDriver.next(about, AgreementActivity.class);
+        AgreementActivity intro = next(about, AgreementActivity.class);
         assertEquals("file:///android_asset/about.html",
                 shadowOf((WebView) intro.findViewById(R.id.wv_agreement)).getLastLoadedUrl());
         String[][] pages = {{"0", "registeragre.html"}, {"1", "registeragre.html"}, {"3", "order_agre.html"}};

@@ -6,7 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.cyrimex.data.db.entities.UserEntity;
 import com.cyrimex.general.SecureAES;
@@ -17,17 +22,35 @@ import com.lidroid.xutils.HttpUtils;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import org.junit.After;
+import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
+import java.time.Duration;
 import java.util.Collections;
 import java.util.concurrent.Callable;
 
 /**
  * Test helper: the stand-in server, the main looper that the server's answers are posted to,
- * the screens that a screen starts, and accounts made through the server's own acts.
+ * the screens that a screen starts, and accounts made through the server's own acts. The test
+ * classes extend it: it starts the server before each test and settles its answers after it.
  */
-public final class AppDriver {
+public class AppDriver {
     private static int phones = 0;
+
+    @Before
+    public void startServer() {
+        server();
+    }
+
+    @After
+    public void settleAnswers() throws Exception {
+        settle();
+    }
 
     /** Starts the stand-in server once; call it before any app code talks to the server. */
     public static void server() {
@@ -36,7 +59,7 @@ public final class AppDriver {
 
     /**
      * Lets the answers still on their way reach the screens of the test that sent them, so that
-     * they cannot change the next test's app; each test class calls it after each test.
+     * they cannot change the next test's app; settleAnswers() calls it after each test.
      */
     public static void settle() throws Exception {
         waitUntil(new Callable<Boolean>() {
@@ -60,6 +83,32 @@ public final class AppDriver {
             }
             Thread.sleep(20);
         }
+    }
+
+    /** Runs the main looper, its clock moving on 100 ms a turn (lists refresh after a delay), until cond holds. */
+    public static void until(final Callable<Boolean> cond) throws Exception {
+        waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return cond.call();
+        });
+    }
+
+    /** Waits until the latest toast says text. */
+    public static void waitForToast(final String text) throws Exception {
+        waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Waits for the next screen that from starts and returns its intent. */
+    public static Intent started(final Activity from) throws Exception {
+        waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
+        return shadowOf(from).getNextStartedActivity();
+    }
+
+    /** Waits for the next screen that from starts and returns its intent, checking its class. */
+    public static Intent started(Activity from, Class<?> type) throws Exception {
+        Intent intent = started(from);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return intent;
     }
 
     /** Waits for the next screen that from starts, checks its class, and creates and shows it. */
@@ -110,5 +159,43 @@ public final class AppDriver {
         AppContext.getInstance().setUser_token(token);
         AppContext.getInstance().setUserInfo(
                 new Gson().fromJson(info.get("userinfo"), UserEntity.class).UserModelMapper());
+    }
+
+    /** Types text into the text view id of the screen. */
+    public static void type(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    /** The text that the text view id of the screen shows. */
+    public static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** The text that the text view id under v shows. */
+    public static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    /** Row i of the list, as its adapter makes it. */
+    public static View row(ListView list, int i) {
+        return list.getAdapter().getView(i, null, list);
+    }
+
+    /** Answers the latest dialog with one of its buttons and runs the main looper. */
+    public static void answer(int button) {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The popup window shown last. */
+    public static PopupWindow popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /** A small picture as JPEG bytes. */
+    public static byte[] jpeg() {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        return out.toByteArray();
     }
 }

@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import com.cyrimex.ViewUtils.activity.BaiduLocationActivity;
 import com.cyrimex.ViewUtils.activity.ConversationActivity;
@@ -42,14 +41,11 @@ import io.rong.message.ImageMessage;
 import io.rong.message.LocationMessage;
 import io.rong.message.TextMessage;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -57,21 +53,11 @@ import java.util.concurrent.Callable;
 
 /** Chat with a user, messages tapped, sending a location, push messages and share. */
 @RunWith(RobolectricTestRunner.class)
-public class ChatPushShareJobsTest {
-    @Before
-    public void setUp() {
-        AppDriver.server();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        AppDriver.settle();
-    }
-
+public class ChatPushShareJobsTest extends AppDriver {
     /** A new account {token, id}; attested as the server's review would mark it. */
     private static String[] account(String nick, boolean attested) throws Exception {
-        String token = AppDriver.register(AppDriver.newPhone(), "abc123", nick);
-        String id = AppDriver.act("/aby/user", "{\"act\":\"11005\",\"user_token\":\"" + token + "\"}")
+        String token = register(newPhone(), "abc123", nick);
+        String id = act("/aby/user", "{\"act\":\"11005\",\"user_token\":\"" + token + "\"}")
                 .getAsJsonObject("userinfo").get("aac001").getAsString();
         attest(id, attested);
         return new String[]{token, id};
@@ -82,7 +68,7 @@ public class ChatPushShareJobsTest {
         String[] me = account(nick, attested);
         AppContext.getInstance().setFirstRun(false);
         AppContext.getInstance().setUser_token(me[0]);
-        AppDriver.next(Robolectric.setupActivity(SplashActivity.class), MainActivity.class);
+        next(Robolectric.setupActivity(SplashActivity.class), MainActivity.class);
         return me;
     }
 
@@ -99,7 +85,7 @@ public class ChatPushShareJobsTest {
         assertEquals(ConversationActivity.class.getName(), RuntimeEnvironment.getApplication()
                 .getPackageManager().resolveActivity(intent, 0).activityInfo.name);
         final ConversationActivity conv = Robolectric.buildActivity(ConversationActivity.class, intent).setup().get();
-        AppDriver.waitUntil(new Callable<Boolean>() {
+        waitUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return peerNick.equals(text(conv, R.id.titleName)) && peerNick.equals(
                         AbyRuntime.getInstance().getChatUserCache().getCharUser(peerId).getName());
@@ -108,8 +94,13 @@ public class ChatPushShareJobsTest {
         return conv;
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+    /** Waits until the text view id of the screen shows text. */
+    private static void waitForText(final Activity a, final int id, final String text) throws Exception {
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return text.equals(text(a, id));
+            }
+        });
     }
 
     private static Intent started(Class<?> type) {
@@ -122,11 +113,9 @@ public class ChatPushShareJobsTest {
     /** Taps the order menu's button and answers the dialog that follows with its positive button. */
     private static void menu(ConversationActivity conv, int button) {
         conv.findViewById(R.id.tv_invite_send_order).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(button).performClick();
+        popup().getContentView().findViewById(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        answer(AlertDialog.BUTTON_POSITIVE);
     }
 
     private static TextMessage lastSent(String peerId) {
@@ -140,12 +129,8 @@ public class ChatPushShareJobsTest {
         String peerId = account("阿青", true)[1];
         Intent page = new Intent(RuntimeEnvironment.getApplication(), User_MainPageActivity.class)
                 .putExtra(User_MainPageActivity.USER_ID_KEY, peerId);
-        final User_MainPageActivity user = Robolectric.buildActivity(User_MainPageActivity.class, page).setup().get();
-        AppDriver.waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return "阿青".equals(text(user, R.id.tv_nikename));
-            }
-        });
+        User_MainPageActivity user = Robolectric.buildActivity(User_MainPageActivity.class, page).setup().get();
+        waitForText(user, R.id.tv_nikename, "阿青");
         user.findViewById(R.id.tv_chat).performClick();
         ConversationActivity conv = chat(peerId, "阿青");
         assertTrue(AppContext.getInstance().RongIM_IsConnect);
@@ -155,8 +140,7 @@ public class ChatPushShareJobsTest {
         assertEquals("ads001", lastSent(peerId).getExtra());
         assertEquals(conv.getString(R.string.msg_send_invite_order), lastSent(peerId).getContent());
         conv.findViewById(R.id.tv_invite_send_order).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.btn_guid).performClick();
+        popup().getContentView().findViewById(R.id.btn_guid).performClick();
         assertEquals(peerId, started(Order_EditorActivity.class).getStringExtra("targetUserId"));
     }
 
@@ -170,7 +154,7 @@ public class ChatPushShareJobsTest {
         assertEquals("acs001", lastSent(peerId).getExtra());
 
         attest(me[1], false); // I am not attested: attest first, nothing is sent
-        AppDriver.loginAs(me[0]);
+        loginAs(me[0]);
         menu(conv, R.id.btn_travel);
         started(User_AttestationActivity.class);
         assertEquals(1, RongIM.getInstance().getRongIMClient().getMessages(peerId).size());
@@ -180,16 +164,12 @@ public class ChatPushShareJobsTest {
     public void chatFromAnOrderOpensForAPeerNotCachedYet() throws Exception {
         String[] guide = account("老李", true);
         String[] me = startAs("小游", true);
-        JsonObject order = AppDriver.act("/aby/orders", "{\"act\":\"40000\",\"user_token\":\"" + guide[0]
+        JsonObject order = act("/aby/orders", "{\"act\":\"40000\",\"user_token\":\"" + guide[0]
                 + "\",\"ad01\":{\"aad001\":\"\",\"aad004\":\"" + me[1] + "\",\"aad010\":100}}");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Order_DeatilActivity.class)
                 .putExtra("orderKey", order.get("aad001").getAsString());
-        final Order_DeatilActivity detail = Robolectric.buildActivity(Order_DeatilActivity.class, intent).setup().get();
-        AppDriver.waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return "老李".equals(text(detail, R.id.tv_nikename));
-            }
-        });
+        Order_DeatilActivity detail = Robolectric.buildActivity(Order_DeatilActivity.class, intent).setup().get();
+        waitForText(detail, R.id.tv_nikename, "老李");
         detail.findViewById(R.id.iv_chat).performClick();
         chat(guide[1], "老李");
     }
@@ -258,12 +238,8 @@ public class ChatPushShareJobsTest {
             RongIM.getLocationProvider().onStartLocation(conv, callback);
             Intent intent = started(BaiduLocationActivity.class);
             assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
-            final BaiduLocationActivity pick = Robolectric.buildActivity(BaiduLocationActivity.class, intent).setup().get();
-            AppDriver.waitUntil(new Callable<Boolean>() {
-                public Boolean call() {
-                    return "四川省成都市".equals(text(pick, R.id.tv_location));
-                }
-            });
+            BaiduLocationActivity pick = Robolectric.buildActivity(BaiduLocationActivity.class, intent).setup().get();
+            waitForText(pick, R.id.tv_location, "四川省成都市");
             pick.findViewById(R.id.title_right_btn).performClick();
             assertEquals(30.67, sent[0].getLat(), 1e-9);
             assertEquals(104.06, sent[0].getLng(), 1e-9);
@@ -318,16 +294,12 @@ public class ChatPushShareJobsTest {
         assertEquals("分享被主动取消", ShadowToast.getTextOfLatestToast());
 
         String[] me = startAs("小游", true);
-        JsonObject post = AppDriver.act("/aby/travelnotes", "{\"act\":\"20000\",\"user_token\":\"" + me[0]
+        JsonObject post = act("/aby/travelnotes", "{\"act\":\"20000\",\"user_token\":\"" + me[0]
                 + "\",\"ay01\":{\"aay002\":\"成都行\",\"aay003\":\"宽窄巷子一日游\"}}");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TushuoDetailActivity.class)
                 .putExtra("tushuoId", post.get("aay001").getAsString());
-        final TushuoDetailActivity detail = Robolectric.buildActivity(TushuoDetailActivity.class, intent).setup().get();
-        AppDriver.waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return "宽窄巷子一日游".equals(text(detail, R.id.tv_content));
-            }
-        });
+        TushuoDetailActivity detail = Robolectric.buildActivity(TushuoDetailActivity.class, intent).setup().get();
+        waitForText(detail, R.id.tv_content, "宽窄巷子一日游");
         ShadowToast.reset();
         detail.findViewById(R.id.ll_share).performClick();
         shadowOf(Looper.getMainLooper()).idle();

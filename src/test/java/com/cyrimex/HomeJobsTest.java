@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -40,8 +39,6 @@ import com.cyrimex.server.Store;
 import com.galrivel.me.R;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,27 +48,15 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
 
 /** Issue 6: the home list, its slideshow and filter, a user's page, the friends tab, the avatar picture. */
 @RunWith(RobolectricTestRunner.class)
-public class HomeJobsTest {
-    @Before
-    public void setUp() {
-        AppDriver.server();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        AppDriver.settle();
-    }
-
+public class HomeJobsTest extends AppDriver {
     @Test
     public void homeListPagesGoesBackToTopAndRefreshes() throws Exception {
         List<String> mine = names(seed("翻页", 12, null));
@@ -79,15 +64,15 @@ public class HomeJobsTest {
         final ListView lv = main.findViewById(R.id.lv);
         assertEquals(mine.subList(0, 10), shown(lv));
         lv.smoothScrollToPosition(lv.getCount() - 1);
-        run(() -> shown(lv).size() > 10);
+        until(() -> shown(lv).size() > 10);
         assertEquals(mine, shown(lv).subList(0, 12));
         final View backTop = main.findViewById(R.id.tv_backTop);
         assertEquals(View.VISIBLE, backTop.getVisibility());
         backTop.performClick();
-        run(() -> lv.getFirstVisiblePosition() == 0);
+        until(() -> lv.getFirstVisiblePosition() == 0);
         String newest = names(seed("翻页新", 1, null)).get(0);
         drag(main.findViewById(R.id.custom_view), 100, 60, 100, 400);
-        run(() -> shown(lv).get(0).equals(newest));
+        until(() -> shown(lv).get(0).equals(newest));
         assertEquals(10, shown(lv).size());
     }
 
@@ -99,7 +84,7 @@ public class HomeJobsTest {
         MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
         final ListView lv = again.findViewById(R.id.lv);
         assertEquals(kept, shown(lv));
-        run(() -> shown(lv).get(0).equals(newest));
+        until(() -> shown(lv).get(0).equals(newest));
     }
 
     @Test
@@ -109,13 +94,13 @@ public class HomeJobsTest {
         ListView lv = main.findViewById(R.id.lv);
         View row = lv.getChildAt(1 - lv.getFirstVisiblePosition());
         lv.performItemClick(row, 1, lv.getItemIdAtPosition(1));
-        Intent page = AppDriver.next(main, User_MainPageActivity.class).getIntent();
+        Intent page = next(main, User_MainPageActivity.class).getIntent();
         assertEquals(user.get("aac001").getAsString(), page.getStringExtra("UserID"));
         assertEquals(user.get("aac005").getAsString(), page.getStringExtra("UserNickname"));
         assertEquals(((UserModel) lv.getItemAtPosition(1)).getGravatar(), page.getStringExtra("UserGravatar"));
         row.findViewById(R.id.iv_comment).performClick();
-        assertEquals(LoginActivity.class.getName(), started(main).getComponent().getClassName());
-        AppDriver.loginAs(AppDriver.register(AppDriver.newPhone(), "abc123", "访客"));
+        started(main, LoginActivity.class);
+        loginAs(register(newPhone(), "abc123", "访客"));
         row.findViewById(R.id.iv_comment).performClick();
         assertChat(started(main), user);
     }
@@ -127,11 +112,11 @@ public class HomeJobsTest {
             AbyServer.store().slides.add(0, Store.obj("imgurl", base + "/aby/files/ad1.jpg", "url", "http://example.com/ad1"));
             AbyServer.store().slides.add(Store.obj("imgurl", base + "/aby/files/ad2.jpg", "url", ""));
         }
-        final int n = AppDriver.act("/aby/sysdict", "{\"act\":\"A0001\",\"chanel\":\"1\",\"city\":\"\"}")
+        final int n = act("/aby/sysdict", "{\"act\":\"A0001\",\"chanel\":\"1\",\"city\":\"\"}")
                 .getAsJsonArray("imglist").size();
         MainActivity main = home();
         final ViewPager pager = main.findViewById(R.id.viewPager);
-        run(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == n);
+        until(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == n);
         assertEquals(n, AbyRuntime.getInstance().getSlideImageCache().getSlideImageList().size());
         assertEquals(n, ((ViewGroup) main.findViewById(R.id.dotLayout)).getChildCount());
         pager.getChildAt(0).performClick();
@@ -152,7 +137,7 @@ public class HomeJobsTest {
         PersonFilterActivity filter = Robolectric.buildActivity(PersonFilterActivity.class, toFilter.intent).setup().get();
         filter.findViewById(R.id.rb_sex_m).performClick();
         filter.findViewById(R.id.btn_age).performClick();
-        PopupWindow ages = shadowOf(filter.getApplication()).getLatestPopupWindow();
+        PopupWindow ages = popup();
         Button age = ages.getContentView().findViewById(R.id.item_age_18to22);
         age.performClick();
         assertFalse(ages.isShowing());
@@ -164,23 +149,23 @@ public class HomeJobsTest {
         ListView cities = city.findViewById(R.id.country_lvcountry);
         shadowOf(cities).performItemClick(0);
         shadowOf(filter).receiveResult(toCity.intent, shadowOf(city).getResultCode(), shadowOf(city).getResultIntent());
-        assertEquals("乌海市", ((TextView) filter.findViewById(R.id.tv_hometown_city)).getText().toString());
+        assertEquals("乌海市", text(filter, R.id.tv_hometown_city));
         filter.findViewById(R.id.title_right_btn).performClick();
         assertTrue(filter.isFinishing());
         shadowOf(main).receiveResult(toFilter.intent, shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
-        run(() -> shown(lv).equals(mine.subList(0, 10)));
+        until(() -> shown(lv).equals(mine.subList(0, 10)));
         lv.smoothScrollToPosition(lv.getCount() - 1);
-        run(() -> shown(lv).size() > 10);
+        until(() -> shown(lv).size() > 10);
         assertEquals(mine, shown(lv));
     }
 
     @Test
     public void userPageShowsTheirPostsAndFollowsAndUnfollows() throws Exception {
-        String me = AppDriver.register(AppDriver.newPhone(), "abc123", "看客");
-        AppDriver.loginAs(me);
-        String token = AppDriver.register(AppDriver.newPhone(), "abc123", "小李");
+        String me = register(newPhone(), "abc123", "看客");
+        loginAs(me);
+        String token = register(newPhone(), "abc123", "小李");
         for (String text : new String[] {"第一篇", "第二篇"}) {
-            AppDriver.act("/aby/travelnotes", "{\"act\":\"20000\",\"user_token\":\"" + token
+            act("/aby/travelnotes", "{\"act\":\"20000\",\"user_token\":\"" + token
                     + "\",\"ay01\":{\"aay002\":\"游记\",\"aay003\":\"" + text + "\"}}");
         }
         JsonObject him = info(token);
@@ -188,42 +173,40 @@ public class HomeJobsTest {
         MainActivity main = home();
         ListView rows = main.findViewById(R.id.lv);
         rows.performItemClick(rows.getChildAt(1 - rows.getFirstVisiblePosition()), 1, 0);
-        final User_MainPageActivity page = AppDriver.next(main, User_MainPageActivity.class);
-        assertEquals("小李", ((TextView) page.findViewById(R.id.tv_nikename)).getText().toString());
+        final User_MainPageActivity page = next(main, User_MainPageActivity.class);
+        assertEquals("小李", text(page, R.id.tv_nikename));
         final ListView lv = page.findViewById(R.id.lv_page);
-        run(() -> lv.getCount() - lv.getHeaderViewsCount() == 2);
+        until(() -> lv.getCount() - lv.getHeaderViewsCount() == 2);
         assertEquals("第二篇", ((TravelModel) lv.getItemAtPosition(2)).getTravelContent());
         assertEquals("第一篇", ((TravelModel) lv.getItemAtPosition(3)).getTravelContent());
-        final TextView title = page.findViewById(R.id.titleName);
-        run(() -> "小李的主页".equals(title.getText().toString()));
+        until(() -> "小李的主页".equals(text(page, R.id.titleName)));
         final Button concern = page.findViewById(R.id.btn_concern);
-        run(() -> concern.isEnabled() && "0".equals(concern.getTag()));
+        until(() -> concern.isEnabled() && "0".equals(concern.getTag()));
         concern.performClick();
-        run(() -> "1".equals(concern.getTag()));
+        until(() -> "1".equals(concern.getTag()));
         assertTrue(follows(me).contains(id));
         concern.performClick();
-        run(() -> "0".equals(concern.getTag()));
+        until(() -> "0".equals(concern.getTag()));
         assertFalse(follows(me).contains(id));
         page.findViewById(R.id.iv_Gravatar).performClick();
-        Intent images = started(page);
-        assertEquals(ImagesScanActivity.class.getName(), images.getComponent().getClassName());
+        started(page, ImagesScanActivity.class);
         page.findViewById(R.id.tv_chat).performClick();
         assertChat(started(page), him);
     }
 
     @Test
     public void friendsTabListsWhomIFollowUnfollowsBySwipeAndOpensTheChat() throws Exception {
-        String me = AppDriver.register(AppDriver.newPhone(), "abc123", "我");
+        String me = register(newPhone(), "abc123", "我");
         for (JsonObject friend : seed("好友", 2, null)) {
-            AppDriver.act("/aby/user", "{\"act\":\"15000\",\"user_token\":\"" + me + "\",\"aac701\":\""
+            act("/aby/user", "{\"act\":\"15000\",\"user_token\":\"" + me + "\",\"aac701\":\""
                     + friend.get("aac001").getAsString() + "\"}");
         }
-        AppDriver.loginAs(me);
+        loginAs(me);
         MainActivity main = home();
         main.findViewById(R.id.btn_menu_xunmi).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         final ListView lv = main.findViewById(R.id.lv_friends);
-        run(() -> lv.getCount() == 2 && lv.getChildCount() == 2);
+        until(() -> lv.getCount() == 2 && lv.getChildCount() == 2);
         UserModel first = (UserModel) lv.getItemAtPosition(0);
         lv.performItemClick(lv.getChildAt(0), 0, 0);
         assertChat(started(main), info(first));
@@ -232,14 +215,14 @@ public class HomeJobsTest {
         float y = row.getTop() + row.getHeight() / 2f;
         drag(lv, lv.getWidth() - 10, y, 10, y);
         ((ViewGroup) ((ViewGroup) row).getChildAt(1)).getChildAt(0).performClick();
-        run(() -> lv.getCount() == 1);
+        until(() -> lv.getCount() == 1);
         assertEquals(first.getUserId(), ((UserModel) lv.getItemAtPosition(0)).getUserId());
         assertFalse(follows(me).contains(second));
     }
 
     @Test
     public void rowAvatarShowsThePicture() throws Exception {
-        String token = AppDriver.register(AppDriver.newPhone(), "abc123", "头像");
+        String token = register(newPhone(), "abc123", "头像");
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(new BufferedImage(7, 5, BufferedImage.TYPE_INT_RGB), "png", png);
         AbyServer.handle("/aby/user", Collections.singletonMap("data",
@@ -248,11 +231,11 @@ public class HomeJobsTest {
         MainActivity main = home();
         ListView lv = main.findViewById(R.id.lv);
         lv.getChildAt(1 - lv.getFirstVisiblePosition()).findViewById(R.id.iv_Gravatar).performClick();
-        PictureViewer viewer = AppDriver.next(main, PictureViewer.class);
+        PictureViewer viewer = next(main, PictureViewer.class);
         assertEquals(info(token).get("aac007").getAsString(), viewer.getIntent().getStringExtra("imgUrl"));
         final List<View> found = new ArrayList<>();
         collect(viewer.findViewById(android.R.id.content), found);
-        run(() -> ((PhotoView) found.get(0)).getDrawable() instanceof BitmapDrawable);
+        until(() -> ((PhotoView) found.get(0)).getDrawable() instanceof BitmapDrawable);
         assertEquals(7, ((BitmapDrawable) ((PhotoView) found.get(0)).getDrawable()).getBitmap().getWidth());
     }
 
@@ -265,50 +248,37 @@ public class HomeJobsTest {
         NetworkInfo network = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
         drag(main.findViewById(R.id.custom_view), 100, 60, 100, 400);
-        run(() -> main.getString(R.string.network_not_connect).equals(ShadowToast.getTextOfLatestToast()));
+        until(() -> main.getString(R.string.network_not_connect).equals(ShadowToast.getTextOfLatestToast()));
         shadowOf(cm).setActiveNetworkInfo(network);
         String newest = names(seed("断网后", 1, null)).get(0);
         drag(main.findViewById(R.id.custom_view), 100, 60, 100, 400);
-        run(() -> shown(lv).get(0).equals(newest));
+        until(() -> shown(lv).get(0).equals(newest));
     }
 
     /** UserInfoAdapter masks only the middle of the phone number, even where those digits repeat. */
     @Test
     public void ownInfoTabMasksOnlyTheMiddleOfThePhoneNumber() throws Exception {
-        String digits = AppDriver.newPhone().substring(7);
-        AppDriver.loginAs(AppDriver.register("1371371" + digits, "abc123", "本人"));
+        String digits = newPhone().substring(7);
+        loginAs(register("1371371" + digits, "abc123", "本人"));
         MainActivity main = home();
         main.findViewById(R.id.btn_menu_my).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         main.findViewById(R.id.ll_userInfo).performClick();
-        User_MainPageActivity page = AppDriver.next(main, User_MainPageActivity.class);
+        User_MainPageActivity page = next(main, User_MainPageActivity.class);
         page.findViewById(R.id.rb_userinfo).performClick();
         ListView lv = page.findViewById(R.id.lv_page);
         View row = lv.getAdapter().getView(lv.getHeaderViewsCount(), null, lv);
-        assertTrue(((TextView) row.findViewById(R.id.tv_phoneNum)).getText().toString().startsWith("137****" + digits));
+        assertTrue(text(row, R.id.tv_phoneNum).startsWith("137****" + digits));
     }
 
     /** Launcher to home (no first run), then the first page of the list. */
     private static MainActivity home() throws Exception {
         AppContext.getInstance().setFirstRun(false);
-        MainActivity main = AppDriver.next(Robolectric.setupActivity(SplashActivity.class), MainActivity.class);
+        MainActivity main = next(Robolectric.setupActivity(SplashActivity.class), MainActivity.class);
         final ListView lv = main.findViewById(R.id.lv);
         final int before = lv.getCount();
-        run(() -> lv.getCount() > before);
+        until(() -> lv.getCount() > before);
         return main;
-    }
-
-    /** Runs the main looper until cond holds, letting 100 ms pass each turn (a refresh loads after 1 s). */
-    private static void run(final Callable<Boolean> cond) throws Exception {
-        AppDriver.waitUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return cond.call();
-        });
-    }
-
-    private static Intent started(final Activity from) throws Exception {
-        AppDriver.waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
-        return shadowOf(from).getNextStartedActivity();
     }
 
     private static void assertChat(Intent chat, JsonObject user) {
@@ -333,9 +303,9 @@ public class HomeJobsTest {
     private static List<JsonObject> seed(String prefix, int n, String hometown) throws Exception {
         List<JsonObject> users = new ArrayList<>();
         for (int i = 0; i < n; i++) {
-            String token = AppDriver.register(AppDriver.newPhone(), "abc123", prefix + i);
+            String token = register(newPhone(), "abc123", prefix + i);
             if (hometown != null) {
-                AppDriver.act("/aby/user", "{\"act\":\"11006\",\"user_token\":\"" + token
+                act("/aby/user", "{\"act\":\"11006\",\"user_token\":\"" + token
                         + "\",\"userinfo\":{\"aac203\":\"" + hometown + "\"}}");
             }
             users.add(0, info(token));
@@ -344,7 +314,7 @@ public class HomeJobsTest {
     }
 
     private static JsonObject info(String token) {
-        return AppDriver.act("/aby/user", "{\"act\":\"11005\",\"user_token\":\"" + token + "\"}")
+        return act("/aby/user", "{\"act\":\"11005\",\"user_token\":\"" + token + "\"}")
                 .getAsJsonObject("userinfo");
     }
 

@@ -47,35 +47,27 @@ import com.google.gson.JsonObject;
 import io.rong.imlib.model.UserInfo;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 /** The order jobs: draft, lists, insure and pay, detail, complete and review, refunds. */
 @RunWith(RobolectricTestRunner.class)
-public class OrderJobsTest {
+public class OrderJobsTest extends AppDriver {
     final Store store = AbyServer.store();
 
-    @Before
-    public void setUp() {
-        AppDriver.server();
-    }
-
-    /** The screens are never destroyed here: clear what their onDestroy clears. */
+    /** Settles the answers first, then clears what the screens' onDestroy clears (they are never destroyed here). */
+    @Override
     @After
-    public void tearDown() throws Exception {
-        AppDriver.settle();
+    public void settleAnswers() throws Exception {
+        super.settleAnswers();
         Order_EditorActivity.orderModel = null;
         Order_PreviewActivity.orderModel = null;
         Order_AttachAssuranceActivity.orderModel = null;
@@ -86,7 +78,7 @@ public class OrderJobsTest {
 
     /** Registers a user; a guide's attestation passed as the reviewer sets it. Returns {token, id}. */
     String[] user(String nick, boolean guide) throws Exception {
-        String token = AppDriver.register(AppDriver.newPhone(), "abc123", nick);
+        String token = register(newPhone(), "abc123", nick);
         synchronized (store) {
             JsonObject u = store.userByToken(token);
             if (guide) {
@@ -98,7 +90,7 @@ public class OrderJobsTest {
 
     /** The guide's order for the traveller through 40000: from the day after next, 3 days, 2 people, ¥500 + car ¥100. */
     static String draft(String[] guide, String[] traveller) {
-        return AppDriver.act("/aby/orders", "{\"act\":\"40000\",\"user_token\":\"" + guide[0]
+        return act("/aby/orders", "{\"act\":\"40000\",\"user_token\":\"" + guide[0]
                 + "\",\"ad01\":{\"aad001\":\"\",\"aad004\":\"" + traveller[1] + "\",\"aad005\":\"" + date(2)
                 + "\",\"aad006\":\"" + date(4) + "\",\"aad012\":\"成都市\",\"aad007\":1,\"aad008\":0,\"aad009\":2,"
                 + "\"aad010\":600},\"ad03\":[{\"aad302\":\"宽窄巷子\"}],\"ad04\":[{\"aad402\":1,\"aad403\":500},"
@@ -131,7 +123,7 @@ public class OrderJobsTest {
 
     /** The number of the token user's newest unpaid order on the side ("10" traveller, "20" guide), by 41001. */
     static String newest(String token, String usertype) {
-        return AppDriver.act("/aby/orders", "{\"act\":\"41001\",\"user_token\":\"" + token + "\",\"usertype\":\""
+        return act("/aby/orders", "{\"act\":\"41001\",\"user_token\":\"" + token + "\",\"usertype\":\""
                 + usertype + "\",\"aad201\":\"0\"}").getAsJsonArray("orderlist").get(0).getAsJsonObject()
                 .getAsJsonObject("ad01").get("aad001").getAsString();
     }
@@ -159,22 +151,14 @@ public class OrderJobsTest {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** Runs the main looper, its clock moving on (the lists refresh after a delay), until cond holds. */
-    static void until(Callable<Boolean> cond) throws Exception {
-        AppDriver.waitUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return cond.call();
-        });
-    }
-
     /** Hands the result of the finished screen to the screen that started it for a result. */
     static void back(Activity from, Activity to) {
         assertTrue(to.isFinishing());
         shadowOf(from).receiveResult(to.getIntent(), shadowOf(to).getResultCode(), shadowOf(to).getResultIntent());
     }
 
-    /** The intent of the next screen that from starts. */
-    static Intent started(Activity from) {
+    /** The intent of the screen that from has started by now (no wait, unlike started(from)). */
+    static Intent startedNow(Activity from) {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertNotNull(next);
         return next;
@@ -190,25 +174,8 @@ public class OrderJobsTest {
         click(a, R.id.title_right_btn);
     }
 
-    static void put(Activity a, int id, String s) {
-        ((TextView) a.findViewById(id)).setText(s);
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
     static int visibility(Activity a, int id) {
         return a.findViewById(id).getVisibility();
-    }
-
-    static void answer(int button) {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static void yes() {
@@ -230,10 +197,6 @@ public class OrderJobsTest {
         throw new AssertionError("no dialog");
     }
 
-    static View row(ListView list, int i) {
-        return list.getAdapter().getView(i, null, list);
-    }
-
     /** The view under v whose tag is tag (a calendar day). */
     static View find(View v, Object tag) {
         if (tag.equals(v.getTag())) {
@@ -252,11 +215,11 @@ public class OrderJobsTest {
     public void guideDraftsAnOrder() throws Exception {
         String[] guide = user("导游小李", true);
         String[] traveller = user("游客小张", false);
-        AppDriver.loginAs(guide[0]);
+        loginAs(guide[0]);
         Order_EditorActivity editor = start(Order_EditorActivity.class, "targetUserId", traveller[1]);
         // today is preselected, so a tap on tomorrow ends a range; the next tap starts a new one
         click(editor, R.id.rl_date_select);
-        TimesSquareActivity times = AppDriver.next(editor, TimesSquareActivity.class);
+        TimesSquareActivity times = next(editor, TimesSquareActivity.class);
         for (int d : new int[]{1, 1, 3}) {
             find(times.findViewById(R.id.calendar_view), day(d)).performClick();
         }
@@ -264,8 +227,8 @@ public class OrderJobsTest {
         back(editor, times);
         assertEquals("共3天", text(editor, R.id.tv_travel_days));
         click(editor, R.id.tv_city);
-        CityFilterActivity city = AppDriver.next(editor, CityFilterActivity.class);
-        put(city, R.id.filter_edit, "成都");
+        CityFilterActivity city = next(editor, CityFilterActivity.class);
+        type(city, R.id.filter_edit, "成都");
         ((ListView) city.findViewById(R.id.country_lvcountry)).performItemClick(null, 0, 0);
         back(editor, city);
         assertEquals("成都市", text(editor, R.id.tv_city));
@@ -276,15 +239,15 @@ public class OrderJobsTest {
         ((TextView) items.getChildAt(1).findViewById(R.id.txt_travel_item)).setText("都江堰");
         ((Spinner) editor.findViewById(R.id.sp_people_count)).setSelection(1);
         click(editor, R.id.rdb_car);
-        put(editor, R.id.txt_traffic_amount, "100");
+        type(editor, R.id.txt_traffic_amount, "100");
         click(editor, R.id.ckb_has_ticket);
-        put(editor, R.id.txt_travels_amcount, "500");
+        type(editor, R.id.txt_travels_amcount, "500");
         click(editor, R.id.radio1);
         assertEquals("￥600.0", text(editor, R.id.tv_all_amount));
         assertEquals("￥10.2", text(editor, R.id.tv_platform_cost));
         assertEquals("￥40.2", text(editor, R.id.tv_platform_all_cost));
         right(editor);
-        Order_PreviewActivity preview = AppDriver.next(editor, Order_PreviewActivity.class);
+        Order_PreviewActivity preview = next(editor, Order_PreviewActivity.class);
         click(preview, R.id.ckb_by_agreement);
         right(preview);
         yes();
@@ -317,7 +280,7 @@ public class OrderJobsTest {
         synchronized (store) {
             store.orders.get(done).getAsJsonObject("ad02").addProperty("aad201", "3");
         }
-        AppDriver.loginAs(traveller[0]);
+        loginAs(traveller[0]);
         Order_ListActivity list = start(Order_ListActivity.class, "orderState", "0");
         final ListView unpaid = list.findViewById(R.id.lv_nopay_orders);
         until(() -> unpaid.getCount() == 2);
@@ -336,7 +299,7 @@ public class OrderJobsTest {
         final ListView going = list.findViewById(R.id.lv_notover_orders);
         until(() -> going.getCount() == 1);
         row(going, 0).findViewById(R.id.btn_adopt).performClick();
-        assertEquals(paid, started(list).getStringExtra("orderNum"));
+        assertEquals(paid, startedNow(list).getStringExtra("orderNum"));
         click(list, R.id.tv_no_discoss);
         final ListView toReview = list.findViewById(R.id.lv_no_discoss_orders);
         until(() -> toReview.getCount() == 1);
@@ -345,7 +308,7 @@ public class OrderJobsTest {
         final ListView all = list.findViewById(R.id.lv_all_orders);
         until(() -> all.getCount() == 4);
         // the guide's side lists them too
-        AppDriver.loginAs(guide[0]);
+        loginAs(guide[0]);
         Order_ListActivity guideList = start(Order_ListActivity.class);
         click(guideList, R.id.rbt_guide);
         final ListView guides = guideList.findViewById(R.id.lv_all_orders);
@@ -358,9 +321,9 @@ public class OrderJobsTest {
         String[] guide = user("导游阿杰", true);
         String[] traveller = user("游客小陈", false);
         String no = draft(guide, traveller);
-        AppDriver.act("/aby/user", "{\"act\":\"14000\",\"user_token\":\"" + traveller[0]
+        act("/aby/user", "{\"act\":\"14000\",\"user_token\":\"" + traveller[0]
                 + "\",\"ac08\":{\"aac801\":\"王芳\",\"aac802\":\"0\",\"aac804\":\"510104199001014321\"}}");
-        AppDriver.loginAs(traveller[0]);
+        loginAs(traveller[0]);
         Order_AttachAssuranceActivity attach = start(Order_AttachAssuranceActivity.class, "orderKey", no);
         until(() -> "￥600.0".equals(text(attach, R.id.tv_payCost)));
         // a new person, kept as a contact too
@@ -392,7 +355,7 @@ public class OrderJobsTest {
         assertEquals("￥630.0", text(attach, R.id.tv_payCost));
         click(attach, R.id.ckb_by_agreement);
         click(attach, R.id.btn_pay);
-        Order_PaymentModeActivity pay = AppDriver.next(attach, Order_PaymentModeActivity.class);
+        Order_PaymentModeActivity pay = next(attach, Order_PaymentModeActivity.class);
         // the guide's own insurance stays beside the traveller's
         assertEquals(guide[1], order(no).getAsJsonArray("ad05").get(0).getAsJsonObject().get("aad502").getAsString());
         JsonObject insured = order(no).getAsJsonArray("ad05").get(1).getAsJsonObject();
@@ -407,11 +370,11 @@ public class OrderJobsTest {
         PayTask.paid = true;
         try {
             click(pay, R.id.btn_pay);
-            Order_PaymentResultActivity result = AppDriver.next(pay, Order_PaymentResultActivity.class);
+            Order_PaymentResultActivity result = next(pay, Order_PaymentResultActivity.class);
             assertEquals("1", state(no));
             assertEquals("￥630.0", text(result, R.id.tv_order_cost));
             click(result, R.id.btn_show_order_detail);
-            Order_DeatilActivity detail = AppDriver.next(result, Order_DeatilActivity.class);
+            Order_DeatilActivity detail = next(result, Order_DeatilActivity.class);
             until(() -> "￥630.0".equals(text(detail, R.id.tv_pay_all_cost)));
             assertEquals(View.VISIBLE, visibility(detail, R.id.ll_option));
         } finally {
@@ -424,7 +387,7 @@ public class OrderJobsTest {
         String[] guide = user("导游大刘", true);
         String[] traveller = user("游客小孙", false);
         String no = paidOrder(guide, traveller);
-        AppDriver.loginAs(traveller[0]);
+        loginAs(traveller[0]);
         Order_DeatilActivity detail = start(Order_DeatilActivity.class, "orderKey", no);
         final ViewGroup persons = detail.findViewById(R.id.ll_insurance_person);
         until(() -> persons.getChildCount() == 1);
@@ -435,7 +398,7 @@ public class OrderJobsTest {
         // the chat with the guide, once the chat knows him
         AbyRuntime.getInstance().getChatUserCache().addCharUser(new UserInfo(guide[1], "导游大刘", Uri.parse("")));
         click(detail, R.id.iv_chat);
-        assertEquals(guide[1], started(detail).getData().getQueryParameter("targetId"));
+        assertEquals(guide[1], startedNow(detail).getData().getQueryParameter("targetId"));
         click(detail, R.id.btn_over_order);
         yes();
         until(() -> detail.findViewById(R.id.btn_discuss).getVisibility() == View.VISIBLE);
@@ -443,10 +406,10 @@ public class OrderJobsTest {
         assertEquals(1, persons.getChildCount());
         assertEquals(View.GONE, visibility(detail, R.id.ll_option));
         click(detail, R.id.btn_discuss);
-        OrderDiscussActivity discuss = AppDriver.next(detail, OrderDiscussActivity.class);
+        OrderDiscussActivity discuss = next(detail, OrderDiscussActivity.class);
         assertEquals("导游大刘", text(discuss, R.id.tv_guid_name));
         ((RatingBar) discuss.findViewById(R.id.ratingBar1)).setRating(5);
-        put(discuss, R.id.txt_discuss_content, "讲解很细致");
+        type(discuss, R.id.txt_discuss_content, "讲解很细致");
         right(discuss);
         until(discuss::isFinishing);
         assertEquals("4", state(no));
@@ -459,15 +422,15 @@ public class OrderJobsTest {
         String[] guide = user("导游阿明", true);
         String[] traveller = user("游客小赵", false);
         String no = paidOrder(guide, traveller);
-        AppDriver.loginAs(traveller[0]);
+        loginAs(traveller[0]);
         Order_DeatilActivity detail = start(Order_DeatilActivity.class, "orderKey", no);
         until(() -> detail.findViewById(R.id.ll_option).getVisibility() == View.VISIBLE);
         click(detail, R.id.btn_refund);
-        Order_CancelActivity cancel = AppDriver.next(detail, Order_CancelActivity.class);
+        Order_CancelActivity cancel = next(detail, Order_CancelActivity.class);
         until(() -> "已付款".equals(text(cancel, R.id.tv_OrderState)));
         ((Spinner) cancel.findViewById(R.id.sp_order_cancel_reson)).setSelection(2);
-        put(cancel, R.id.txt_reson, "家里有事去不了");
-        put(cancel, R.id.tv_compenstate_text, "50");
+        type(cancel, R.id.txt_reson, "家里有事去不了");
+        type(cancel, R.id.tv_compenstate_text, "50");
         right(cancel);
         yes();
         until(cancel::isFinishing);
@@ -484,45 +447,45 @@ public class OrderJobsTest {
         String[] guide = user("导游阿飞", true);
         String[] traveller = user("游客小钱", false);
         String no = paidOrder(guide, traveller);
-        AppDriver.act("/aby/orders", "{\"act\":\"42004\",\"user_token\":\"" + traveller[0] + "\",\"ad07\":{\"aad001\":\""
+        act("/aby/orders", "{\"act\":\"42004\",\"user_token\":\"" + traveller[0] + "\",\"ad07\":{\"aad001\":\""
                 + no + "\",\"aad705\":\"10\",\"aad706\":\"1001\",\"aad707\":\"下错了\",\"aad710\":20,\"aad712\":0}}");
         // the guide refuses, from his refund list
-        AppDriver.loginAs(guide[0]);
+        loginAs(guide[0]);
         Order_RefundActivity guideList = start(Order_RefundActivity.class);
         click(guideList, R.id.rbt_guide);
         final ListView refunds = guideList.findViewById(R.id.lv_refund_order_list);
         until(() -> refunds.getAdapter() instanceof OrderList_GuideAdapter && refunds.getCount() == 1);
         row(refunds, 0).findViewById(R.id.ll_content).performClick();
-        Order_RefundDetailActivity handle = AppDriver.next(guideList, Order_RefundDetailActivity.class);
+        Order_RefundDetailActivity handle = next(guideList, Order_RefundDetailActivity.class);
         until(() -> "请求退款".equals(text(handle, R.id.tv_refund_state)));
         assertEquals("游客小钱", text(handle, R.id.tv_nikename));
         assertEquals("下错订单", text(handle, R.id.tv_refund_reson));
         click(handle, R.id.iv_Gravatar);
-        assertEquals(traveller[1], started(handle).getStringExtra("UserID"));
+        assertEquals(traveller[1], startedNow(handle).getStringExtra("UserID"));
         click(handle, R.id.btn_trundown);
         yes();
         until(() -> "退款已拒绝".equals(text(handle, R.id.tv_refund_state)));
         assertEquals("7", state(no));
         assertEquals(View.GONE, visibility(handle, R.id.ll_refund_option));
         // the traveller sees the refusal in his list and applies again
-        AppDriver.loginAs(traveller[0]);
+        loginAs(traveller[0]);
         Order_RefundActivity list = start(Order_RefundActivity.class);
         final ListView mine = list.findViewById(R.id.lv_refund_order_list);
         until(() -> mine.getCount() == 1);
         row(mine, 0).findViewById(R.id.ll_content).performClick();
-        Order_Travel_RefundDetail view = AppDriver.next(list, Order_Travel_RefundDetail.class);
+        Order_Travel_RefundDetail view = next(list, Order_Travel_RefundDetail.class);
         until(() -> "退款已拒绝".equals(text(view, R.id.tv_refund_state)));
         assertEquals("导游阿飞", text(view, R.id.tv_nikename));
         click(view, R.id.tv_nikename);
-        assertEquals(guide[1], started(view).getStringExtra("UserID"));
+        assertEquals(guide[1], startedNow(view).getStringExtra("UserID"));
         click(view, R.id.btn_apply_again);
-        Order_CancelActivity again = AppDriver.next(view, Order_CancelActivity.class);
+        Order_CancelActivity again = next(view, Order_CancelActivity.class);
         until(() -> "退款被拒绝".equals(text(again, R.id.tv_OrderState)));
         click(again, R.id.btn_cancel);
         yes();
         until(() -> "5".equals(state(no)));
         // the guide agrees
-        AppDriver.loginAs(guide[0]);
+        loginAs(guide[0]);
         Order_RefundDetailActivity agree = start(Order_RefundDetailActivity.class, "orderKey", no);
         until(() -> agree.findViewById(R.id.ll_refund_option).getVisibility() == View.VISIBLE);
         click(agree, R.id.btn_agreee);
@@ -537,7 +500,7 @@ public class OrderJobsTest {
         String[] traveller = user("游客小郑", false);
         String unpaid = draft(guide, traveller);
         String paid = paidOrder(guide, traveller);
-        AppDriver.loginAs(guide[0]);
+        loginAs(guide[0]);
         Order_GuidOrderDetailActivity detail = start(Order_GuidOrderDetailActivity.class, "orderKey", paid);
         until(() -> detail.findViewById(R.id.btn_remit_amount).getVisibility() == View.VISIBLE);
         assertEquals("阳光保险5元", text(detail, R.id.tv_insurance_type));
@@ -553,14 +516,14 @@ public class OrderJobsTest {
         Order_GuidOrderDetailActivity other = start(Order_GuidOrderDetailActivity.class, "orderKey", unpaid);
         until(() -> other.findViewById(R.id.btn_modifyOrder).getVisibility() == View.VISIBLE);
         click(other, R.id.btn_modifyOrder);
-        Order_EditorActivity editor = AppDriver.next(other, Order_EditorActivity.class);
+        Order_EditorActivity editor = next(other, Order_EditorActivity.class);
         assertEquals("成都市", text(editor, R.id.tv_city));
         assertEquals("500.0", text(editor, R.id.txt_travels_amcount));
         assertEquals("共3天", text(editor, R.id.tv_travel_days));
-        put(editor, R.id.txt_travels_amcount, "800");
+        type(editor, R.id.txt_travels_amcount, "800");
         click(editor, R.id.radio0);
         right(editor);
-        Order_PreviewActivity preview = AppDriver.next(editor, Order_PreviewActivity.class);
+        Order_PreviewActivity preview = next(editor, Order_PreviewActivity.class);
         click(preview, R.id.ckb_by_agreement);
         right(preview);
         yes();
@@ -568,7 +531,7 @@ public class OrderJobsTest {
         assertEquals(900f, order(unpaid).getAsJsonObject("ad01").get("aad010").getAsFloat(), 0.001);
         assertEquals("0", state(unpaid));
         // the traveller sees the waived order as a refund
-        AppDriver.loginAs(traveller[0]);
+        loginAs(traveller[0]);
         Order_Travel_RefundDetail view = start(Order_Travel_RefundDetail.class, "orderKey", paid);
         until(() -> "退款成功".equals(text(view, R.id.tv_refund_state)));
         assertEquals("系统退款", text(view, R.id.tv_refund_mode));
@@ -578,11 +541,11 @@ public class OrderJobsTest {
     public void editorRefusesAnIncompleteOrTooSmallOrderOrOneThatHasBegun() throws Exception {
         String[] guide = user("导游小何", true);
         String[] traveller = user("游客小林", false);
-        AppDriver.loginAs(guide[0]);
+        loginAs(guide[0]);
         Order_EditorActivity editor = start(Order_EditorActivity.class, "targetUserId", traveller[1]);
         right(editor);
         assertEquals("请输入金额", toast());
-        put(editor, R.id.txt_travels_amcount, "5");
+        type(editor, R.id.txt_travels_amcount, "5");
         right(editor);
         assertEquals("你的订单金额过低，可能无法保障你的收入哦。", toast());
         assertNull(shadowOf(editor).getNextStartedActivity());
@@ -604,7 +567,7 @@ public class OrderJobsTest {
         String[] traveller = user("游客小许", false);
         String no = draft(guide, traveller);
         String paid = paidOrder(guide, traveller);
-        AppDriver.loginAs(traveller[0]);
+        loginAs(traveller[0]);
         Order_AttachAssuranceActivity attach = start(Order_AttachAssuranceActivity.class, "orderKey", no);
         until(() -> "￥600.0".equals(text(attach, R.id.tv_payCost)));
         click(attach, R.id.btn_pay);
@@ -612,7 +575,7 @@ public class OrderJobsTest {
         assertNull(shadowOf(attach).getNextStartedActivity());
         click(attach, R.id.ckb_by_agreement);
         click(attach, R.id.btn_pay);
-        Order_PaymentModeActivity pay = AppDriver.next(attach, Order_PaymentModeActivity.class);
+        Order_PaymentModeActivity pay = next(attach, Order_PaymentModeActivity.class);
         row((ListView) pay.findViewById(R.id.pil_payModeList), 1).performClick();
         click(pay, R.id.btn_pay);
         until(() -> "取消支付".equals(toast()));
@@ -620,7 +583,7 @@ public class OrderJobsTest {
         // the compensation must stay below the service cost
         Order_CancelActivity cancel = start(Order_CancelActivity.class, "orderNum", paid);
         until(() -> "已付款".equals(text(cancel, R.id.tv_OrderState)));
-        put(cancel, R.id.tv_compenstate_text, "600");
+        type(cancel, R.id.tv_compenstate_text, "600");
         click(cancel, R.id.btn_cancel);
         assertEquals("打赏金不能超过600.0", toast());
         assertEquals("1", state(paid));

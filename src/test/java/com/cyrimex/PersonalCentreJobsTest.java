@@ -41,7 +41,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,9 +49,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
@@ -62,24 +59,17 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 /** The personal centre and the screens it opens, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-public class PersonalCentreJobsTest {
+public class PersonalCentreJobsTest extends AppDriver {
     private String token;
 
     @Before
     public void setUp() throws Exception {
-        AppDriver.server();
         AppContext.getInstance().init(); // as SplashActivity does at the program's start
-        token = AppDriver.register(AppDriver.newPhone(), "abc123", "小周");
-        AppDriver.loginAs(token);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        AppDriver.settle();
+        token = register(newPhone(), "abc123", "小周");
+        loginAs(token);
     }
 
     @Test
@@ -88,7 +78,7 @@ public class PersonalCentreJobsTest {
                 .getAsJsonObject().get("msg").getAsString());
         set("aac012", "2");
         MainActivity main = openMyTab(Robolectric.buildActivity(MainActivity.class));
-        AppDriver.waitUntil(() -> ((ImageView) main.findViewById(R.id.iv_Gravatar)).getDrawable() != null);
+        waitUntil(() -> ((ImageView) main.findViewById(R.id.iv_Gravatar)).getDrawable() != null);
         assertEquals("已认证", text(main, R.id.tv_certificate));
         assertEquals("审核通过", ((OptionBarItem) main.findViewById(R.id.obi_attestation)).getOptionBarText());
         Object[][] entries = {{R.id.iv_Gravatar, User_MainPageActivity.class}, {R.id.ll_userInfo, User_MainPageActivity.class},
@@ -149,7 +139,7 @@ public class PersonalCentreJobsTest {
     public void accountInformationIsEditedAndSubmitted() throws Exception {
         set("_cert", "510104199001011234");
         set("aac003", "周小游");
-        AppDriver.loginAs(token);
+        loginAs(token);
         String oldAvatar = my("aac007");
         User_AccountSafeActivity account = Robolectric.setupActivity(User_AccountSafeActivity.class);
         String phone = my("_phone");
@@ -159,9 +149,9 @@ public class PersonalCentreJobsTest {
 
         type(account, R.id.tv_nickName, " 游侠 ");
         account.findViewById(R.id.ll_locus_city).performClick();
-        pickCity(account, "四川省");
+        pickCity("四川省");
         account.findViewById(R.id.ll_hometown_city).performClick();
-        pickCity(account, "浙江省");
+        pickCity("浙江省");
         assertEquals("四川省-成都市", text(account, R.id.tv_locus_city));
         assertEquals("浙江省-杭州市", text(account, R.id.tv_hometown_city));
 
@@ -182,7 +172,7 @@ public class PersonalCentreJobsTest {
         assertEquals("四川省-成都市", my("aac204"));
         assertEquals("浙江省-杭州市", my("aac203"));
         assertTrue(my("aac007").startsWith("http") && !my("aac007").equals(oldAvatar));
-        AppDriver.waitUntil(account::isFinishing);
+        waitUntil(account::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(account).getResultCode());
         assertEquals("游侠", AppContext.getInstance().getUserInfo().getNickname());
         assertEquals("浙江省-杭州市", AppContext.getInstance().getUserInfo().getHometown());
@@ -192,14 +182,12 @@ public class PersonalCentreJobsTest {
     public void dressIsEditedAndSaved() throws Exception {
         User_DressActivity dress = Robolectric.setupActivity(User_DressActivity.class);
         assertEquals("小周", text(dress, R.id.tv_name));
-        dress.findViewById(R.id.tv_trait).performClick();
-        ((TextView) popup(dress).findViewById(R.id.txt_content)).setText("爱爬山，爱吃火锅");
-        popup(dress).findViewById(R.id.tv_sure).performClick();
+        trait(dress, "爱爬山，爱吃火锅", R.id.tv_sure);
         assertEquals("爱爬山，爱吃火锅", text(dress, R.id.tv_trait));
 
         // tags: three added, one taken off again
         dress.findViewById(R.id.ll_tags).performClick();
-        View tags = popup(dress);
+        View tags = popup().getContentView();
         for (String tag : new String[]{"摄影", "美食", "徒步"}) {
             ((TextView) tags.findViewById(R.id.txt_tag)).setText(tag);
             tags.findViewById(R.id.tv_tag_add).performClick();
@@ -221,7 +209,7 @@ public class PersonalCentreJobsTest {
 
         // image from the album, cut by ClipPhotoActivity
         dress.findViewById(R.id.iv_img).performClick();
-        popup(dress).findViewById(R.id.item_popupwindows_Photo).performClick();
+        popup().getContentView().findViewById(R.id.item_popupwindows_Photo).performClick();
         shadowOf(dress).receiveResult(forResult(dress), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo("dress.jpg"))));
         Intent clipIntent = forResult(dress);
         ClipPhotoActivity clip = open(ClipPhotoActivity.class, clipIntent);
@@ -233,26 +221,22 @@ public class PersonalCentreJobsTest {
         assertEquals("杭州市", my("aac204"));
         assertEquals("摄影|徒步", my("aac221"));
         assertTrue(my("aac502").startsWith("http"));
-        AppDriver.waitUntil(dress::isFinishing);
+        waitUntil(dress::isFinishing);
         assertEquals(1, shadowOf(dress).getResultCode());
     }
 
     @Test
     public void dressIntroductionCancelledOrClearedKeepsWhatTheServerHas() throws Exception {
         set("aac503", "旧的介绍");
-        AppDriver.loginAs(token);
+        loginAs(token);
         User_DressActivity dress = Robolectric.setupActivity(User_DressActivity.class);
-        dress.findViewById(R.id.tv_trait).performClick();
-        ((TextView) popup(dress).findViewById(R.id.txt_content)).setText("不要了");
-        popup(dress).findViewById(R.id.tv_cancel).performClick();
-        assertFalse(shadowOf(dress.getApplication()).getLatestPopupWindow().isShowing());
+        trait(dress, "不要了", R.id.tv_cancel);
+        assertFalse(popup().isShowing());
         assertEquals("旧的介绍", text(dress, R.id.tv_trait));
-        dress.findViewById(R.id.tv_trait).performClick();
-        ((TextView) popup(dress).findViewById(R.id.txt_content)).setText("");
-        popup(dress).findViewById(R.id.tv_sure).performClick();
+        trait(dress, "", R.id.tv_sure);
         assertEquals("编辑自我介绍", text(dress, R.id.tv_trait));
         dress.findViewById(R.id.title_right_btn).performClick();
-        AppDriver.waitUntil(dress::isFinishing);
+        waitUntil(dress::isFinishing);
         assertEquals("旧的介绍", my("aac503"));
     }
 
@@ -278,7 +262,7 @@ public class PersonalCentreJobsTest {
 
         // the photo held in hand from the camera, the other two from the album
         attest.findViewById(R.id.iv_card_whole).performClick();
-        popup(attest).findViewById(R.id.item_popupwindows_camera).performClick();
+        popup().getContentView().findViewById(R.id.item_popupwindows_camera).performClick();
         Intent camera = forResult(attest);
         assertTrue(photo("shot.jpg").renameTo(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())));
         shadowOf(attest).receiveResult(camera, Activity.RESULT_OK, null);
@@ -286,12 +270,12 @@ public class PersonalCentreJobsTest {
         pickPhoto(attest, R.id.iv_card_face, "wrong.jpg");
         // preview one, delete the wrong one and choose again
         attest.findViewById(R.id.iv_card_after).performClick();
-        popup(attest).findViewById(R.id.btn_preview).performClick();
+        popup().getContentView().findViewById(R.id.btn_preview).performClick();
         Intent preview = shadowOf(attest).getNextStartedActivity();
         assertEquals(ImagesScanActivity.class.getName(), preview.getComponent().getClassName());
         assertTrue(((List<?>) preview.getSerializableExtra("photoList")).get(0).toString().endsWith("after.jpg"));
         attest.findViewById(R.id.iv_card_face).performClick();
-        popup(attest).findViewById(R.id.btn_delete).performClick();
+        popup().getContentView().findViewById(R.id.btn_delete).performClick();
         assertNull(attest.findViewById(R.id.iv_card_face).getTag());
         pickPhoto(attest, R.id.iv_card_face, "face.jpg");
 
@@ -300,7 +284,7 @@ public class PersonalCentreJobsTest {
         assertEquals("1", agreement.getStringExtra("agreementType"));
         ((CheckBox) attest.findViewById(R.id.ckb_agree_rule)).setChecked(true);
         attest.findViewById(R.id.title_right_btn).performClick();
-        AppDriver.waitUntil(attest::isFinishing);
+        waitUntil(attest::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(attest).getResultCode());
         assertEquals("1", my("aac012"));
         assertEquals("2", my("aac205"));
@@ -317,21 +301,21 @@ public class PersonalCentreJobsTest {
         set("aac205", "4");
         set("_cert", "510104199001011234");
         set("aac012", "1"); // as 12000 leaves it
-        AppDriver.loginAs(token);
+        loginAs(token);
         Activity progress = Robolectric.setupActivity(User_AttestationProgressActivity.class);
         assertEquals("5101**********1234", text(progress, R.id.tv_certificateNumber));
         assertEquals("驾驶证", text(progress, R.id.tv_certificate_type));
         assertEquals(View.GONE, progress.findViewById(R.id.ll_fail_reson).getVisibility());
 
         set("aac012", "2"); // the reviewer passes it
-        AppDriver.loginAs(token);
+        loginAs(token);
         progress = Robolectric.setupActivity(User_AttestationProgressActivity.class);
         assertEquals("已通过", text(progress, R.id.tv_audited_text));
         assertEquals(View.GONE, progress.findViewById(R.id.ll_fail_reson).getVisibility());
 
         set("aac012", "3"); // or rejects it; a short paper number is shown as it is
         set("_cert", "D123456");
-        AppDriver.loginAs(token);
+        loginAs(token);
         progress = Robolectric.setupActivity(User_AttestationProgressActivity.class);
         assertEquals("未通过", text(progress, R.id.tv_audited_text));
         assertEquals("D123456", text(progress, R.id.tv_certificateNumber));
@@ -342,7 +326,7 @@ public class PersonalCentreJobsTest {
     @Test
     public void budsAndFlowersListTheUsersInvited() throws Exception {
         for (String[] u : new String[][]{{"花蕾甲", "0"}, {"鲜花乙", "2"}}) {
-            String t = AppDriver.register(AppDriver.newPhone(), "abc123", u[0]);
+            String t = register(newPhone(), "abc123", u[0]);
             synchronized (store()) {
                 store().userByToken(t).addProperty("aac211", my("aac001"));
                 store().userByToken(t).addProperty("aac012", u[1]);
@@ -359,7 +343,7 @@ public class PersonalCentreJobsTest {
     @Test
     public void honeyShowsBalanceIncomeAndWithdrawals() throws Exception {
         String me = my("aac001");
-        String from = AppDriver.register(AppDriver.newPhone(), "abc123", "送花人");
+        String from = register(newPhone(), "abc123", "送花人");
         synchronized (store()) {
             from = store().userByToken(from).get("aac001").getAsString();
             store().honey.add(Store.obj("aac001", me, "aaz001", from, "aaz002", "5", "aaz003", "2024-05-01 10:00:00"));
@@ -370,7 +354,7 @@ public class PersonalCentreJobsTest {
         Activity honey = Robolectric.setupActivity(User_AssetHoneyActivity.class);
         assertEquals("送花人", waitForRow(honey, R.id.lv_honey, 1, R.id.tv_name));
         assertEquals("+3", row(honey, R.id.lv_honey, 1, R.id.tv_count));
-        AppDriver.waitUntil(() -> text(honey, R.id.tv_balance).equals("6元"));
+        waitUntil(() -> text(honey, R.id.tv_balance).equals("6元"));
         honey.findViewById(R.id.rbt_out).performClick();
         assertEquals("提现至zhou@alipay", waitForRow(honey, R.id.lv_honey, 0, R.id.tv_account));
         assertEquals("-2", row(honey, R.id.lv_honey, 0, R.id.tv_count));
@@ -388,7 +372,7 @@ public class PersonalCentreJobsTest {
         Activity points = Robolectric.setupActivity(User_MyIntegrateActivity.class);
         assertEquals("实名注册", waitForRow(points, R.id.lv_integrate, 0, R.id.tv_title));
         assertEquals("+20", row(points, R.id.lv_integrate, 1, R.id.tv_integrateValue));
-        AppDriver.waitUntil(() -> text(points, R.id.tv_integrate_value).equals("40"));
+        waitUntil(() -> text(points, R.id.tv_integrate_value).equals("40"));
         points.findViewById(R.id.rbt_out).performClick();
         assertEquals("兑换", waitForRow(points, R.id.lv_integrate, 0, R.id.tv_title));
         assertEquals("-30", row(points, R.id.lv_integrate, 0, R.id.tv_integrateValue));
@@ -397,7 +381,7 @@ public class PersonalCentreJobsTest {
 
     @Test
     public void contactsAreListedEditedAddedAndSwipedAway() throws Exception {
-        AppDriver.act("/aby/user", "{\"act\":\"14000\",\"user_token\":\"" + token + "\",\"ac08\":{\"aac801\":\"张三\","
+        act("/aby/user", "{\"act\":\"14000\",\"user_token\":\"" + token + "\",\"ac08\":{\"aac801\":\"张三\","
                 + "\"aac802\":\"1\",\"aac804\":\"510104199001011234\",\"aac805\":\"13800000000\"}}");
         Activity manage = Robolectric.setupActivity(User_LinkmanManageActivity.class);
         assertEquals("张三", waitForRow(manage, R.id.lv_linkmans, 0, R.id.tv_linkman_name));
@@ -408,7 +392,7 @@ public class PersonalCentreJobsTest {
         assertEquals("张三", text(editor, R.id.txt_userName));
         type(editor, R.id.txt_phone_num, "13800000009");
         saveContact(manage, editor);
-        AppDriver.waitUntil(() -> "13800000009".equals(row(manage, R.id.lv_linkmans, 0, R.id.tv_phone_num)));
+        waitUntil(() -> "13800000009".equals(row(manage, R.id.lv_linkmans, 0, R.id.tv_phone_num)));
 
         // adding one after that edit starts from an empty editor
         manage.findViewById(R.id.title_right_btn).performClick();
@@ -418,7 +402,7 @@ public class PersonalCentreJobsTest {
         ((Spinner) editor.findViewById(R.id.sp_sex)).setSelection(1);
         type(editor, R.id.txt_id_card_num, "510104199202021234");
         saveContact(manage, editor);
-        AppDriver.waitUntil(() -> "李四".equals(row(manage, R.id.lv_linkmans, 1, R.id.tv_linkman_name)));
+        waitUntil(() -> "李四".equals(row(manage, R.id.lv_linkmans, 1, R.id.tv_linkman_name)));
         assertEquals("[张三/13800000009/1, 李四//0]", mine(store().contacts, "aac801", "aac805", "aac802"));
 
         // swipe the first row to the left and tap its delete button
@@ -431,8 +415,8 @@ public class PersonalCentreJobsTest {
         }
         assertTrue(first.getScrollX() > 0);
         ((ViewGroup) ((ViewGroup) first).getChildAt(1)).getChildAt(0).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppDriver.waitUntil(() -> row(manage, R.id.lv_linkmans, 1, R.id.tv_linkman_name) == null);
+        answer(DialogInterface.BUTTON_POSITIVE);
+        waitUntil(() -> row(manage, R.id.lv_linkmans, 1, R.id.tv_linkman_name) == null);
         assertEquals("李四", row(manage, R.id.lv_linkmans, 0, R.id.tv_linkman_name));
         assertEquals("[李四//0]", mine(store().contacts, "aac801", "aac805", "aac802"));
     }
@@ -441,7 +425,7 @@ public class PersonalCentreJobsTest {
     public void scheduleShowsTheMonthAndSavesADay() throws Exception {
         Calendar day = Calendar.getInstance();
         day.set(Calendar.DAY_OF_MONTH, 10);
-        AppDriver.act("/aby/user", "{\"act\":\"17001\",\"user_token\":\"" + token + "\",\"ac04\":[{\"aac401\":\""
+        act("/aby/user", "{\"act\":\"17001\",\"user_token\":\"" + token + "\",\"ac04\":[{\"aac401\":\""
                 + new SimpleDateFormat("yyyyMM").format(day.getTime()) + "\",\"aac402\":\"10\",\"aac406\":"
                 + day.getTimeInMillis() + ",\"aac405\":\"带团去九寨沟\",\"aac403\":\"1\"}]}");
         Activity schedule = Robolectric.setupActivity(User_TimeManagerActivity.class);
@@ -449,15 +433,14 @@ public class PersonalCentreJobsTest {
         GridView grid = (GridView) schedule.findViewById(R.id.calendar_grid);
         day.set(Calendar.DAY_OF_MONTH, 1);
         int before = day.get(Calendar.DAY_OF_WEEK) - Calendar.SUNDAY; // blank cells before the 1st
-        AppDriver.waitUntil(() -> cell(grid, before + 9).equals("10\n忙"));
+        waitUntil(() -> cell(grid, before + 9).equals("10\n忙"));
 
         grid.performItemClick(null, before + 14, 0);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         RadioButton busy = (RadioButton) dialog.findViewById(2);
         busy.setChecked(true);
         ((TextView) ((ViewGroup) busy.getParent().getParent()).getChildAt(1)).setText("接机");
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        answer(DialogInterface.BUTTON_POSITIVE);
         assertEquals("15\n忙", cell(grid, before + 14));
         assertEquals("接机", text(schedule, R.id.tv_warning));
         schedule.findViewById(R.id.title_right_btn).performClick();
@@ -468,7 +451,7 @@ public class PersonalCentreJobsTest {
     @Test
     public void qrCodeShowsTheImageAndTheInviteCode() throws Exception {
         Activity qr = Robolectric.setupActivity(User_QRCodeActivity.class);
-        AppDriver.waitUntil(() -> text(qr, R.id.tv_invite_code).equals(my("aac210"))
+        waitUntil(() -> text(qr, R.id.tv_invite_code).equals(my("aac210"))
                 && ((ImageView) qr.findViewById(R.id.iv_qr_code)).getDrawable() != null);
     }
 
@@ -479,7 +462,7 @@ public class PersonalCentreJobsTest {
         set("aac005", "周游");
         MainActivity main = controller.setup().get();
         main.findViewById(R.id.btn_menu_my).performClick();
-        AppDriver.waitUntil(() -> text(main, R.id.tv_nikename).equals("周游"));
+        waitUntil(() -> text(main, R.id.tv_nikename).equals("周游"));
         return main;
     }
 
@@ -504,11 +487,7 @@ public class PersonalCentreJobsTest {
     }
 
     private void waitForServer(String key, String value) throws Exception {
-        AppDriver.waitUntil(() -> value.equals(my(key)));
-    }
-
-    private static void waitForToast(String text) throws Exception {
-        AppDriver.waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(() -> value.equals(my(key)));
     }
 
     /** The server's records of the logged-in user (by _owner), each as its values of keys joined by "/". */
@@ -528,12 +507,6 @@ public class PersonalCentreJobsTest {
         return found.toString();
     }
 
-    private static byte[] jpeg() {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
-        return out.toByteArray();
-    }
-
     /** A small photo in the app's cache dir, as the album or the camera leaves one. */
     private static File photo(String name) throws Exception {
         File file = new File(AppContext.getInstance().getCacheDir(), name);
@@ -547,14 +520,6 @@ public class PersonalCentreJobsTest {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((TextView) a.findViewById(id)).setText(text);
-    }
-
     /** Clicks the view and returns the screen it starts (null for none). */
     private static Intent clicked(Activity a, int id) {
         a.findViewById(id).performClick();
@@ -566,29 +531,31 @@ public class PersonalCentreJobsTest {
         return shadowOf(a).getNextStartedActivityForResult().intent;
     }
 
-    /** The content of the popup window that the screen showed last. */
-    private static View popup(Activity a) {
-        return shadowOf(a.getApplication()).getLatestPopupWindow().getContentView();
+    /** Opens the dress screen's introduction window, types text and taps button (tv_sure or tv_cancel). */
+    private static void trait(Activity dress, String text, int button) {
+        dress.findViewById(R.id.tv_trait).performClick();
+        ((TextView) popup().getContentView().findViewById(R.id.txt_content)).setText(text);
+        popup().getContentView().findViewById(button).performClick();
     }
 
     /** Turns the province wheel of the open city window to province and confirms its first city. */
-    private static void pickCity(Activity a, String province) {
-        NumberPicker provinces = (NumberPicker) popup(a).findViewById(R.id.id_province);
+    private static void pickCity(String province) {
+        NumberPicker provinces = (NumberPicker) popup().getContentView().findViewById(R.id.id_province);
         provinces.setValue(Arrays.asList(provinces.getDisplayedValues()).indexOf(province));
-        popup(a).findViewById(R.id.btn_sure).performClick();
+        popup().getContentView().findViewById(R.id.btn_sure).performClick();
     }
 
     /** Taps an empty photo of the attestation and picks a new photo from the album. */
     private static void pickPhoto(Activity a, int id, String name) throws Exception {
         a.findViewById(id).performClick();
-        popup(a).findViewById(R.id.item_popupwindows_Photo).performClick();
+        popup().getContentView().findViewById(R.id.item_popupwindows_Photo).performClick();
         shadowOf(a).receiveResult(forResult(a), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo(name))));
     }
 
     /** Saves the contact editor and hands its result back to the list. */
     private static void saveContact(Activity manage, Activity editor) throws Exception {
         editor.findViewById(R.id.btn_submit).performClick();
-        AppDriver.waitUntil(editor::isFinishing);
+        waitUntil(editor::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
         shadowOf(manage).receiveResult(forResult(manage), Activity.RESULT_OK, null);
     }
@@ -602,7 +569,7 @@ public class PersonalCentreJobsTest {
 
     private static String waitForRow(Activity a, int list, int pos, int id) throws Exception {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)); // the pull-to-refresh delay
-        AppDriver.waitUntil(() -> row(a, list, pos, id) != null);
+        waitUntil(() -> row(a, list, pos, id) != null);
         return row(a, list, pos, id);
     }
 

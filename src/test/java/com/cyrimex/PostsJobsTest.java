@@ -14,7 +14,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -27,9 +26,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.cyrimex.ViewUtils.activity.FeedBackActivity;
 import com.cyrimex.ViewUtils.activity.ImagesScanActivity;
@@ -52,7 +49,6 @@ import com.galrivel.me.R;
 import com.google.gson.JsonObject;
 import com.umeng.socialize.ShareAction;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,10 +56,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -74,49 +68,27 @@ import java.util.List;
 
 /** Issue 8: Discover, the posts feed, a post's detail, writing a post, images, strategy drafts, feedback. */
 @RunWith(RobolectricTestRunner.class)
-public class PostsJobsTest {
+public class PostsJobsTest extends AppDriver {
     @Before
     public void setUp() {
-        AppDriver.server();
         // what SplashActivity does on every start before these screens can open
         AppContext.getInstance().init();
     }
 
-    @After
-    public void tearDown() throws Exception {
-        AppDriver.settle();
-    }
-
-    /** Waits for the next screen that from starts and returns its intent, checking its class. */
-    private static Intent started(Activity from, Class<?> type) throws Exception {
-        AppDriver.waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        if (type != Intent.class) {
-            assertEquals(type.getName(), intent.getComponent().getClassName());
-        }
-        return intent;
-    }
-
     private static String user(String nickname) throws Exception {
-        return AppDriver.register(AppDriver.newPhone(), "abc123", nickname);
+        return register(newPhone(), "abc123", nickname);
     }
 
     /** Posts text through act 20000 as token's user and returns the post number. */
     private static String post(String token, String text) {
-        return AppDriver.act("/aby/travelnotes", "{\"act\":\"20000\",\"user_token\":\"" + token
+        return act("/aby/travelnotes", "{\"act\":\"20000\",\"user_token\":\"" + token
                 + "\",\"ay01\":{\"aay003\":\"" + text + "\"}}").get("aay001").getAsString();
     }
 
     /** Comments on post id through act 20003 as token's user. */
     private static void comment(String token, String id, String text) {
-        AppDriver.act("/aby/travelnotes", "{\"act\":\"20003\",\"user_token\":\"" + token
+        act("/aby/travelnotes", "{\"act\":\"20003\",\"user_token\":\"" + token
                 + "\",\"ay04\":{\"aay001\":\"" + id + "\",\"aay402\":\"" + text + "\"}}");
-    }
-
-    private static byte[] jpeg() {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        return out.toByteArray();
     }
 
     /** Adds a picture to token's post through act 20001. */
@@ -187,7 +159,7 @@ public class PostsJobsTest {
     /** Picks the newest count pictures in the album that from opens. */
     private static void pickFromAlbum(Activity from, int count) throws Exception {
         popup().getContentView().findViewById(R.id.item_popupwindows_Photo).performClick();
-        ImageFileActivity album = AppDriver.next(from, ImageFileActivity.class);
+        ImageFileActivity album = next(from, ImageFileActivity.class);
         for (int i = 0; i < count; i++) {
             shadowOf((GridView) album.findViewById(R.id.fileGridView)).performItemClick(i);
         }
@@ -208,7 +180,7 @@ public class PostsJobsTest {
             GridView grid = (GridView) item.findViewById(R.id.noScrollgridview);
             shadowOf(grid).performItemClick(grid.getAdapter().getCount() - 1);
             pickFromAlbum(item, 1);
-            AppDriver.waitUntil(() -> grid.getAdapter().getCount() == 2);
+            waitUntil(() -> grid.getAdapter().getCount() == 2);
         }
         item.findViewById(R.id.title_right_btn).performClick();
         assertTrue(item.isFinishing());
@@ -233,28 +205,6 @@ public class PostsJobsTest {
             v.dispatchTouchEvent(MotionEvent.obtain(down, t, MotionEvent.ACTION_MOVE, x, y, 0));
         }
         v.dispatchTouchEvent(MotionEvent.obtain(down, t + 1000, MotionEvent.ACTION_UP, x, y, 0));
-    }
-
-    private static PopupWindow popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
-
-    /** Answers the latest dialog with one of its buttons. */
-    private static void answer(int button) {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static View row(ListView lv, int position) {
-        return lv.getAdapter().getView(position, null, lv);
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity screen, int id) {
-        return text(screen.getWindow().getDecorView(), id);
     }
 
     private static String content(ListView feed, int position) {
@@ -284,7 +234,7 @@ public class PostsJobsTest {
         ShadowToast.reset();
         main.findViewById(R.id.ll_around).performClick();
         assertEquals("兄台莫慌~精彩就在下个版本！", ShadowToast.getTextOfLatestToast());
-        AppDriver.waitUntil(() -> {
+        waitUntil(() -> {
             synchronized (store) {
                 return store.activeLogs.size() == logs + 2;
             }
@@ -305,19 +255,19 @@ public class PostsJobsTest {
             newest = post(author, "途说" + i);
         }
         comment(author, newest, "欢迎");
-        AppDriver.loginAs(user("小张"));
+        loginAs(user("小张"));
         TushuoListActivity feed = Robolectric.setupActivity(TushuoListActivity.class);
         ListView lv = (ListView) feed.findViewById(R.id.lv);
-        AppDriver.waitUntil(() -> "途说25".equals(content(lv, 0)));
+        waitUntil(() -> "途说25".equals(content(lv, 0)));
         assertEquals(20, lv.getAdapter().getCount());
         assertEquals(20, AbyRuntime.getInstance().getTushuoCache().getTuShuoList().size());
         drag((View) lv.getParent(), -5000); // to the end of the list and beyond
-        AppDriver.waitUntil(() -> lv.getAdapter().getCount() > 20);
+        waitUntil(() -> lv.getAdapter().getCount() > 20);
         assertEquals("途说5", content(lv, 20));
 
         View first = row(lv, 0);
         first.findViewById(R.id.ll_praise).performClick();
-        AppDriver.waitUntil(() -> "1".equals(text(first, R.id.iv_praise)));
+        waitUntil(() -> "1".equals(text(first, R.id.iv_praise)));
         first.findViewById(R.id.ll_share).performClick();
         assertEquals("途说25", ShareAction.lastContent.mText);
         first.findViewById(R.id.iv_Gravatar).performClick();
@@ -327,17 +277,17 @@ public class PostsJobsTest {
         assertEquals("途说25", ((TravelModel) detail.getParcelableExtra("tushuoModel")).getTravelContent());
 
         first.findViewById(R.id.ll_discuss).performClick();
-        TushuoDetailActivity commenting = AppDriver.next(feed, TushuoDetailActivity.class);
+        TushuoDetailActivity commenting = next(feed, TushuoDetailActivity.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertTrue(popup().isShowing());
-        AppDriver.waitUntil(() -> "1".equals(text(commenting, R.id.iv_comment)));
+        waitUntil(() -> "1".equals(text(commenting, R.id.iv_comment)));
         // the keyboard opens for the comment: the screen gets shorter, and the comment window stays
         View root = commenting.findViewById(R.id.root);
         root.layout(root.getLeft(), root.getTop(), root.getRight(), root.getBottom() / 2);
         assertTrue(popup().isShowing());
         ((EditText) popup().getContentView().findViewById(R.id.tv_newDiscuss)).setText("同去");
         popup().getContentView().findViewById(R.id.btn_submit).performClick();
-        AppDriver.waitUntil(() -> "2".equals(text(commenting, R.id.iv_comment)));
+        waitUntil(() -> "2".equals(text(commenting, R.id.iv_comment)));
     }
 
     @Test
@@ -347,12 +297,12 @@ public class PostsJobsTest {
         picture(author, id);
         picture(author, id);
         comment(user("小王"), id, "真好");
-        AppDriver.loginAs(author);
+        loginAs(author);
         Intent push = new Intent(RuntimeEnvironment.getApplication(), TushuoDetailActivity.class);
         TushuoDetailActivity detail = Robolectric.buildActivity(TushuoDetailActivity.class,
                 push.putExtra("tushuoId", id)).setup().get();
         ListView lv = (ListView) detail.findViewById(R.id.lv_discuss);
-        AppDriver.waitUntil(() -> lv.getCount() == 2);
+        waitUntil(() -> lv.getCount() == 2);
         View header = row(lv, 0);
         assertEquals("成都三日", text(header, R.id.tv_content));
         assertEquals("真好", text(row(lv, 1), R.id.tv_content));
@@ -360,20 +310,20 @@ public class PostsJobsTest {
         header.findViewById(R.id.ll_discuss).performClick();
         ((EditText) popup().getContentView().findViewById(R.id.tv_newDiscuss)).setText("好想去");
         popup().getContentView().findViewById(R.id.btn_submit).performClick();
-        AppDriver.waitUntil(() -> lv.getCount() == 3);
+        waitUntil(() -> lv.getCount() == 3);
         assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
         assertEquals("2", text(header, R.id.iv_comment));
         View mine = row(lv, 2);
         assertEquals("好想去", text(mine, R.id.tv_content));
         mine.findViewById(R.id.tv_delete).performClick();
         answer(DialogInterface.BUTTON_POSITIVE);
-        AppDriver.waitUntil(() -> lv.getCount() == 2);
+        waitUntil(() -> lv.getCount() == 2);
         synchronized (AbyServer.store()) {
             assertEquals(1, AbyServer.store().comments.stream().filter(c -> id.equals(c.get("aay001").getAsString())).count());
         }
 
         header.findViewById(R.id.ll_praise).performClick();
-        AppDriver.waitUntil(() -> "1".equals(text(header, R.id.iv_praise)));
+        waitUntil(() -> "1".equals(text(header, R.id.iv_praise)));
         tapImage(header, 1);
         Intent scan = started(detail, ImagesScanActivity.class);
         assertEquals(2, ((List<?>) scan.getSerializableExtra("photoList")).size());
@@ -386,23 +336,23 @@ public class PostsJobsTest {
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         albumPicture("a.jpg");
         albumPicture("b.jpg");
-        AppDriver.loginAs(user("小周"));
+        loginAs(user("小周"));
         TushuoListActivity feed = Robolectric.setupActivity(TushuoListActivity.class);
         feed.findViewById(R.id.rl_img_write_tushuo).performClick();
         ActivityController<RecordsTravelActivity> screen = Robolectric.buildActivity(RecordsTravelActivity.class,
                 started(feed, RecordsTravelActivity.class)).setup();
         RecordsTravelActivity write = screen.get();
-        AppDriver.waitUntil(() -> "四川省成都市".equals(text(write, R.id.tv_location)));
+        waitUntil(() -> "四川省成都市".equals(text(write, R.id.tv_location)));
         System.clearProperty("aby.location");
         ((EditText) write.findViewById(R.id.txt_travel_content)).setText("宽窄巷子");
         GridView grid = (GridView) write.findViewById(R.id.noScrollgridview);
         shadowOf(grid).performItemClick(0);
         pickFromAlbum(write, 2);
-        AppDriver.waitUntil(() -> grid.getAdapter().getCount() == 3);
+        waitUntil(() -> grid.getAdapter().getCount() == 3);
         Store store = AbyServer.store();
         int posts = store.posts.size();
         write.findViewById(R.id.title_right_btn).performClick();
-        AppDriver.waitUntil(() -> write.isFinishing());
+        waitUntil(() -> write.isFinishing());
         screen.pause().stop().destroy();
         JsonObject made;
         synchronized (store) {
@@ -417,7 +367,7 @@ public class PostsJobsTest {
 
         ListView lv = (ListView) feed.findViewById(R.id.lv);
         drag((View) lv.getParent(), 800); // pull down to refresh
-        AppDriver.waitUntil(() -> "宽窄巷子".equals(content(lv, 0)));
+        waitUntil(() -> "宽窄巷子".equals(content(lv, 0)));
         View images = row(lv, 0).findViewById(R.id.il_images);
         assertEquals(2, ((ViewGroup) ((ViewGroup) images).getChildAt(0)).getChildCount());
     }
@@ -431,13 +381,13 @@ public class PostsJobsTest {
         }
         TushuoListActivity feed = Robolectric.setupActivity(TushuoListActivity.class);
         ListView lv = (ListView) feed.findViewById(R.id.lv);
-        AppDriver.waitUntil(() -> "九寨沟".equals(content(lv, 0)));
+        waitUntil(() -> "九寨沟".equals(content(lv, 0)));
         tapImage(row(lv, 0), 1);
-        ImagesScanActivity scan = AppDriver.next(feed, ImagesScanActivity.class);
+        ImagesScanActivity scan = next(feed, ImagesScanActivity.class);
         ViewPager pager = (ViewPager) scan.findViewById(R.id.gallery01);
         assertEquals("2/3", text(scan, R.id.tv_photoCount));
         assertEquals(1, pager.getCurrentItem());
-        AppDriver.waitUntil(() -> {
+        waitUntil(() -> {
             for (int i = 0; i < pager.getChildCount(); i++) {
                 if (((ImageView) pager.getChildAt(i)).getDrawable() == null) {
                     return false;
@@ -453,15 +403,15 @@ public class PostsJobsTest {
     public void strategyDraftTakesDaysWithPhotosSavesReloadsDeletesAndPreviews() throws Exception {
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         albumPicture("c.jpg");
-        AppDriver.loginAs(user("小吴"));
+        loginAs(user("小吴"));
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         main.findViewById(R.id.btn_menu_my).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         main.findViewById(R.id.obi_strategy).performClick();
-        Strategy_EditorActivity editor = AppDriver.next(main, Strategy_EditorActivity.class);
+        Strategy_EditorActivity editor = next(main, Strategy_EditorActivity.class);
         ListView lv = (ListView) editor.findViewById(R.id.lv_strategy_item);
         menu(editor, R.id.btn_preview); // nothing saved yet: an empty preview
-        assertEquals(1, ((ListView) AppDriver.next(editor, Strategy_DetailActivity.class)
+        assertEquals(1, ((ListView) next(editor, Strategy_DetailActivity.class)
                 .findViewById(R.id.lv_strategy)).getCount());
 
         ((EditText) editor.findViewById(R.id.txt_strategy_title)).setText("成都周末");
@@ -488,7 +438,7 @@ public class PostsJobsTest {
         second.findViewById(R.id.iv_delete).performClick();
         assertEquals(3, lv.getCount());
         menu(editor, R.id.btn_preview);
-        Strategy_DetailActivity preview = AppDriver.next(editor, Strategy_DetailActivity.class);
+        Strategy_DetailActivity preview = next(editor, Strategy_DetailActivity.class);
         assertEquals("成都周末", text(preview, R.id.tv_strategy_title));
         assertEquals(3, ((ListView) preview.findViewById(R.id.lv_strategy)).getCount()); // the saved two days
 
@@ -505,7 +455,7 @@ public class PostsJobsTest {
     @Test
     public void feedbackWantsAModuleThenSendsTextAndThreeScreenshots() throws Exception {
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
-        AppDriver.loginAs(user("小孙"));
+        loginAs(user("小孙"));
         FeedBackActivity feedback = Robolectric.setupActivity(FeedBackActivity.class);
         Store store = AbyServer.store();
         int sent = store.feedback.size();
@@ -517,7 +467,7 @@ public class PostsJobsTest {
         for (int i = 0; i < 3; i++) {
             Uri picked = albumPicture("s" + i + ".jpg");
             shadowOf(grid).performItemClick(i);
-            Intent pick = started(feedback, Intent.class);
+            Intent pick = started(feedback);
             assertEquals(Intent.ACTION_PICK, pick.getAction());
             shadowOf(feedback).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
         }
@@ -527,7 +477,7 @@ public class PostsJobsTest {
         ((Spinner) feedback.findViewById(R.id.sp_module)).setSelection(3);
         ((Spinner) feedback.findViewById(R.id.sp_bug_type)).setSelection(1);
         feedback.findViewById(R.id.btn_submit_feedback).performClick();
-        AppDriver.waitUntil(() -> feedback.isFinishing());
+        waitUntil(() -> feedback.isFinishing());
         assertEquals("感谢您的反馈", ShadowToast.getTextOfLatestToast());
         synchronized (store) {
             assertEquals(sent + 1, store.feedback.size());
@@ -546,7 +496,7 @@ public class PostsJobsTest {
         AppContext.getInstance().setUserInfo(null);
         TushuoListActivity feed = Robolectric.setupActivity(TushuoListActivity.class);
         ListView lv = (ListView) feed.findViewById(R.id.lv);
-        AppDriver.waitUntil(() -> "峨眉山".equals(content(lv, 0)));
+        waitUntil(() -> "峨眉山".equals(content(lv, 0)));
         feed.findViewById(R.id.rl_img_write_tushuo).performClick();
         answer(DialogInterface.BUTTON_POSITIVE);
         started(feed, LoginActivity.class);
@@ -555,7 +505,7 @@ public class PostsJobsTest {
         answer(DialogInterface.BUTTON_NEGATIVE);
         assertNull(shadowOf(feed).peekNextStartedActivity());
         first.findViewById(R.id.ll_content).performClick();
-        TushuoDetailActivity detail = AppDriver.next(feed, TushuoDetailActivity.class);
+        TushuoDetailActivity detail = next(feed, TushuoDetailActivity.class);
         row((ListView) detail.findViewById(R.id.lv_discuss), 0).findViewById(R.id.ll_discuss).performClick();
         answer(DialogInterface.BUTTON_POSITIVE);
         started(detail, LoginActivity.class);
@@ -565,15 +515,15 @@ public class PostsJobsTest {
     public void unknownPostEmptyCommentEmptyPostAndNoLocationAreRefused() throws Exception {
         String token = user("小冯");
         String id = post(token, "乐山大佛");
-        AppDriver.loginAs(token);
+        loginAs(token);
         Intent push = new Intent(RuntimeEnvironment.getApplication(), TushuoDetailActivity.class);
         Robolectric.buildActivity(TushuoDetailActivity.class, new Intent(push).putExtra("tushuoId", "0")).setup();
-        AppDriver.waitUntil(() -> "途说编号有误！".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("途说编号有误！");
 
         TushuoDetailActivity detail = Robolectric.buildActivity(TushuoDetailActivity.class,
                 push.putExtra("tushuoId", id)).setup().get();
         ListView lv = (ListView) detail.findViewById(R.id.lv_discuss);
-        AppDriver.waitUntil(() -> lv.getAdapter() != null && "0".equals(text(row(lv, 0), R.id.iv_comment)));
+        waitUntil(() -> lv.getAdapter() != null && "0".equals(text(row(lv, 0), R.id.iv_comment)));
         View header = row(lv, 0);
         header.findViewById(R.id.ll_discuss).performClick();
         popup().getContentView().findViewById(R.id.btn_submit).performClick();

@@ -14,8 +14,6 @@ import com.cyrimex.ViewUtils.activity.SplashActivity;
 import com.cyrimex.server.AbyServer;
 import com.galrivel.me.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,25 +23,15 @@ import java.util.concurrent.Callable;
 
 /** The program's start: splash, guide on the first run, login again with the kept token. */
 @RunWith(RobolectricTestRunner.class)
-public class StartTest {
-    @Before
-    public void setUp() {
-        AppDriver.server();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        AppDriver.settle();
-    }
-
+public class StartTest extends AppDriver {
     @Test
     public void firstRunShowsTheGuideThenHome() throws Exception {
         SplashActivity splash = Robolectric.setupActivity(SplashActivity.class);
-        GuideActivity guide = AppDriver.next(splash, GuideActivity.class);
+        GuideActivity guide = next(splash, GuideActivity.class);
         ((ViewPager) guide.findViewById(R.id.viewpager)).setCurrentItem(2);
         shadowOf(Looper.getMainLooper()).idle();
         guide.findViewById(R.id.iv_start_weibo).performClick();
-        AppDriver.next(guide, MainActivity.class);
+        next(guide, MainActivity.class);
         assertFalse(AppContext.getInstance().isFirstRun());
     }
 
@@ -51,15 +39,15 @@ public class StartTest {
     public void keptTokenLogsInAgainAndSendsTheLaunchLog() throws Exception {
         System.setProperty("aby.location", "30.67,104.06,四川省成都市");
         final int logs = AbyServer.store().launchLogs.size();
-        String token = AppDriver.register(AppDriver.newPhone(), "abc123", "老王");
+        String token = register(newPhone(), "abc123", "老王");
         AppContext.getInstance().setFirstRun(false);
         AppContext.getInstance().setUser_token(token);
         SplashActivity splash = Robolectric.setupActivity(SplashActivity.class);
-        AppDriver.next(splash, MainActivity.class);
+        next(splash, MainActivity.class);
         assertNotNull(AppContext.getInstance().getUserInfo());
         assertEquals("老王", AppContext.getInstance().getUserInfo().getNickname());
         assertEquals(token, AppContext.getInstance().getUser_token());
-        AppDriver.waitUntil(new Callable<Boolean>() {
+        waitUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return AbyServer.store().launchLogs.size() > logs;
             }
@@ -72,7 +60,7 @@ public class StartTest {
         AppContext.getInstance().setFirstRun(false);
         AppContext.getInstance().setUser_token("no-such-token");
         SplashActivity splash = Robolectric.setupActivity(SplashActivity.class);
-        AppDriver.next(splash, MainActivity.class);
+        next(splash, MainActivity.class);
         assertEquals("", AppContext.getInstance().getUser_token());
     }
 }
