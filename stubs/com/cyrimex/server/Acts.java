@@ -78,8 +78,10 @@ final class Acts {
                 return ok(st.saveFile(img, "jpg"));
             }
             if ("/aby/payment".equals(path) && fields.containsKey("out_trade_no")) {
-                // the payment platform's notice to notify_url
-                if (!"TRADE_SUCCESS".equals(fields.get("trade_status")) || !st.paid(fields.get("out_trade_no"), "alipay")) {
+                // the payment platform's notice to notify_url: Alipay's trade_status, WeChat Pay's result_code
+                boolean wx = fields.containsKey("result_code");
+                if (!(wx ? "SUCCESS".equals(fields.get("result_code")) : "TRADE_SUCCESS".equals(fields.get("trade_status")))
+                        || !st.paid(fields.get("out_trade_no"), wx ? "wxpay" : "alipay")) {
                     throw fail("支付通知无效");
                 }
                 return ok("success");
@@ -626,6 +628,8 @@ final class Acts {
                     JsonObject w = Store.obj("appid", "YOUR_WECHAT_APP_ID", "noncestr", random(), "partnerid", "aby",
                             "prepayid", "wx" + st.id() + no, "timestamp", String.valueOf(System.currentTimeMillis() / 1000));
                     w.addProperty("sign", md5(w.toString()).toUpperCase());
+                    // the unified order with WeChat Pay, whose notice then comes to notify_url
+                    com.tencent.mm.sdk.openapi.WXAPIFactory.prepay(s(w, "prepayid"), no, base + "/aby/payment");
                     order = w;
                 } else {
                     throw fail("不支持的支付方式");

@@ -97,7 +97,7 @@ public final class Store {
     /**
      * What the payment platform's notice does: an unpaid ("0") order becomes paid ("1") with its pay
      * info (ad06). Nothing in the app reports a payment: the notice to notify_url (which the Alipay
-     * stand-in posts when test code set it paid) and tests call this.
+     * and WeChat stand-ins post when test code set them paid) and tests call this.
      */
     public synchronized boolean paid(String aad001, String channel) {
         JsonObject o = orders.get(aad001);

@@ -20,6 +20,7 @@ import com.cyrimex.ViewUtils.activity.FeedBackActivity;
 import com.cyrimex.ViewUtils.activity.LoginActivity;
 import com.cyrimex.ViewUtils.activity.MainActivity;
 import com.cyrimex.ViewUtils.activity.SettingActivity;
+import com.cyrimex.ViewUtils.activity.SplashActivity;
 import com.cyrimex.ViewUtils.activity.UserRegisterSueecssActivity;
 import com.cyrimex.ViewUtils.activity.User_ChangePwdActivity;
 import com.cyrimex.ViewUtils.activity.User_FindPwdActivity;
@@ -27,6 +28,8 @@ import com.cyrimex.ViewUtils.activity.User_FindPwd_ConfirmPwdActivity;
 import com.cyrimex.ViewUtils.activity.User_RegisterActivity;
 import com.cyrimex.ViewUtils.fragment.Main_Fragment;
 import com.cyrimex.ViewUtils.fragment.MyAby_Fragment;
+import com.cyrimex.ViewUtils.myControl.OptionBarItem;
+import com.cyrimex.ViewUtils.util.AppUpdate;
 import com.cyrimex.server.AbyServer;
 import com.cyrimex.server.Store;
 import com.galrivel.me.R;
@@ -220,7 +223,7 @@ public class AccountJobsTest extends AppDriver {
         click(setting, R.id.obi_about);
         next(setting, AboutActivity.class);
         click(setting, R.id.obi_checkNewVerson);
-        assertEquals("当前已是最新版本", ShadowToast.getTextOfLatestToast());
+        waitForToast("当前已是最新版本");
         click(setting, R.id.btn_clearCache);
         assertEquals("缓存已清除", ShadowToast.getTextOfLatestToast());
     }
@@ -251,11 +254,32 @@ public class AccountJobsTest extends AppDriver {
     }
 
     @Test
+    public void aNewerPublishedVersionShowsItsDotsFromTheStartAndTheCheckNamesIt() throws Exception {
+        System.setProperty("umeng.update.version", "1.1");
+        try {
+            AppContext.getInstance().setFirstRun(false);
+            loginAs(register(newPhone(), "new111", "新版"));
+            MainActivity main = next(Robolectric.setupActivity(SplashActivity.class), MainActivity.class);
+            assertEquals(View.VISIBLE, main.findViewById(R.id.dot).getVisibility());
+            click(main, R.id.btn_menu_my);
+            shadowOf(Looper.getMainLooper()).idle();
+            click(main, R.id.obi_setting);
+            SettingActivity setting = next(main, SettingActivity.class);
+            assertEquals("有新的版本", ((OptionBarItem) setting.findViewById(R.id.obi_checkNewVerson)).getOptionBarText());
+            click(setting, R.id.obi_checkNewVerson);
+            waitForToast("发现新版本 1.1");
+        } finally {
+            System.clearProperty("umeng.update.version");
+            AppUpdate.hasNewVerson = false; // as the next start's check would find
+        }
+    }
+
+    @Test
     public void aboutShowsTheVersionAndEachAgreementLoadsItsAsset() throws Exception {
         AboutActivity about = Robolectric.setupActivity(AboutActivity.class);
         assertEquals("1.0", text(about, R.id.tv_version));
         click(about, R.id.obi_checkNewVerson);
-        assertEquals("当前已是最新版本", ShadowToast.getTextOfLatestToast());
+        waitForToast("当前已是最新版本");
         click(about, R.id.obj_introduce);
         AgreementActivity intro = next(about, AgreementActivity.class);
         assertEquals("file:///android_asset/about.html",

@@ -42,6 +42,7 @@ import com.cyrimex.ViewUtils.util.OrderUtils;
 import com.cyrimex.server.AbyServer;
 import com.cyrimex.server.Store;
 import com.galrivel.me.R;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.google.gson.JsonObject;
 
 import io.rong.imlib.model.UserInfo;
@@ -303,7 +304,11 @@ public class OrderJobsTest extends AppDriver {
         click(list, R.id.tv_no_discoss);
         final ListView toReview = list.findViewById(R.id.lv_no_discoss_orders);
         until(() -> toReview.getCount() == 1);
-        assertEquals(View.VISIBLE, row(toReview, 0).findViewById(R.id.btn_order_discuss).getVisibility());
+        View review = row(toReview, 0);
+        assertEquals(View.VISIBLE, review.findViewById(R.id.btn_order_discuss).getVisibility());
+        review.findViewById(R.id.btn_order_discuss).performClick();
+        assertEquals(OrderDiscussActivity.class.getName(), startedNow(list).getComponent().getClassName());
+        assertEquals(done, OrderDiscussActivity.orderModel.getOrderNum());
         click(list, R.id.tv_all_order);
         final ListView all = list.findViewById(R.id.lv_all_orders);
         until(() -> all.getCount() == 4);
@@ -379,6 +384,28 @@ public class OrderJobsTest extends AppDriver {
             assertEquals(View.VISIBLE, visibility(detail, R.id.ll_option));
         } finally {
             PayTask.paid = false;
+        }
+    }
+
+    @Test
+    public void travellerPaysByWeChat() throws Exception {
+        String[] traveller = user("游客小潘", false);
+        String no = draft(user("导游小林", true), traveller);
+        loginAs(traveller[0]);
+        WXAPIFactory.paid = true;
+        try {
+            Order_AttachAssuranceActivity attach = start(Order_AttachAssuranceActivity.class, "orderKey", no);
+            until(() -> "￥600.0".equals(text(attach, R.id.tv_payCost)));
+            click(attach, R.id.ckb_by_agreement);
+            click(attach, R.id.btn_pay);
+            Order_PaymentModeActivity pay = next(attach, Order_PaymentModeActivity.class);
+            row((ListView) pay.findViewById(R.id.pil_payModeList), 1).performClick();
+            click(pay, R.id.btn_pay);
+            next(pay, Order_PaymentResultActivity.class);
+            assertEquals("1", state(no));
+            assertEquals("wxpay", order(no).getAsJsonObject("ad06").get("aad602").getAsString());
+        } finally {
+            WXAPIFactory.paid = false;
         }
     }
 

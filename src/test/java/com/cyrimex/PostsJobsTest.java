@@ -453,6 +453,22 @@ public class PostsJobsTest extends AppDriver {
     }
 
     @Test
+    public void aCameraPhotoShowsInTheStrategyDay() throws Exception {
+        ActivityController<Strategy_ItemEditorActivity> screen =
+                Robolectric.buildActivity(Strategy_ItemEditorActivity.class).setup();
+        Strategy_ItemEditorActivity item = screen.get();
+        GridView grid = (GridView) item.findViewById(R.id.noScrollgridview);
+        shadowOf(grid).performItemClick(grid.getAdapter().getCount() - 1);
+        popup().getContentView().findViewById(R.id.item_popupwindows_camera).performClick();
+        Intent camera = shadowOf(item).getNextStartedActivityForResult().intent;
+        Files.write(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).toPath(), jpeg());
+        shadowOf(item).receiveResult(camera, Activity.RESULT_OK, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, grid.getChildCount()); // the photo and the add cell
+        screen.pause().stop().destroy();
+    }
+
+    @Test
     public void feedbackWantsAModuleThenSendsTextAndThreeScreenshots() throws Exception {
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         loginAs(user("小孙"));

@@ -316,7 +316,8 @@ public class Strategy_ItemEditorActivity extends BaseActivity implements
 				// The full file serves as both the image path and the thumbnail path.
 				takePhoto.setThumbnailPath(fileName);
 				Bimp.tempSelectBitmap.add(takePhoto);
-
+				mAdapter.update();
+				initGridView();
 			}
 			break;
 		default:

@@ -21,6 +21,7 @@ import com.cyrimex.AbyRuntime;
 import com.cyrimex.AppContext;
 import com.cyrimex.ViewUtils.IViewBase;
 import com.cyrimex.ViewUtils.activity.LoginActivity;
+import com.cyrimex.ViewUtils.activity.OrderDiscussActivity;
 import com.cyrimex.ViewUtils.activity.Order_AttachAssuranceActivity;
 import com.cyrimex.ViewUtils.activity.Order_CancelActivity;
 import com.cyrimex.ViewUtils.activity.Order_DeatilActivity;
@@ -330,6 +331,13 @@ public class OrderList_TravelAdapter extends BaseAdapter {
 			holder.btn_pay.setVisibility(View.GONE);
 			holder.btn_adopt.setVisibility(View.GONE);
 			holder.btn_order_discuss.setVisibility(View.VISIBLE);
+			holder.btn_order_discuss.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					OrderDiscussActivity.orderModel=orderModel;
+					context.startActivity(new Intent(context,OrderDiscussActivity.class));
+				}
+			});
 			// 状态-待评价，显示评价及聊天按钮。
 			break;
 		case "4":// 部分待评价
