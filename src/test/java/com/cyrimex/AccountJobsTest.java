@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -41,8 +43,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Scanner;
 
 /** Account jobs: log in, register, find and change the password, settings, about and agreements. */
@@ -137,6 +142,13 @@ public class AccountJobsTest extends AppDriver {
         type(reg, R.id.et_verifyCode, sentCode(phone));
         type(reg, R.id.txt_pwd, "pass88");
         type(reg, R.id.txt_niceName, "新人");
+        // an avatar from the album, on a phone whose storage is not mounted: it can't be kept to send
+        File picture = new File(reg.getCacheDir(), "me.jpg");
+        Files.write(picture.toPath(), jpeg());
+        click(reg, R.id.ll_gravatar_setting);
+        shadowOf(reg).receiveResult(shadowOf(reg).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(picture)));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
         ((CheckBox) reg.findViewById(R.id.cbk_xieyi)).setChecked(true);
         click(reg, R.id.btn_submit);
         UserRegisterSueecssActivity done = next(reg, UserRegisterSueecssActivity.class);

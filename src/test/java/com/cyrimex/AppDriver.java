@@ -21,6 +21,8 @@ import com.google.gson.Gson;
 import com.lidroid.xutils.HttpUtils;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,9 +31,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 /**
@@ -41,6 +49,7 @@ import java.util.concurrent.Callable;
  */
 public class AppDriver {
     private static int phones = 0;
+    private static final Map<String, String> brokenActs = new HashMap<>();
 
     @Before
     public void startServer() {
@@ -50,6 +59,54 @@ public class AppDriver {
     @After
     public void settleAnswers() throws Exception {
         settle();
+        if (!brokenActs.isEmpty()) {
+            brokenActs.clear();
+            standInServer().removeContext("/aby/");
+        }
+    }
+
+    /**
+     * Until the test ends, the stand-in server answers each request of act with body, as a broken
+     * server or a proxy's error page might, or with HTTP 500 when body is null; other requests
+     * reach it as before.
+     */
+    public static void serverAnswers(String act, String body) throws Exception {
+        if (brokenActs.isEmpty()) {
+            final Method serve = AbyServer.class.getDeclaredMethod("serve", HttpExchange.class);
+            serve.setAccessible(true);
+            standInServer().createContext("/aby/", ex -> {
+                ByteArrayOutputStream read = new ByteArrayOutputStream();
+                byte[] buf = new byte[8192];
+                for (int n; (n = ex.getRequestBody().read(buf)) > 0; ) {
+                    read.write(buf, 0, n);
+                }
+                byte[] in = read.toByteArray();
+                String sent = new String(in, StandardCharsets.UTF_8);
+                for (Map.Entry<String, String> broken : brokenActs.entrySet()) {
+                    String a = broken.getKey();
+                    if (sent.contains("\"act\":\"" + a + "\"") || sent.contains("%22act%22%3A%22" + a + "%22")) {
+                        byte[] out = broken.getValue() == null ? new byte[0] : broken.getValue().getBytes(StandardCharsets.UTF_8);
+                        ex.sendResponseHeaders(broken.getValue() == null ? 500 : 200, out.length == 0 ? -1 : out.length);
+                        ex.getResponseBody().write(out);
+                        ex.close();
+                        return;
+                    }
+                }
+                ex.setStreams(new ByteArrayInputStream(in), null);
+                try {
+                    serve.invoke(null, ex);
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalStateException(e);
+                }
+            });
+        }
+        brokenActs.put(act, body);
+    }
+
+    private static HttpServer standInServer() throws Exception {
+        Field f = AbyServer.class.getDeclaredField("server");
+        f.setAccessible(true);
+        return (HttpServer) f.get(null);
     }
 
     /** Starts the stand-in server once; call it before any app code talks to the server. */

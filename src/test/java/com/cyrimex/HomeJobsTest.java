@@ -43,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -218,6 +219,35 @@ public class HomeJobsTest extends AppDriver {
         until(() -> lv.getCount() == 1);
         assertEquals(first.getUserId(), ((UserModel) lv.getItemAtPosition(0)).getUserId());
         assertFalse(follows(me).contains(second));
+    }
+
+    @Test
+    public void listsAndAUsersPageReportAnswersTheyCannotUse() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        seed("答复", 1, null);
+        loginAs(register(newPhone(), "abc123", "我"));
+        // a friends answer without its list is an empty list
+        serverAnswers("15002", "{\"errorcode\":\"0\",\"msg\":\"查询成功\"}");
+        MainActivity main = home();
+        main.findViewById(R.id.btn_menu_xunmi).performClick();
+        settle();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, ((ListView) main.findViewById(R.id.lv_friends)).getCount());
+        // an error page instead of the home list, and instead of a user's profile, or no answer at all
+        serverAnswers("11004", "<html>502 Bad Gateway</html>");
+        Robolectric.buildActivity(MainActivity.class).setup();
+        until(() -> app.getString(R.string.server_error).equals(ShadowToast.getTextOfLatestToast()));
+        Intent page = new Intent(app, User_MainPageActivity.class).putExtra(User_MainPageActivity.USER_ID_KEY, "0");
+        Robolectric.buildActivity(User_MainPageActivity.class, page).setup();
+        waitForToast("用户不存在");
+        String id = seed("主页", 1, null).get(0).get("aac001").getAsString();
+        page.putExtra(User_MainPageActivity.USER_ID_KEY, id);
+        serverAnswers("11008", "<html>502 Bad Gateway</html>");
+        Robolectric.buildActivity(User_MainPageActivity.class, page).setup();
+        waitForToast(app.getString(R.string.server_error));
+        serverAnswers("11008", null);
+        Robolectric.buildActivity(User_MainPageActivity.class, page).setup();
+        waitForToast(app.getString(R.string.server_dont_access));
     }
 
     @Test

@@ -179,6 +179,24 @@ public class PersonalCentreJobsTest extends AppDriver {
     }
 
     @Test
+    public void withoutMountedStorageTheAccountIsSavedAndTheAvatarKept() throws Exception {
+        loginAs(token);
+        String oldAvatar = my("aac007");
+        User_AccountSafeActivity account = Robolectric.setupActivity(User_AccountSafeActivity.class);
+        type(account, R.id.tv_nickName, "无卡");
+        account.findViewById(R.id.iv_Gravatar).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        shadowOf(account).receiveResult(forResult(account), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo("avatar.jpg"))));
+        shadowOf(account).receiveResult(forResult(account), Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888)));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        account.findViewById(R.id.title_right_btn).performClick();
+        waitUntil(account::isFinishing);
+        assertEquals("无卡", my("aac005"));
+        assertEquals(oldAvatar, my("aac007"));
+    }
+
+    @Test
     public void dressIsEditedAndSaved() throws Exception {
         User_DressActivity dress = Robolectric.setupActivity(User_DressActivity.class);
         assertEquals("小周", text(dress, R.id.tv_name));

@@ -373,6 +373,39 @@ public class PostsJobsTest extends AppDriver {
     }
 
     @Test
+    public void theFeedAndWritingReportAnswersTheyCannotUse() throws Exception {
+        post(user("小李"), "青城山");
+        loginAs(user("小吴"));
+        TushuoListActivity feed = Robolectric.setupActivity(TushuoListActivity.class);
+        ListView lv = (ListView) feed.findViewById(R.id.lv);
+        waitUntil(() -> "青城山".equals(content(lv, 0)));
+        // an error page instead of the like's answer
+        serverAnswers("20004", "<html>502 Bad Gateway</html>");
+        row(lv, 0).findViewById(R.id.ll_praise).performClick();
+        waitForToast(feed.getString(R.string.server_error));
+        // a feed answer without its list
+        serverAnswers("22000", "{\"errorcode\":\"0\",\"msg\":\"查询成功\"}");
+        drag((View) lv.getParent(), 800);
+        waitForToast("没有更多数据");
+        // the server refuses a new post's picture: the writer is told and stays on the screen
+        System.setProperty("aby.location", "30.67,104.06,四川省成都市");
+        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        albumPicture("d.jpg");
+        serverAnswers("20001", "{\"errorcode\":\"1\",\"msg\":\"图片太大\"}");
+        RecordsTravelActivity write = Robolectric.setupActivity(RecordsTravelActivity.class);
+        waitUntil(() -> "四川省成都市".equals(text(write, R.id.tv_location)));
+        System.clearProperty("aby.location");
+        ((EditText) write.findViewById(R.id.txt_travel_content)).setText("都江堰");
+        GridView grid = (GridView) write.findViewById(R.id.noScrollgridview);
+        shadowOf(grid).performItemClick(0);
+        pickFromAlbum(write, 1);
+        waitUntil(() -> grid.getAdapter().getCount() == 2);
+        write.findViewById(R.id.title_right_btn).performClick();
+        waitForToast("图片太大");
+        assertFalse(write.isFinishing());
+    }
+
+    @Test
     public void imagesOfAPostPageFromTheTappedOne() throws Exception {
         String token = user("小郑");
         String id = post(token, "九寨沟");

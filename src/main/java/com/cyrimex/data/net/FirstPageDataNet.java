@@ -84,8 +84,11 @@ public class FirstPageDataNet extends BaseHttpServiceProxy {
 		public void onSuccess(ResponseInfo<String> arg0) {
 			Type type = new TypeToken<UserDataServiceResponse>() {
 			}.getType();
-			UserDataServiceResponse responseObj = gson.fromJson(arg0.result,
-					type);
+			UserDataServiceResponse responseObj = null;
+			try {
+				responseObj = gson.fromJson(arg0.result, type);
+			} catch (Exception e) {
+			}
 
 			if (responseObj != null
 					&& responseObj.getErrorcode().equals("0")) {

@@ -50,6 +50,9 @@ public class ImageListUploader extends BaseHttpServiceProxy {
     private RequestCallBack<String> requestCallBack = new RequestCallBack<String>() {
 		@Override
 		public void onFailure(HttpException arg0, String arg1) {
+			if(callBack != null){
+				callBack.fail(arg1);
+			}
 		}
 
 		@Override
@@ -68,6 +71,8 @@ public class ImageListUploader extends BaseHttpServiceProxy {
 							}else{
 			                	upload(bitmaps);
 							}
+						}else{
+							callBack.fail(obj.getMsg());
 						}
 					}else{
 						callBack.fail("");

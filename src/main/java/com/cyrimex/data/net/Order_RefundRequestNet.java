@@ -47,7 +47,8 @@ public class Order_RefundRequestNet extends BaseHttpServiceProxy {
                             viewBase.OnSuccess(null);
                         } else
                             viewBase.OnFailed(response.getMsg());
-                    }
+                    } else
+                        viewBase.OnFailed(AppContext.getInstance().getResources().getString(R.string.server_error));
                 } catch (Exception e) {
                     viewBase.OnFailed(AppContext.getInstance().getResources().getString(R.string.server_error));
                 }

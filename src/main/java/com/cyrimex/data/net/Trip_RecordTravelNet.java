@@ -98,6 +98,10 @@ public class Trip_RecordTravelNet extends BaseHttpServiceProxy {
                         uploadingImagePath = null;
                         imageList.remove(0);
                         uploadImage(tushuoNumber, imageList);
+                    } else {
+                        FileUtils.delFile(uploadingImagePath);
+                        uploadingImagePath = null;
+                        view.OnFailed(response != null ? response.getMsg() : AppContext.getInstance().getResources().getString(R.string.server_error));
                     }
                 }
 

@@ -90,6 +90,8 @@ public class Tushuo_GetTushuoNet extends BaseHttpServiceProxy {
                     //Finished.
                     view.OnSuccess(travelModels);
 
+                } else {
+                    view.OnSuccess(new ArrayList<TravelModel>());
                 }
             } else {
                 view.OnFailed(response.getMsg());

@@ -74,7 +74,11 @@ public class Tushuo_PraiseNet extends BaseHttpServiceProxy {
                 Type type = token.getType();
 
 
-                ResponseData responseData = gson.fromJson(responseInfo.result, type);
+                ResponseData responseData = null;
+                try {
+                    responseData = gson.fromJson(responseInfo.result, type);
+                } catch (Exception e) {
+                }
 
                 //Deal response.
                 if (responseData != null) {

@@ -59,13 +59,14 @@ public class User_GetConcernNet extends BaseHttpServiceProxy {
 								data = gson.fromJson(arg0.result, type);
 							} catch (Exception e) {
 								viewCallBack.OnFailed(AppContext.getInstance().getResources().getString(R.string.server_error));
+								return;
 							}
 							
 							if (data != null) {
 
 								if (data.getErrorcode().equals("0")) {
 									List<UserModel> listModels = new ArrayList<UserModel>();
-									for (int i = 0; i < data.ac07.size(); i++) {
+									for (int i = 0; data.ac07 != null && i < data.ac07.size(); i++) {
 										UserEntity item = data.ac07.get(i);
 										listModels.add(item.UserModelMapper());
 									}

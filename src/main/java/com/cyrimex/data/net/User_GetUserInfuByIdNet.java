@@ -46,15 +46,22 @@ public class User_GetUserInfuByIdNet extends BaseHttpServiceProxy {
 				@Override
 				public void onSuccess(ResponseInfo<String> responseInfo) {
 					Type type = new TypeToken<ResponseData>(){}.getType();
-					ResponseData data = gson.fromJson(responseInfo.result, type);
+					ResponseData data = null;
+					try {
+						data = gson.fromJson(responseInfo.result, type);
+					} catch (Exception e) {
+					}
 					if (data!=null && data.getErrorcode().equals("0")) {
 						UserModel model= data.userinfo.UserModelMapper();
 						view.OnSuccess(model);
+					} else {
+						view.OnFailed(data != null ? data.getMsg() : AppContext.getInstance().getString(R.string.server_error));
 					}
 				}
 				
 				@Override
 				public void onFailure(HttpException error, String msg) {
+					view.OnFailed(AppContext.getInstance().getString(R.string.server_dont_access));
 				}
 			});
 		}

@@ -75,7 +75,7 @@ public class User_ModifyUserInfoNet extends  BaseHttpServiceProxy{
         if (sdCardExist) {
             sdDir = Environment.getExternalStorageDirectory();
         }
-        return sdDir.toString();
+        return sdDir == null ? null : sdDir.toString();
     }
 
     private String saveBitmap2file(Bitmap bmp)
@@ -91,6 +91,7 @@ public class User_ModifyUserInfoNet extends  BaseHttpServiceProxy{
         catch (FileNotFoundException e)
         {
             e.printStackTrace();
+            return "";//无法写入，返回空
         }
         if(!(bmp.compress(format, quality, stream))){
             pathString = "";//保存失败，返回空

@@ -68,7 +68,7 @@ public class User_SubmitRegisterInfoNet extends BaseHttpServiceProxy {
         if (sdCardExist) {
             sdDir = Environment.getExternalStorageDirectory();
         }
-        return sdDir.toString();
+        return sdDir == null ? null : sdDir.toString();
     }
 
     private String saveBitmap2file(Bitmap bmp)
@@ -84,6 +84,7 @@ public class User_SubmitRegisterInfoNet extends BaseHttpServiceProxy {
         catch (FileNotFoundException e)
         {
             e.printStackTrace();
+            return "";//无法写入，返回空
         }
         if(!(bmp.compress(format, quality, stream))){
             pathString = "";//保存失败，返回空
