@@ -575,6 +575,9 @@ public class OrderJobsTest extends AppDriver {
         type(editor, R.id.txt_travels_amcount, "5");
         right(editor);
         assertEquals("你的订单金额过低，可能无法保障你的收入哦。", toast());
+        type(editor, R.id.txt_travels_amcount, ".");
+        right(editor);
+        assertEquals("您尚未输入订单金额", toast());
         assertNull(shadowOf(editor).getNextStartedActivity());
         // an unpaid order whose travel has begun can no longer be changed
         String no = draft(guide, traveller);
@@ -613,6 +616,27 @@ public class OrderJobsTest extends AppDriver {
         type(cancel, R.id.tv_compenstate_text, "600");
         click(cancel, R.id.btn_cancel);
         assertEquals("打赏金不能超过600.0", toast());
+        type(cancel, R.id.tv_compenstate_text, ".");
+        click(cancel, R.id.btn_cancel);
+        assertEquals("打赏金格式不正确", toast());
         assertEquals("1", state(paid));
+    }
+
+    @Test
+    public void screensWhoseOrderIsMissingDoNotCrashOnTheirButtons() throws Exception {
+        loginAs(user("游客小韩", false)[0]);
+        Order_AttachAssuranceActivity attach = start(Order_AttachAssuranceActivity.class, "orderKey", "0");
+        until(() -> "没有获取到相关的订单".equals(toast()));
+        click(attach, R.id.ckb_by_agreement);
+        click(attach, R.id.btn_pay);
+        Order_CancelActivity cancel = start(Order_CancelActivity.class, "orderNum", "0");
+        until(() -> "订单编号错误".equals(toast()));
+        type(cancel, R.id.tv_compenstate_text, "50");
+        click(cancel, R.id.btn_cancel);
+        click(start(Order_PaymentModeActivity.class), R.id.btn_pay);
+        Order_PaymentResultActivity result = start(Order_PaymentResultActivity.class);
+        click(result, R.id.btn_show_order_detail);
+        assertNull(shadowOf(attach).getNextStartedActivity());
+        assertNull(shadowOf(result).getNextStartedActivity());
     }
 }

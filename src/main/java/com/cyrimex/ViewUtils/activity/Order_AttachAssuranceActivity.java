@@ -279,6 +279,8 @@ public class Order_AttachAssuranceActivity extends BaseActivity {
     }
 
     private void sendOrder() {
+        if (orderModel == null)
+            return;
         orderModel.getInsuranceItems().clear();
 
         for (int i = 0; i < mPersonAdapter.getCount(); i++) {

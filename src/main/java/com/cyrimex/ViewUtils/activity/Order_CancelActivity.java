@@ -138,9 +138,16 @@ public class Order_CancelActivity extends BaseActivity {
         if (!TextUtils.isEmpty(tv_compenstate_text.getText()
                 .toString()
                 .trim())) {
-            refundReson.setCompensateCost(Float.parseFloat(tv_compenstate_text.getText()
-                    .toString()
-                    .trim()));
+            try {
+                refundReson.setCompensateCost(Float.parseFloat(tv_compenstate_text.getText()
+                        .toString()
+                        .trim()));
+            } catch (NumberFormatException e) {
+                Toast("打赏金格式不正确");
+                return;
+            }
+            if (orderModel == null)
+                return;
             if (refundReson.getCompensateCost() >= orderModel.getServiceCost()) {
                 Toast(String.format("打赏金不能超过%s", orderModel.getServiceCost()));
                 return;

@@ -160,15 +160,18 @@ public class Order_EditorActivity extends BaseActivity {
 
 		@Override
 		public void OnSender() {
-			sendOrder();
+			if (getOrderFromLayout() != null)
+				sendOrder();
 		}
 
 		@Override
 		public void OnPreview() {
 			Order_PreviewActivity.orderModel = getOrderFromLayout();
-			Intent intent = new Intent(Order_EditorActivity.this,
-					Order_PreviewActivity.class);
-			startActivity(intent);
+			if (Order_PreviewActivity.orderModel != null) {
+				Intent intent = new Intent(Order_EditorActivity.this,
+						Order_PreviewActivity.class);
+				startActivity(intent);
+			}
 		}
 	};
 
@@ -263,7 +266,11 @@ public class Order_EditorActivity extends BaseActivity {
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before,
 				int count) {
-			calculateAmount();
+			try {
+				calculateAmount();
+			} catch (NumberFormatException e) {
+				tv_all_amount.setTag(null);// 不是数字的金额（如只有小数点）不算输入了金额
+			}
 		}
 
 		@Override

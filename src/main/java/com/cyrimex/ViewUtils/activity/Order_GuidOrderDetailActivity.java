@@ -119,10 +119,10 @@ public class Order_GuidOrderDetailActivity extends BaseActivity{
 		@Override
 		public void OnSuccess(List<OrderModel> t) {
 			// An empty list leaves orderModel null and binds nothing.
+			mProgressDialog.dismiss();
 			if(t.size()>0){
 				orderModel=(OrderModel) t.get(0);
 				bindData();
-				mProgressDialog.dismiss();
 			}
 		};
 		

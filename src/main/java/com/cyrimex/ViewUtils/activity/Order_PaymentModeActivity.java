@@ -114,6 +114,8 @@ public class Order_PaymentModeActivity extends BaseActivity implements IWXAPIEve
 	@OnClick(R.id.btn_pay)
 	protected void btn_payOnClick( View view ){
 
+		if (orderModel == null)
+			return;
 		
 		Order_PayInfoModel payinfoModel=new Order_PayInfoModel();
 		// The same checked mode is read again when the payload returns, to choose the payment
@@ -124,6 +126,7 @@ public class Order_PaymentModeActivity extends BaseActivity implements IWXAPIEve
 		OrderPresenter presenter = new OrderPresenter();
 
 		mpProgressDialog.setMessage("等待服务器返回支付信息……");
+		mpProgressDialog.show();
 
 		presenter.orderPay(new IViewBase<String>() {
 

@@ -71,6 +71,8 @@ public class Order_PaymentResultActivity extends BaseActivity {
 
 	@OnClick(R.id.btn_show_order_detail)
 	public void btn_show_order_detailOnClick(View view) {
+		if (orderModel == null)
+			return;
 		Intent intent = new Intent(this, Order_DeatilActivity.class);
 		// The order number travels under the "orderKey" extra. Finishing afterwards means that
 		// leaving the detail screen does not return here.

@@ -94,8 +94,8 @@ public class Order_RefundDetailActivity extends BaseActivity {
     IViewBase<List<OrderModel>> view=new IViewBase<List<OrderModel>>() {
         @Override
         public void OnSuccess(List<OrderModel> t) {
+            mProgressDialog.dismiss();
             if(t.size()>0) {
-                mProgressDialog.dismiss();
                 orderModel=t.get(0);
                 initData();
             }

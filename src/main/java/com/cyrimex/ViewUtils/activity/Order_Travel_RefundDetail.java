@@ -95,8 +95,8 @@ public class Order_Travel_RefundDetail extends BaseActivity {
 
         @Override
         public void OnSuccess(List<OrderModel> t) {
+            mProgressDialog.dismiss();
             if (t.size() > 0) {
-                mProgressDialog.dismiss();
                 orderModel = t.get(0);
                 initData();
             }
