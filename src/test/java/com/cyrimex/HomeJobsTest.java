@@ -2,6 +2,8 @@ package com.cyrimex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +21,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -103,6 +106,19 @@ public class HomeJobsTest extends AppDriver {
         loginAs(register(newPhone(), "abc123", "访客"));
         row.findViewById(R.id.iv_comment).performClick();
         assertChat(started(main), user);
+    }
+
+    /** A row bound to a man, then reused for a user who gave no sex, shows no sex icon. */
+    @Test
+    public void aReusedRowShowsNoSexIconForAUserWithoutSex() throws Exception {
+        List<JsonObject> users = seed("无性别", 2, null);
+        synchronized (AbyServer.store()) {
+            AbyServer.store().users.get(users.get(0).get("aac001").getAsString()).remove("aac004");
+        }
+        ListView lv = home().findViewById(R.id.lv);
+        View man = row(lv, 2);
+        assertNotNull(((ImageView) man.findViewById(R.id.iv_sex)).getDrawable());
+        assertNull(((ImageView) lv.getAdapter().getView(1, man, lv).findViewById(R.id.iv_sex)).getDrawable());
     }
 
     @Test

@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.Spinner;
@@ -349,6 +350,8 @@ public class OrderJobsTest extends AppDriver {
         assertEquals("王芳", text(wang, R.id.tv_linkman_name));
         wang.findViewById(R.id.ckb_isselected).setPressed(true);
         wang.findViewById(R.id.ckb_isselected).performClick();
+        // scrolled off and back: the rebound row still shows the pick
+        assertTrue(((CheckBox) linkmen.getAdapter().getView(0, wang, linkmen).findViewById(R.id.ckb_isselected)).isChecked());
         select.findViewById(R.id.btn_submit).performClick();
         assertEquals(2, persons.getChildCount());
         click(attach, R.id.rbt_10);
@@ -399,7 +402,9 @@ public class OrderJobsTest extends AppDriver {
             click(attach, R.id.ckb_by_agreement);
             click(attach, R.id.btn_pay);
             Order_PaymentModeActivity pay = next(attach, Order_PaymentModeActivity.class);
-            row((ListView) pay.findViewById(R.id.pil_payModeList), 1).performClick();
+            // a row first bound to Alipay, then reused for WeChat
+            ListView modes = pay.findViewById(R.id.pil_payModeList);
+            modes.getAdapter().getView(1, row(modes, 0), modes).performClick();
             click(pay, R.id.btn_pay);
             next(pay, Order_PaymentResultActivity.class);
             assertEquals("1", state(no));

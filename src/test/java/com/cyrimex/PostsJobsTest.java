@@ -297,6 +297,9 @@ public class PostsJobsTest extends AppDriver {
         picture(author, id);
         picture(author, id);
         comment(user("小王"), id, "真好");
+        synchronized (AbyServer.store()) { // a time without seconds is shown as it came
+            AbyServer.store().comments.get(AbyServer.store().comments.size() - 1).addProperty("aay403", "2026-12-18 09:30");
+        }
         loginAs(author);
         Intent push = new Intent(RuntimeEnvironment.getApplication(), TushuoDetailActivity.class);
         TushuoDetailActivity detail = Robolectric.buildActivity(TushuoDetailActivity.class,
@@ -306,6 +309,7 @@ public class PostsJobsTest extends AppDriver {
         View header = row(lv, 0);
         assertEquals("成都三日", text(header, R.id.tv_content));
         assertEquals("真好", text(row(lv, 1), R.id.tv_content));
+        assertEquals("2026-12-18 09:30", text(row(lv, 1), R.id.tv_release_time));
 
         header.findViewById(R.id.ll_discuss).performClick();
         ((EditText) popup().getContentView().findViewById(R.id.tv_newDiscuss)).setText("好想去");

@@ -111,6 +111,7 @@ public class MainPageAdapter extends BaseAdapter implements View.OnClickListener
         } else {
             holder.tv_isCertify.setVisibility(View.GONE);
         }
+        holder.iv_sex.setImageDrawable(null);
         if (info.getSex() != null) {
             if (info.getSex().equals("男")) {
                 holder.iv_sex.setImageResource(R.drawable.ico_man);
@@ -140,7 +141,7 @@ public class MainPageAdapter extends BaseAdapter implements View.OnClickListener
                         RongIM.getInstance().startPrivateChat(context, info.getUserId(), info.getNickname());
                     }
                     catch (Exception ex){
-                        Log.e("RongIM", ex == null ? "" : ex.getMessage());
+                        Log.e("RongIM", ex.getMessage() == null ? "" : ex.getMessage());
                     }
                 }
             }

@@ -53,7 +53,7 @@ public class OrderList_TravelAdapter extends BaseAdapter {
 	}
 
 	public void add(List<OrderModel> dataList) {
-		this.orderList = dataList;
+		this.orderList.addAll(dataList);
 	}
 	public void updateList(List<OrderModel> dataList) {
 		orderList.clear();

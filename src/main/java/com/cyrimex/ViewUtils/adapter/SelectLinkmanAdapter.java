@@ -70,7 +70,7 @@ public class SelectLinkmanAdapter extends BaseAdapter {
 			holder=(ViewHolder) convertView.getTag();
 		}
 		
-		holder.ckb_isselected.setChecked(false);
+		holder.ckb_isselected.setChecked(list.get(position).isEdit());
 		final ContactPersonModel model=list.get(position);
 		initData(holder, model);
 		

@@ -20,6 +20,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.cyrimex.AppContext;
 import com.cyrimex.ViewUtils.IViewBase;
@@ -147,8 +148,8 @@ public class AddLinkmanDialog {
             txt_idNum.requestFocus();
         } else {
             // With the box checked, the contact is saved first. On success the dialog closes and
-            // the listener gets the model; on failure the listener still gets the model, but the
-            // dialog stays open.
+            // the listener gets the model; on failure the message is shown, the dialog closes and
+            // the listener still gets the model.
             if(ckb_save_linkman.isChecked()){
                 mProgressDialog.show();
                 presenter.addLinkMan(new IViewBase<Object>() {
@@ -162,6 +163,8 @@ public class AddLinkmanDialog {
                     @Override
                     public void OnFailed(String msg) {
                         mProgressDialog.cancel();
+                        Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+                        dialog.dismiss();
                         onclickListener.OnSureClick(personModel);
                     }
                 }, AppContext.getInstance().getUser_token(), personModel);

@@ -194,6 +194,7 @@ public class OrderList_GuideFragment extends Fragment {
 
                     @Override
                     public void OnFailed(String msg) {
+                        Toast.makeText(context,msg,Toast.LENGTH_SHORT).show();
                         xRefreshView2.stopRefresh();
                     }
 
@@ -212,6 +213,7 @@ public class OrderList_GuideFragment extends Fragment {
 
                     @Override
                     public void OnFailed(String msg) {
+                        Toast.makeText(context,msg,Toast.LENGTH_SHORT).show();
                         xRefreshView3.stopRefresh();
                     }
                 },isRefresh);
@@ -229,6 +231,7 @@ public class OrderList_GuideFragment extends Fragment {
 
                     @Override
                     public void OnFailed(String msg) {
+                        Toast.makeText(context,msg,Toast.LENGTH_SHORT).show();
                         xRefreshView4.stopRefresh();
                     }
                 },isRefresh);

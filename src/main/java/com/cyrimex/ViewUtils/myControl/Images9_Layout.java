@@ -83,5 +83,6 @@ public class Images9_Layout extends TableLayout {
     public void setAdapter(BaseAdapter adapter) {
         this.adapter = adapter;
         adapter.registerDataSetObserver(dataSetObserver);
+        BindView();
     }
 }

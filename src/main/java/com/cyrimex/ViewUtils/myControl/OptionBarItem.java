@@ -50,6 +50,7 @@ public class OptionBarItem extends LinearLayout {
             icoDrawable.setBounds(0, 0,DensityUtils.dip2px(getContext(), 18),DensityUtils.dip2px(getContext(),20));
             tv_option_title.setCompoundDrawables(icoDrawable,null,null,null);
         }
+        typedArray.recycle();
     }
     public void setItemTitle(String title){
         tv_option_title.setText(title);

@@ -77,6 +77,7 @@ public class TitleBar extends LinearLayout {
 		if (!TextUtils.isEmpty(rightText)) {
 			title_right_btn.setText(rightText);
 		}
+		attrArray.recycle();
 		title_right_btn.setOnClickListener(listener);
 		ll_back.setOnClickListener(listener);
 		

@@ -70,6 +70,7 @@ public class DateUtils {
             logDate = formatter.parse(dateString);
         } catch (ParseException e) {
             e.printStackTrace();
+            return dateString;
         }
         return getOralDate(logDate.getTime());
     }
@@ -169,7 +170,8 @@ public class DateUtils {
         try {
             Date st = formatter.parse(birthday);
             Date et = new Date(System.currentTimeMillis());
-            long years = (et.getTime() - st.getTime()) / (365L * 24 * 60 * 60 * 1000);
+            SimpleDateFormat ymd = new SimpleDateFormat("yyyyMMdd");
+            long years = (Long.parseLong(ymd.format(et)) - Long.parseLong(ymd.format(st))) / 10000;
             i = (int) years;
         } catch (ParseException e) {
             e.printStackTrace();

@@ -79,7 +79,7 @@ public class PayItemAdapter extends BaseAdapter{
 			convertView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					setCheckedItem(position);
+					setCheckedItem(((ViewHolder) v.getTag()).position);
 				}
 			});
 			convertView.setTag(holder);
@@ -87,6 +87,7 @@ public class PayItemAdapter extends BaseAdapter{
 			holder = (ViewHolder) convertView.getTag();
 		}
 		
+		holder.position = position;
 		initData(holder, payItemViews.get(position),position);
 		
 		return convertView;
@@ -97,6 +98,7 @@ public class PayItemAdapter extends BaseAdapter{
 		ImageView iv_pay_ico;
 		TextView tv_payName;
 		TextView tv_subTitle;
+		int position;
 	}
 	
 	private void initData(ViewHolder holder,PayItemView payitem,final int position){
