@@ -12,6 +12,9 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 
+import com.baidu.mapapi.map.MapStatusUpdateFactory;
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.model.LatLng;
 import com.cyrimex.ViewUtils.activity.BaiduLocationActivity;
 import com.cyrimex.ViewUtils.activity.ConversationActivity;
 import com.cyrimex.ViewUtils.activity.ImagesScanActivity;
@@ -161,6 +164,24 @@ public class ChatPushShareJobsTest extends AppDriver {
     }
 
     @Test
+    public void orderMenuDoesNothingWhileThePeerIsStillLoading() throws Exception {
+        startAs("小游", true);
+        String peerId = account("阿紫", true)[1];
+        RongIM.getInstance().startPrivateChat(RuntimeEnvironment.getApplication(), peerId, "阿紫");
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        synchronized (AbyServer.store()) { // the server has not answered the peer's lookup yet
+            ConversationActivity conv = Robolectric.buildActivity(ConversationActivity.class, intent).setup().get();
+            for (int button : new int[]{R.id.btn_travel, R.id.btn_guid}) {
+                conv.findViewById(R.id.tv_invite_send_order).performClick();
+                popup().getContentView().findViewById(button).performClick();
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNull(shadowOf(conv).getNextStartedActivity());
+        }
+        assertEquals(0, RongIM.getInstance().getRongIMClient().getMessages(peerId).size());
+    }
+
+    @Test
     public void chatFromAnOrderOpensForAPeerNotCachedYet() throws Exception {
         String[] guide = account("老李", true);
         String[] me = startAs("小游", true);
@@ -240,6 +261,9 @@ public class ChatPushShareJobsTest extends AppDriver {
             assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
             BaiduLocationActivity pick = Robolectric.buildActivity(BaiduLocationActivity.class, intent).setup().get();
             waitForText(pick, R.id.tv_location, "四川省成都市");
+            System.clearProperty("aby.location"); // the network is lost, then the map is moved: no address there
+            ((MapView) pick.findViewById(R.id.bmapView)).getMap().animateMapStatus(MapStatusUpdateFactory.newLatLng(new LatLng(31.0, 105.0)));
+            shadowOf(Looper.getMainLooper()).idle();
             pick.findViewById(R.id.title_right_btn).performClick();
             assertEquals(30.67, sent[0].getLat(), 1e-9);
             assertEquals(104.06, sent[0].getLng(), 1e-9);

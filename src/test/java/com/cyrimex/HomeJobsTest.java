@@ -32,6 +32,7 @@ import com.cyrimex.ViewUtils.activity.PictureViewer;
 import com.cyrimex.ViewUtils.activity.SplashActivity;
 import com.cyrimex.ViewUtils.activity.User_MainPageActivity;
 import com.cyrimex.ViewUtils.zoom.PhotoView;
+import com.cyrimex.data.model.PersonFilterModel;
 import com.cyrimex.data.model.TravelModel;
 import com.cyrimex.data.model.UserModel;
 import com.cyrimex.server.AbyServer;
@@ -49,6 +50,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -157,6 +159,19 @@ public class HomeJobsTest extends AppDriver {
         lv.smoothScrollToPosition(lv.getCount() - 1);
         until(() -> shown(lv).size() > 10);
         assertEquals(mine, shown(lv));
+    }
+
+    @Test
+    public void ageWindowClosedByItsBackgroundKeepsTheAgePicked() throws Exception {
+        PersonFilterActivity filter = Robolectric.setupActivity(PersonFilterActivity.class);
+        filter.findViewById(R.id.btn_age).performClick();
+        popup().getContentView().findViewById(R.id.item_age_18to22).performClick();
+        filter.findViewById(R.id.btn_age).performClick();
+        popup().getContentView().findViewById(R.id.parent).performClick();
+        assertFalse(popup().isShowing());
+        filter.findViewById(R.id.title_right_btn).performClick();
+        PersonFilterModel picked = shadowOf(filter).getResultIntent().getParcelableExtra(PersonFilterActivity.KEY_FILTER_DATA);
+        assertEquals("[18, 22]", Arrays.toString(picked.getAge()));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.cyrimex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -586,6 +587,17 @@ public class OrderJobsTest extends AppDriver {
         click(detail, R.id.btn_modifyOrder);
         assertEquals("订单已过期", toast());
         assertNull(shadowOf(detail).getNextStartedActivity());
+    }
+
+    @Test
+    public void datesConfirmedBeforeAnyIsPickedKeepThePickerOpen() throws Exception {
+        TimesSquareActivity times = start(TimesSquareActivity.class); // no range passed in
+        right(times);
+        assertFalse(times.isFinishing());
+        find(times.findViewById(R.id.calendar_view), day(0)).performClick();
+        right(times);
+        assertTrue(times.isFinishing());
+        assertEquals(1, shadowOf(times).getResultIntent().getIntExtra(TimesSquareActivity.PARAM_DAYS, 0));
     }
 
     @Test

@@ -179,6 +179,32 @@ public class PersonalCentreJobsTest extends AppDriver {
     }
 
     @Test
+    public void avatarFromACameraClosedWithoutAPhotoIsNotCut() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        User_AccountSafeActivity account = Robolectric.setupActivity(User_AccountSafeActivity.class);
+        account.findViewById(R.id.iv_Gravatar).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        Intent camera = forResult(account);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        shadowOf(account).receiveResult(camera, Activity.RESULT_CANCELED, null);
+        assertNull(shadowOf(account).getNextStartedActivityForResult());
+    }
+
+    @Test
+    public void ownPageOpensTheDressPictureSavedAfterItOpened() throws Exception {
+        User_MainPageActivity page = open(User_MainPageActivity.class,
+                new Intent().putExtra(User_MainPageActivity.PARAM_KEY_IS_SELF, true));
+        page.findViewById(R.id.btn_edit_dress).performClick();
+        Intent dress = forResult(page);
+        String picture = JsonParser.parseString(AbyServer.handle("/aby/test", null, Collections.singletonMap("data", jpeg())))
+                .getAsJsonObject().get("msg").getAsString();
+        set("aac502", picture); // as the dress screen's save leaves it
+        shadowOf(page).receiveResult(dress, 1, null);
+        waitUntil(() -> picture.equals(AppContext.getInstance().getUserInfo().getDressImgUrl()));
+        assertEquals("[" + picture + "]", clicked(page, R.id.iv_img).getSerializableExtra("photoList").toString());
+    }
+
+    @Test
     public void dressIsEditedAndSaved() throws Exception {
         User_DressActivity dress = Robolectric.setupActivity(User_DressActivity.class);
         assertEquals("小周", text(dress, R.id.tv_name));

@@ -331,6 +331,23 @@ public class PostsJobsTest extends AppDriver {
     }
 
     @Test
+    public void detailFromAPushTakesAPullBeforeThePostHasArrived() throws Exception {
+        String author = user("小李");
+        String id = post(author, "乐山一日");
+        comment(user("小王"), id, "好吃");
+        loginAs(author);
+        Intent push = new Intent(RuntimeEnvironment.getApplication(), TushuoDetailActivity.class);
+        TushuoDetailActivity detail;
+        synchronized (AbyServer.store()) { // the server has not answered with the post yet
+            detail = Robolectric.buildActivity(TushuoDetailActivity.class, push.putExtra("tushuoId", id)).setup().get();
+            drag(detail.findViewById(R.id.rv_refreshVeiw), 2000);
+        }
+        ListView lv = (ListView) detail.findViewById(R.id.lv_discuss);
+        waitUntil(() -> lv.getCount() == 2);
+        assertEquals("好吃", text(row(lv, 1), R.id.tv_content));
+    }
+
+    @Test
     public void writeAPostWithLocationAndAlbumPicturesThenSeeItInTheFeed() throws Exception {
         System.setProperty("aby.location", "30.67,104.06,四川省成都市");
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");

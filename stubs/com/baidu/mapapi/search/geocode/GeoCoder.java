@@ -1,6 +1,6 @@
 // Stand-in for Baidu geocoding (com.baidu.mapapi.search.geocode.GeoCoder): a reverse geocoding
 // answers, on the main looper, with the address of the fix that the aby.location property sets
-// (see LocationClient), or with an error result when none is set.
+// (see LocationClient), or with an error result (no location, no address) when none is set.
 package com.baidu.mapapi.search.geocode;
 
 import android.os.Handler;
@@ -26,9 +26,10 @@ public class GeoCoder {
             @Override
             public void run() {
                 BDLocation fix = LocationClient.currentFix(true);
+                boolean found = fix.getLocType() == BDLocation.TypeNetWorkLocation;
                 if (listener != null) {
-                    listener.onGetReverseGeoCodeResult(new ReverseGeoCodeResult(option.location,
-                            fix.getLocType() == BDLocation.TypeNetWorkLocation ? fix.getAddrStr() : null));
+                    listener.onGetReverseGeoCodeResult(new ReverseGeoCodeResult(found ? option.location : null,
+                            found ? fix.getAddrStr() : null));
                 }
             }
         });

@@ -1,5 +1,5 @@
 // Stand-in for Baidu geocoding (com.baidu.mapapi.search.geocode.ReverseGeoCodeResult): the address
-// of a point; an error result has no address.
+// of a point; an error result has neither location nor address.
 package com.baidu.mapapi.search.geocode;
 
 import com.baidu.mapapi.model.LatLng;

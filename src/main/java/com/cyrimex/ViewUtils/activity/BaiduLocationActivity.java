@@ -223,7 +223,7 @@ public class BaiduLocationActivity extends BaseActivity {
 
             @Override
             public void onGetReverseGeoCodeResult(ReverseGeoCodeResult reverseGeoCodeResult) {
-                if (reverseGeoCodeResult != null) {
+                if (reverseGeoCodeResult != null && reverseGeoCodeResult.getLocation() != null) {
                     geoCoder.destroy();
                     tv_location.setText(reverseGeoCodeResult.getAddress());
                     Uri uri = Uri.parse("http://api.map.baidu.com/staticimage").buildUpon()

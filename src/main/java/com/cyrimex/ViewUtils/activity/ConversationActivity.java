@@ -199,6 +199,8 @@ public class ConversationActivity extends FragmentActivity {
 	// 发消息提示对方发送订单
 	private void sendInviteOrder() {
 		if (AppContext.getInstance().getUserInfo().getUserType().equals("2")) {// 验证自己
+			if (mTargetModel == null) // 对方的信息还没取到
+				return;
 			if (mTargetModel.getUserType().equals("2")) // 验证用户
 			{
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -289,6 +291,8 @@ public class ConversationActivity extends FragmentActivity {
 	private void sendOrder() {
 
 		if (AppContext.getInstance().getUserInfo().getUserType().equals("2")) {// 验证自己
+			if (mTargetModel == null) // 对方的信息还没取到
+				return;
 			if (mTargetModel.getUserType().equals("2")) // 验证用户
 			{
 				Intent intent = new Intent(ConversationActivity.this,

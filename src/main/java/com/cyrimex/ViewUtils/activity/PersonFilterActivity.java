@@ -307,13 +307,12 @@ public class PersonFilterActivity extends Activity {
 				// stores {36, 0} and "no limit" stores {0, 0}.
 				int[] ages = {0,0};
 				switch (v.getId()) {
-				// A background tap dismisses the window here and then still falls through to
-				// setAge below. The model's age therefore becomes {0, 0}, while tv_age_filter
-				// keeps its text.
+				// A background tap only dismisses the window: the model's age and tv_age_filter
+				// keep the last pick.
 				case R.id.parent:
 					agePopupWindow.dismiss();
 					ll_popup.clearAnimation();
-					break;
+					return;
 				case R.id.item_age_18to22:
 					ages[0] = 18;
 					ages[1] = 22;

@@ -81,6 +81,9 @@ public class TimesSquareActivity extends Activity {
 			Intent intent = new Intent();
 			// Shadows the field and holds the calendar's current selection.
 			List<Date> dates = calendar_view.getSelectedDates();
+			if (dates.isEmpty()) { // 还没选日期
+				return;
+			}
 			// The first and last entries are the range ends. If the selection holds three dates,
 			// the begin is the first, the end is the third, and PARAM_DAYS is 3.
 			intent.putExtra(PARAM_BEGINTIME, dates.get(0).getTime());

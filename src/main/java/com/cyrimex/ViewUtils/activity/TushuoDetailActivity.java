@@ -333,6 +333,10 @@ public class TushuoDetailActivity extends BaseActivity implements
 
 					@Override
 					public void onRefresh() {
+						if (travelModel == null) { // 途说详情还没取到
+							rv_refreshVeiw.stopRefresh();
+							return;
+						}
 						refreshDiscuss();
 					}
 

@@ -368,6 +368,9 @@ public class User_AccountSafeActivity extends BaseActivity {
                 // Rebuilds the same external-storage path that showDialog passed as EXTRA_OUTPUT
                 // and sends that file to cropping. When no storage is present, only a toast is
                 // shown.
+                if (resultCode != RESULT_OK) { // 没有拍照
+                    break;
+                }
                 if (Tools.hasSdcard()) {
                     // 将图片传入Activity进行切割
                     tempFile = new File(Environment.getExternalStorageDirectory(), PHOTO_FILE_NAME);

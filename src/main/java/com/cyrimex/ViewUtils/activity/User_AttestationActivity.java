@@ -191,7 +191,9 @@ public class User_AttestationActivity extends BaseActivity {
 				}				
 				@Override
 				public void OnFailed(String msg) {
-					Toast("数据更新成功，但是在刷新用户数据时候出现异常。");					
+					mProgressDialog.cancel();
+					Toast("数据更新成功，但是在刷新用户数据时候出现异常。");
+					finish();
 				}
 			};
             User_GetInfoByTokenPresenter presenter=new User_GetInfoByTokenPresenter();

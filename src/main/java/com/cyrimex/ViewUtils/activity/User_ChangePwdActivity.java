@@ -71,7 +71,7 @@ public class User_ChangePwdActivity extends BaseActivity {
             return;
         }
         if (!TextUtils.isEmpty(code) && verifycode.equals(code)) {
-            new User_ResetPwdPresenter(resetPwd).send(verifycode, AppContext.getInstance().getUserInfo().getPhoneNumber(), pwd);
+            new User_ResetPwdPresenter(resetPwd).send(code, AppContext.getInstance().getUserInfo().getPhoneNumber(), pwd);
         } else {
             Toast("验证码错误");
         }

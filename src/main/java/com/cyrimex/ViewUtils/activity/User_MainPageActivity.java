@@ -577,7 +577,7 @@ public class User_MainPageActivity extends BaseActivity {
 			// Stores the fresh user in AppContext first and reads it back, so the header and info
 			// adapter show the same data the rest of the app now holds.
 			AppContext.getInstance().setUserInfo(user);
-			UserModel userModel = AppContext.getInstance().getUserInfo();
+			userModel = AppContext.getInstance().getUserInfo();
 			tv_nikeName.setText(userModel.getNickname());
 			tb_title.setTitleName(userModel.getNickname());
 			if(TextUtils.isEmpty(userModel.getLocusCity())){
