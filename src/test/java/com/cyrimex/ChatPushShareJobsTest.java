@@ -276,6 +276,18 @@ public class ChatPushShareJobsTest extends AppDriver {
             assertEquals("C" + type, started(screens[type - 1]).getStringExtra(key));
             assertEquals(custom.custom, ShadowToast.getTextOfLatestToast());
         }
+        // a known type without its params opens nothing
+        UMessage bare = new UMessage();
+        bare.extra.put("msgType", "2");
+        agent.getNotificationClickHandler().launchApp(app, bare);
+        bare.extra.put("params", "[]");
+        agent.getNotificationClickHandler().launchApp(app, bare);
+        for (String custom : new String[]{"{\"msgType\":\"2\"}", "{\"msgType\":\"2\",\"params\":[]}"}) {
+            bare.custom = custom;
+            agent.getNotificationClickHandler().dealWithCustomAction(app, bare);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         UMessage text = new UMessage();
         text.custom = "您的订单已被接单";
         agent.getMessageHandler().dealWithCustomMessage(app, text);

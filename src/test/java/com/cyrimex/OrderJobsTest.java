@@ -445,6 +445,21 @@ public class OrderJobsTest extends AppDriver {
     }
 
     @Test
+    public void detailShowsAnInsuredPersonWithoutAType() throws Exception {
+        String[] guide = user("导游老周", true);
+        String[] traveller = user("游客小吴", false);
+        String no = draft(guide, traveller);
+        synchronized (store) {
+            store.orders.get(no).getAsJsonArray("ad05").add(Store.obj("aad001", no, "aad502", traveller[1], "aad504", "李四"));
+        }
+        loginAs(traveller[0]);
+        Order_DeatilActivity detail = start(Order_DeatilActivity.class, "orderKey", no);
+        final ViewGroup persons = detail.findViewById(R.id.ll_insurance_person);
+        until(() -> persons.getChildCount() == 1);
+        assertEquals("未选择*1人*3天", text(detail, R.id.tv_insurance_type));
+    }
+
+    @Test
     public void travellerAsksForARefund() throws Exception {
         String[] guide = user("导游阿明", true);
         String[] traveller = user("游客小赵", false);

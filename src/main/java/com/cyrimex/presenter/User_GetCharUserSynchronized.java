@@ -12,8 +12,10 @@ public class User_GetCharUserSynchronized {
     static Object lock = new Object();
 
     UserModel user= null;
+    boolean done = false;
 
     public UserModel getUserModel(final String userId){
+        done = false;
 
         new Thread(new Runnable() {
             @Override
@@ -27,17 +29,17 @@ public class User_GetCharUserSynchronized {
                             user = t;
                         }
                         synchronized (lock){
+                            done = true;
                             lock.notifyAll();
                         }
-                        Looper.loop();
                     }
 
                     @Override
                     public void OnFailed(String msg) {
                         synchronized (lock){
+                            done = true;
                             lock.notifyAll();
                         }
-                        Looper.loop();
                     }
                 });
 
@@ -46,7 +48,10 @@ public class User_GetCharUserSynchronized {
 
         synchronized (lock){
             try {
-                lock.wait();
+                long end = System.currentTimeMillis() + 15 * 1000;
+                while (!done && System.currentTimeMillis() < end) {
+                    lock.wait(Math.max(1, end - System.currentTimeMillis()));
+                }
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }

@@ -26,6 +26,9 @@ public class PushMsgGoActivityHandler {
             e.printStackTrace();
             return;
         }
+        if (argsArray == null || argsArray.isEmpty()) {
+            return;
+        }
         Intent intent;
         switch (type){
             case "1":

@@ -143,6 +143,9 @@ public class UmengPushEvent extends UmengNotificationClickHandler {
             e.printStackTrace();
             return ;
         }
+        if (cusMsg.getParams() == null || cusMsg.getParams().isEmpty()) {
+            return ;
+        }
 
         switch (cusMsg.getMsgType()){
             //转手的订单

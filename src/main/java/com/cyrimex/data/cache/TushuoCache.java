@@ -48,6 +48,7 @@ public class TushuoCache extends BaseCache<List<TravelModel>>{
 
 	public void saveTushuoList(List<TravelModel> mList){
 		saveData(DATA_KEY, mList);
+		mList = new ArrayList<TravelModel>(mList);
 		tuShuoList.clear();
 		tuShuoList.addAll(mList);
 	}

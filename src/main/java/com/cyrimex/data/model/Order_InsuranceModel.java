@@ -82,7 +82,7 @@ public class Order_InsuranceModel {
 
 	public String getInsuranceName(String insuranceType) {
 
-        switch (insuranceType) {
+        switch (insuranceType == null ? "" : insuranceType) {
             case Type_YangGuang5:
                 return "阳光保险5元";
             case Type_YangGuang10:
@@ -107,7 +107,7 @@ public class Order_InsuranceModel {
 
 	public float getInsurancePrice(String insuranceType) {
 
-        switch (insuranceType) {
+        switch (insuranceType == null ? "" : insuranceType) {
             case Type_YangGuang5:
                 return 5f;
             case Type_YangGuang10:
@@ -127,7 +127,7 @@ public class Order_InsuranceModel {
 
 	public float getInsuranceAmount(String type) {
 
-        switch (type) {
+        switch (type == null ? "" : type) {
             case Type_YangGuang5:
                 return 5f;
             case Type_YangGuang10:

@@ -31,17 +31,17 @@ public class OrderDataEntity implements IMapper<OrderModel> {
 		if(orderModel != null){
 			orderModel.setPayInfoModel(ad06 != null ? ad06.EntityToModelMapper() : null);
 			orderModel.setOrderState(ad02 != null ? ad02.EntityToModelMapper() : null);
-			for(int i=0; i<ad03.size(); i++){
+			for(int i=0; ad03 != null && i<ad03.size(); i++){
 				Order_TravelItemEntity travelItemEntity = ad03.get(i);
 				orderModel.getTravelItems().add(travelItemEntity.EntityToModelMapper());
 			}
 			
-			for(int i=0; i<ad04.size(); i++){
+			for(int i=0; ad04 != null && i<ad04.size(); i++){
 				Order_CostEntity costEntity = ad04.get(i);
 				orderModel.getCostItems().add(costEntity.EntityToModelMapper());
 			}
 			
-			for(int i=0; i<ad05.size(); i++){
+			for(int i=0; ad05 != null && i<ad05.size(); i++){
 				Order_InsuranceEntity insuranceEntity = ad05.get(i);
 				orderModel.getInsuranceItems().add(insuranceEntity.EntityToModelMapper());
 			}

@@ -1,5 +1,7 @@
 package com.cyrimex.data.db.entities;
 
+import android.text.TextUtils;
+
 import com.cyrimex.data.model.Order_RefundModel;
 
 public class Order_RefundEntity implements IMapper<Order_RefundModel> {
@@ -33,7 +35,7 @@ public class Order_RefundEntity implements IMapper<Order_RefundModel> {
 			this.aad709 = _sourceModel.getRefundState();
 			this.aad710 = _sourceModel.getCompensateCost();
 			this.aad711 = _sourceModel.getPlatformCost();
-			this.aad712 = _sourceModel.getBackCost() == null ? 0f : Float
+			this.aad712 = TextUtils.isEmpty(_sourceModel.getBackCost()) ? 0f : Float
 					.parseFloat(_sourceModel.getBackCost());
 		}
 

@@ -87,7 +87,7 @@ public class TushuoEntity implements IMapper<TravelModel> {
 
     @Override
     public void ModelToEntityMapper(TravelModel model) {
-        uid = model.getUserId();
+        aac001 = model.getUserId();
         aay001 = model.getTravelNum();
         aay002 = model.getTravelTitle();
         aay003 = model.getTravelContent();
