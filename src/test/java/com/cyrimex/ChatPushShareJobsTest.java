@@ -300,13 +300,13 @@ public class ChatPushShareJobsTest extends AppDriver {
             assertEquals("C" + type, started(screens[type - 1]).getStringExtra(key));
             assertEquals(custom.custom, ShadowToast.getTextOfLatestToast());
         }
-        // a known type without its params opens nothing
+        // a known type without its params, a push without its type or without content opens nothing
         UMessage bare = new UMessage();
         bare.extra.put("msgType", "2");
         agent.getNotificationClickHandler().launchApp(app, bare);
         bare.extra.put("params", "[]");
         agent.getNotificationClickHandler().launchApp(app, bare);
-        for (String custom : new String[]{"{\"msgType\":\"2\"}", "{\"msgType\":\"2\",\"params\":[]}"}) {
+        for (String custom : new String[]{"{\"msgType\":\"2\"}", "{\"msgType\":\"2\",\"params\":[]}", "{\"params\":[\"C2\"]}", ""}) {
             bare.custom = custom;
             agent.getNotificationClickHandler().dealWithCustomAction(app, bare);
         }

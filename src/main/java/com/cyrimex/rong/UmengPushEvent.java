@@ -143,7 +143,7 @@ public class UmengPushEvent extends UmengNotificationClickHandler {
             e.printStackTrace();
             return ;
         }
-        if (cusMsg.getParams() == null || cusMsg.getParams().isEmpty()) {
+        if (cusMsg == null || cusMsg.getMsgType() == null || cusMsg.getParams() == null || cusMsg.getParams().isEmpty()) {
             return ;
         }
 
