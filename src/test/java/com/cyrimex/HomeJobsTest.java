@@ -264,6 +264,10 @@ public class HomeJobsTest extends AppDriver {
         settle();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, ((ListView) main.findViewById(R.id.lv_friends)).getCount());
+        // a home list answer without its list
+        serverAnswers("11004", "{\"errorcode\":\"0\",\"msg\":\"查询成功\"}");
+        Robolectric.buildActivity(MainActivity.class).setup();
+        until(() -> "没有符合条件的数据".equals(ShadowToast.getTextOfLatestToast()));
         // an error page instead of the home list, and instead of a user's profile, or no answer at all
         serverAnswers("11004", "<html>502 Bad Gateway</html>");
         Robolectric.buildActivity(MainActivity.class).setup();

@@ -423,6 +423,27 @@ public class PersonalCentreJobsTest extends AppDriver {
     }
 
     @Test
+    public void listsAnsweredWithoutTheirItemsShowNone() throws Exception {
+        for (String act : new String[]{"16000", "16001", "16002", "50000", "50001", "14003"}) {
+            serverAnswers(act, "{\"errorcode\":\"0\",\"msg\":\"查询成功\"}");
+        }
+        Activity buds = Robolectric.setupActivity(User_AssetBudsActivity.class);
+        Activity honey = Robolectric.setupActivity(User_AssetHoneyActivity.class);
+        Activity points = Robolectric.setupActivity(User_MyIntegrateActivity.class);
+        Activity manage = Robolectric.setupActivity(User_LinkmanManageActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)); // the pull-to-refresh delay
+        settle();
+        honey.findViewById(R.id.rbt_out).performClick();
+        points.findViewById(R.id.rbt_out).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        settle();
+        assertNull(row(buds, R.id.lv_buds, 0, R.id.tv_name));
+        assertNull(row(honey, R.id.lv_honey, 0, R.id.tv_account));
+        assertNull(row(points, R.id.lv_integrate, 0, R.id.tv_title));
+        assertNull(row(manage, R.id.lv_linkmans, 0, R.id.tv_linkman_name));
+    }
+
+    @Test
     public void contactsAreListedEditedAddedAndSwipedAway() throws Exception {
         act("/aby/user", "{\"act\":\"14000\",\"user_token\":\"" + token + "\",\"ac08\":{\"aac801\":\"张三\","
                 + "\"aac802\":\"1\",\"aac804\":\"510104199001011234\",\"aac805\":\"13800000000\"}}");

@@ -404,6 +404,12 @@ public class PostsJobsTest extends AppDriver {
         serverAnswers("20004", "<html>502 Bad Gateway</html>");
         row(lv, 0).findViewById(R.id.ll_praise).performClick();
         waitForToast(feed.getString(R.string.server_error));
+        // a post's comments answered without their list
+        serverAnswers("22003", "{\"errorcode\":\"0\",\"msg\":\"查询成功\"}");
+        row(lv, 0).findViewById(R.id.ll_content).performClick();
+        ListView comments = (ListView) next(feed, TushuoDetailActivity.class).findViewById(R.id.lv_discuss);
+        settle();
+        assertEquals(1, comments.getCount()); // the post itself, above its comments
         // a feed answer without its list
         serverAnswers("22000", "{\"errorcode\":\"0\",\"msg\":\"查询成功\"}");
         drag((View) lv.getParent(), 800);
@@ -423,6 +429,11 @@ public class PostsJobsTest extends AppDriver {
         waitUntil(() -> grid.getAdapter().getCount() == 2);
         write.findViewById(R.id.title_right_btn).performClick();
         waitForToast("图片太大");
+        assertFalse(write.isFinishing());
+        // and an error page instead of the answer to the post itself
+        serverAnswers("20000", "<html>502 Bad Gateway</html>");
+        write.findViewById(R.id.title_right_btn).performClick();
+        waitForToast(feed.getString(R.string.server_error));
         assertFalse(write.isFinishing());
     }
 

@@ -94,14 +94,18 @@ public class FirstPageDataNet extends BaseHttpServiceProxy {
 					&& responseObj.getErrorcode().equals("0")) {
 				if (pageIndex == 1) {
 					List<UserModel> userModels = new ArrayList<>();
-					for (UserEntity requestUserData : responseObj.userlist) {
-						userModels.add(requestUserData.UserModelMapper());
+					if (responseObj.userlist != null) {
+						for (UserEntity requestUserData : responseObj.userlist) {
+							userModels.add(requestUserData.UserModelMapper());
+						}
 					}
 					view.refreshData(userModels);
 				} else {
 					List<UserModel> userModels = new ArrayList<>();
-					for (UserEntity requestUserData : responseObj.userlist) {
-						userModels.add(requestUserData.UserModelMapper());
+					if (responseObj.userlist != null) {
+						for (UserEntity requestUserData : responseObj.userlist) {
+							userModels.add(requestUserData.UserModelMapper());
+						}
 					}
 					view.loadMoreItem(userModels);
 				}

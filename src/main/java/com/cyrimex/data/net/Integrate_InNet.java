@@ -70,12 +70,12 @@ public class Integrate_InNet extends BaseHttpServiceProxy {
 					List<IntegrateModel> integrateList = new ArrayList<IntegrateModel>();
 					
 					if(isIn){
-						for(int i=0;i<responseObj.aj01.size();i++){
+						for(int i=0;responseObj.aj01 != null && i<responseObj.aj01.size();i++){
 							IntegrateInEntity inIntegrate = responseObj.aj01.get(i);
 							integrateList.add(inIntegrate.EntityToModelMapper());
 						}
 					}else{
-						for(int i=0;i<responseObj.aj02.size();i++){
+						for(int i=0;responseObj.aj02 != null && i<responseObj.aj02.size();i++){
 							IntegrateInEntity outIntegrate = responseObj.aj02.get(i);
 							integrateList.add(outIntegrate.EntityToModelMapper());
 						}

@@ -50,7 +50,11 @@ public class Trip_RecordTravelNet extends BaseHttpServiceProxy {
         public void onSuccess(ResponseInfo<String> responseInfo) {
             Type resultType = new TypeToken<TuShuoAddResponseData>() {
             }.getType();
-            TuShuoAddResponseData responseData = gson.<TuShuoAddResponseData>fromJson(responseInfo.result, resultType);
+            TuShuoAddResponseData responseData = null;
+            try {
+                responseData = gson.<TuShuoAddResponseData>fromJson(responseInfo.result, resultType);
+            } catch (Exception e) {
+            }
 
             if (responseData == null) {
                 view.OnFailed(AppContext.getInstance().getResources().getString(R.string.server_error));

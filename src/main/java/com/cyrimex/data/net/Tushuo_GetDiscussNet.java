@@ -59,7 +59,11 @@ public class Tushuo_GetDiscussNet extends BaseHttpServiceProxy {
                 if (!TextUtils.isEmpty(responseInfo.result)) {
 
                     //Response as object.
-                    ResponseData resObj = gson.fromJson(responseInfo.result, type);
+                    ResponseData resObj = null;
+                    try {
+                        resObj = gson.fromJson(responseInfo.result, type);
+                    } catch (Exception e) {
+                    }
 
                     if (resObj != null) {
 
@@ -68,8 +72,10 @@ public class Tushuo_GetDiscussNet extends BaseHttpServiceProxy {
 
                             List<TushuoDiscussModel> discussModels = new ArrayList<TushuoDiscussModel>();
 
-                            for (TushuoDiscussEntity discussEntity : resObj.ay04) {
-                                discussModels.add(discussEntity.EntityToModelMapper());
+                            if (resObj.ay04 != null) {
+                                for (TushuoDiscussEntity discussEntity : resObj.ay04) {
+                                    discussModels.add(discussEntity.EntityToModelMapper());
+                                }
                             }
 
                             //Callback.

@@ -54,7 +54,7 @@ public class User_Asset_GetBudsOrFlowsNet extends BaseHttpServiceProxy {
                         if (responseData != null) {
                             if ("0".equals(responseData.getErrorcode())) {
                                 List<UserModel> models = new ArrayList<UserModel>();
-                                for (int i = 0; i < responseData.userlist.size(); i++) {
+                                for (int i = 0; responseData.userlist != null && i < responseData.userlist.size(); i++) {
                                     UserEntity item = responseData.userlist.get(i);
                                     models.add(item.UserModelMapper());
                                 }

@@ -53,7 +53,7 @@ public class User_HoneyInNet extends BaseHttpServiceProxy {
 				if (data!=null) {
 					if ("0".equals(data.getErrorcode())) {
 						List<User_Asset_HoneyModel> list = new ArrayList<User_Asset_HoneyModel>();
-						for(int i=0;i<data.honeylist.size();++i){
+						for(int i=0;data.honeylist != null && i<data.honeylist.size();++i){
 							User_Asset_HoneyEntity honeyEntity = data.honeylist.get(i);
 							User_Asset_HoneyModel honeyModel = honeyEntity.EntityToModelMapper();
 							list.add(honeyModel);

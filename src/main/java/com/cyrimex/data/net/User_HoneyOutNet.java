@@ -54,7 +54,7 @@ public class User_HoneyOutNet extends BaseHttpServiceProxy {
 				if (data!=null) {
 					if ("0".equals(data.getErrorcode())) {
 						List<User_Asset_HoneyOutLog> list = new ArrayList<User_Asset_HoneyOutLog>();
-						for(int i=0;i<data.az02list.size();++i){
+						for(int i=0;data.az02list != null && i<data.az02list.size();++i){
 							User_Asset_HoneyOutLogEntity logEntity = data.az02list.get(i);
 							User_Asset_HoneyOutLog log = logEntity.EntityToModelMapper();
 							list.add(log);

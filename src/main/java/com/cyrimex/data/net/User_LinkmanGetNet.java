@@ -64,11 +64,12 @@ public class User_LinkmanGetNet extends BaseHttpServiceProxy {
 								view.OnFailed(AppContext.getInstance()
 										.getResources()
 										.getString(R.string.server_error));
+								return;
 							}
 							if (data != null) {
 								if (data.getErrorcode().equals("0")) {
 									List<ContactPersonModel> list = new ArrayList<ContactPersonModel>();
-									for (int i = 0; i < data.userlist.size(); ++i) {
+									for (int i = 0; data.userlist != null && i < data.userlist.size(); ++i) {
 										User_LinkmanEntity entity = data.userlist
 												.get(i);
 										list.add(entity.EntityToModelMapper());
