@@ -451,7 +451,7 @@ public class OrderJobsTest extends AppDriver {
     }
 
     @Test
-    public void detailShowsAnInsuredPersonWithoutAType() throws Exception {
+    public void detailShowsAnInsuredPersonWithoutATypeAndAnOrderWithoutItsLists() throws Exception {
         String[] guide = user("导游老周", true);
         String[] traveller = user("游客小吴", false);
         String no = draft(guide, traveller);
@@ -463,6 +463,14 @@ public class OrderJobsTest extends AppDriver {
         final ViewGroup persons = detail.findViewById(R.id.ll_insurance_person);
         until(() -> persons.getChildCount() == 1);
         assertEquals("未选择*1人*3天", text(detail, R.id.tv_insurance_type));
+        String bare = draft(guide, traveller);
+        synchronized (store) {
+            for (String list : new String[]{"ad03", "ad04", "ad05"}) {
+                store.orders.get(bare).remove(list);
+            }
+        }
+        Order_DeatilActivity plain = start(Order_DeatilActivity.class, "orderKey", bare);
+        until(() -> "未购买保险".equals(text(plain, R.id.tv_insurance_type)));
     }
 
     @Test
