@@ -34,11 +34,15 @@ public class BaseHttpServiceProxy {
 	}
 	
 	protected static ServiceResponse responseToObj(String response){
+		return responseToObj(response, new TypeToken<ServiceResponse>(){}.getType());
+	}
 
-		ServiceResponse obj = null;
+	/** The response read as type, or null when it can't be read. */
+	protected static <T> T responseToObj(String response, Type type){
+
+		T obj = null;
 		
 		try{
-			Type type = new TypeToken<ServiceResponse>(){}.getType();
 			obj = gson.fromJson(response, type);
 		}catch(Exception e){
 

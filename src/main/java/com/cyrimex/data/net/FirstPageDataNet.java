@@ -84,11 +84,7 @@ public class FirstPageDataNet extends BaseHttpServiceProxy {
 		public void onSuccess(ResponseInfo<String> arg0) {
 			Type type = new TypeToken<UserDataServiceResponse>() {
 			}.getType();
-			UserDataServiceResponse responseObj = null;
-			try {
-				responseObj = gson.fromJson(arg0.result, type);
-			} catch (Exception e) {
-			}
+			UserDataServiceResponse responseObj = responseToObj(arg0.result, type);
 
 			if (responseObj != null
 					&& responseObj.getErrorcode().equals("0")) {

@@ -50,11 +50,7 @@ public class Trip_RecordTravelNet extends BaseHttpServiceProxy {
         public void onSuccess(ResponseInfo<String> responseInfo) {
             Type resultType = new TypeToken<TuShuoAddResponseData>() {
             }.getType();
-            TuShuoAddResponseData responseData = null;
-            try {
-                responseData = gson.<TuShuoAddResponseData>fromJson(responseInfo.result, resultType);
-            } catch (Exception e) {
-            }
+            TuShuoAddResponseData responseData = responseToObj(responseInfo.result, resultType);
 
             if (responseData == null) {
                 view.OnFailed(AppContext.getInstance().getResources().getString(R.string.server_error));

@@ -59,11 +59,7 @@ public class Tushuo_GetDiscussNet extends BaseHttpServiceProxy {
                 if (!TextUtils.isEmpty(responseInfo.result)) {
 
                     //Response as object.
-                    ResponseData resObj = null;
-                    try {
-                        resObj = gson.fromJson(responseInfo.result, type);
-                    } catch (Exception e) {
-                    }
+                    ResponseData resObj = responseToObj(responseInfo.result, type);
 
                     if (resObj != null) {
 

@@ -74,11 +74,7 @@ public class Tushuo_PraiseNet extends BaseHttpServiceProxy {
                 Type type = token.getType();
 
 
-                ResponseData responseData = null;
-                try {
-                    responseData = gson.fromJson(responseInfo.result, type);
-                } catch (Exception e) {
-                }
+                ResponseData responseData = responseToObj(responseInfo.result, type);
 
                 //Deal response.
                 if (responseData != null) {

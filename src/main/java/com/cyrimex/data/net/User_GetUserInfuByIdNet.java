@@ -46,11 +46,7 @@ public class User_GetUserInfuByIdNet extends BaseHttpServiceProxy {
 				@Override
 				public void onSuccess(ResponseInfo<String> responseInfo) {
 					Type type = new TypeToken<ResponseData>(){}.getType();
-					ResponseData data = null;
-					try {
-						data = gson.fromJson(responseInfo.result, type);
-					} catch (Exception e) {
-					}
+					ResponseData data = responseToObj(responseInfo.result, type);
 					if (data!=null && data.getErrorcode().equals("0")) {
 						UserModel model= data.userinfo.UserModelMapper();
 						view.OnSuccess(model);

@@ -48,11 +48,7 @@ public class User_MyBasicInfoNet extends BaseHttpServiceProxy {
 
             //gson解析
             Type type = new TypeToken<ResponseData>() {}.getType();
-            ResponseData responseData = null;
-            try {
-                responseData = gson.fromJson(responseInfo.result, type);
-            } catch (Exception e) {
-            }
+            ResponseData responseData = responseToObj(responseInfo.result, type);
             //解析判断
             if(null != responseData && responseData.getErrorcode().equals("0")){//解析成功
                 if(view != null){
