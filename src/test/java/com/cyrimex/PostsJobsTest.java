@@ -167,6 +167,17 @@ public class PostsJobsTest extends AppDriver {
     }
 
     /** Fills in one day of a strategy in the item editor that from opens, and hands it back to from. */
+    /** On the write screen: waits for the aby.location fix, types text and adds pictures from the album. */
+    private static void compose(RecordsTravelActivity write, String text, int pictures) throws Exception {
+        waitUntil(() -> "四川省成都市".equals(text(write, R.id.tv_location)));
+        System.clearProperty("aby.location");
+        ((EditText) write.findViewById(R.id.txt_travel_content)).setText(text);
+        GridView grid = (GridView) write.findViewById(R.id.noScrollgridview);
+        shadowOf(grid).performItemClick(0);
+        pickFromAlbum(write, pictures);
+        waitUntil(() -> grid.getAdapter().getCount() == pictures + 1);
+    }
+
     private static void day(Activity from, String scenic, int days, boolean photo) throws Exception {
         Intent intent = started(from, Strategy_ItemEditorActivity.class);
         ActivityController<Strategy_ItemEditorActivity> screen =
@@ -363,13 +374,7 @@ public class PostsJobsTest extends AppDriver {
         ActivityController<RecordsTravelActivity> screen = Robolectric.buildActivity(RecordsTravelActivity.class,
                 started(feed, RecordsTravelActivity.class)).setup();
         RecordsTravelActivity write = screen.get();
-        waitUntil(() -> "四川省成都市".equals(text(write, R.id.tv_location)));
-        System.clearProperty("aby.location");
-        ((EditText) write.findViewById(R.id.txt_travel_content)).setText("宽窄巷子");
-        GridView grid = (GridView) write.findViewById(R.id.noScrollgridview);
-        shadowOf(grid).performItemClick(0);
-        pickFromAlbum(write, 2);
-        waitUntil(() -> grid.getAdapter().getCount() == 3);
+        compose(write, "宽窄巷子", 2);
         Store store = AbyServer.store();
         int posts = store.posts.size();
         write.findViewById(R.id.title_right_btn).performClick();
@@ -420,13 +425,7 @@ public class PostsJobsTest extends AppDriver {
         albumPicture("d.jpg");
         serverAnswers("20001", "{\"errorcode\":\"1\",\"msg\":\"图片太大\"}");
         RecordsTravelActivity write = Robolectric.setupActivity(RecordsTravelActivity.class);
-        waitUntil(() -> "四川省成都市".equals(text(write, R.id.tv_location)));
-        System.clearProperty("aby.location");
-        ((EditText) write.findViewById(R.id.txt_travel_content)).setText("都江堰");
-        GridView grid = (GridView) write.findViewById(R.id.noScrollgridview);
-        shadowOf(grid).performItemClick(0);
-        pickFromAlbum(write, 1);
-        waitUntil(() -> grid.getAdapter().getCount() == 2);
+        compose(write, "都江堰", 1);
         write.findViewById(R.id.title_right_btn).performClick();
         waitForToast("图片太大");
         assertFalse(write.isFinishing());
