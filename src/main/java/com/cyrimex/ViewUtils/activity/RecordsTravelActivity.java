@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.cyrimex.AppContext;
 import com.cyrimex.ViewUtils.IViewRecordsRravel;
 import com.cyrimex.ViewUtils.activity.imagechose.GalleryActivity;
-import com.cyrimex.ViewUtils.activity.imagechose.ImageChoseBeceiver;
+import com.cyrimex.ViewUtils.activity.imagechose.ImageChoseReceiver;
 import com.cyrimex.ViewUtils.activity.imagechose.ImageFileActivity;
 import com.cyrimex.ViewUtils.activity.imagechose.OnImageChoseListener;
 import com.cyrimex.ViewUtils.adapter.ImageChoseGridAdapter;
@@ -44,7 +44,7 @@ import java.io.File;
 
 /**
  * 记录旅行（发图说）：文字、当前位置、相册或相机的图片，发送后以 RESULT_OK 结束。
- * 已选图片放在 Bimp.tempSelectBitmap 中，相册选完后由 ImageChoseBeceiver 通知刷新。
+ * 已选图片放在 Bimp.tempSelectBitmap 中，相册选完后由 ImageChoseReceiver 通知刷新。
  */
 @ContentView(R.layout.activity_travel_notes)
 public class RecordsTravelActivity extends BaseActivity implements
@@ -71,7 +71,7 @@ public class RecordsTravelActivity extends BaseActivity implements
 	/**
 	 * 相册选完或删除图片后的广播
 	 */
-	ImageChoseBeceiver imgChoseBeceiver = new ImageChoseBeceiver(this);
+	ImageChoseReceiver imgChoseReceiver = new ImageChoseReceiver(this);
 	ProgressDialog mProgressDialog;
 	/**
 	 * 定位得到的地址，发送时位置开关打开才带上
@@ -85,7 +85,7 @@ public class RecordsTravelActivity extends BaseActivity implements
 		ViewUtils.inject(this);
 		presenter = new RecordTravelPresenter(this, this);
 		mProgressDialog = new ProgressDialog(this);
-		registerReceiver(imgChoseBeceiver, new IntentFilter(ImageChoseBeceiver.flag));
+		registerReceiver(imgChoseReceiver, new IntentFilter(ImageChoseReceiver.flag));
 
 		titleBar.setTitleButtonOnClickListener(new TitleBar.TitleButtonOnClickListener() {
 
@@ -250,7 +250,7 @@ public class RecordsTravelActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		Bimp.clearImageItems();
-		unregisterReceiver(imgChoseBeceiver);
+		unregisterReceiver(imgChoseReceiver);
 		super.onDestroy();
 	}
 

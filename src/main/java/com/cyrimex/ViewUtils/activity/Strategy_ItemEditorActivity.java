@@ -28,7 +28,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.cyrimex.ViewUtils.activity.imagechose.GalleryActivity;
-import com.cyrimex.ViewUtils.activity.imagechose.ImageChoseBeceiver;
+import com.cyrimex.ViewUtils.activity.imagechose.ImageChoseReceiver;
 import com.cyrimex.ViewUtils.activity.imagechose.ImageFileActivity;
 import com.cyrimex.ViewUtils.activity.imagechose.OnImageChoseListener;
 import com.cyrimex.ViewUtils.adapter.ImageChoseGridAdapter;
@@ -90,7 +90,7 @@ public class Strategy_ItemEditorActivity extends BaseActivity implements
 	 * Registered in onCreate and unregistered in onDestroy, so it listens only while this screen
 	 * exists.
 	 */
-	private ImageChoseBeceiver imgChoseBeceiver = new ImageChoseBeceiver(this);
+	private ImageChoseReceiver imgChoseReceiver = new ImageChoseReceiver(this);
 
 	private IntentFilter filter;
 	/**
@@ -125,8 +125,8 @@ public class Strategy_ItemEditorActivity extends BaseActivity implements
 		filter = new IntentFilter();
 		// The action string must match the one the broadcast is sent with, or the receiver never
 		// fires.
-		filter.addAction("ImageChoseBeceiver.ChoseResultUpdate");
-		registerReceiver(imgChoseBeceiver, filter);
+		filter.addAction(ImageChoseReceiver.flag);
+		registerReceiver(imgChoseReceiver, filter);
 		// 设置标题行按钮功能
 		titleBar.setTitleButtonOnClickListener(titleBtnClickListener);
 
@@ -338,7 +338,7 @@ public class Strategy_ItemEditorActivity extends BaseActivity implements
 	protected void onDestroy() {
 		// Clears the shared static photo list so the next editor starts empty.
 		Bimp.clearImageItems();
-		unregisterReceiver(imgChoseBeceiver);
+		unregisterReceiver(imgChoseReceiver);
 		super.onDestroy();
 	}
 

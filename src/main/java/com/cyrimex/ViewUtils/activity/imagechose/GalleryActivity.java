@@ -20,7 +20,7 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 
 /**
  * 查看已选的图片（Bimp.tempSelectBitmap），从 "ID" 指定的那张开始，可删除。
- * 删除后发出 ImageChoseBeceiver 的广播，打开它的编辑页刷新图片格子。
+ * 删除后发出 ImageChoseReceiver 的广播，打开它的编辑页刷新图片格子。
  * 调用者带的 "position" 为 "1"（从编辑页打开，返回即回到编辑页）。
  */
 @ContentView(R.layout.plugin_camera_gallery)
@@ -91,7 +91,7 @@ public class GalleryActivity extends ImageChoseBaseActivity {
 	protected void gallery_delOnClick(View v) {
 		Bimp.tempSelectBitmap.remove(pager.getCurrentItem());
 		Bimp.max--;
-		sendBroadcast(new Intent(ImageChoseBeceiver.flag));
+		sendBroadcast(new Intent(ImageChoseReceiver.flag));
 		if (Bimp.tempSelectBitmap.size() == 0) {
 			finish();
 		} else {

@@ -33,7 +33,7 @@ import java.util.Set;
 
 /**
  * 图片选择器：列出手机里的图片，勾选后（连同已选的最多 PublicWay.num 张）放进 Bimp.tempSelectBitmap，
- * 发出 ImageChoseBeceiver 的广播通知打开它的页面刷新
+ * 发出 ImageChoseReceiver 的广播通知打开它的页面刷新
  */
 @ContentView(R.layout.plugin_camera_image_file)
 public class ImageFileActivity extends ImageChoseBaseActivity {
@@ -114,7 +114,7 @@ public class ImageFileActivity extends ImageChoseBaseActivity {
 			Bimp.tempSelectBitmap.add(item);
 		}
 		Bimp.max = Bimp.tempSelectBitmap.size();
-		sendBroadcast(new Intent(ImageChoseBeceiver.flag));
+		sendBroadcast(new Intent(ImageChoseReceiver.flag));
 		finish();
 	}
 

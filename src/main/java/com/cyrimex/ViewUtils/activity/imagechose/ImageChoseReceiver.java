@@ -4,13 +4,12 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-public class ImageChoseBeceiver extends BroadcastReceiver {
+public class ImageChoseReceiver extends BroadcastReceiver {
     public static final String TAG = "ImageChoseBeceiver";
     public static final String flag = "ImageChoseBeceiver.ChoseResultUpdate";
-    public static int m = 1;
     // 注册本广播的页面（onReceive 收到的 context 不一定就是它）
     OnImageChoseListener listener;
-    public ImageChoseBeceiver(OnImageChoseListener listener) {
+    public ImageChoseReceiver(OnImageChoseListener listener) {
         this.listener = listener;
     }
     @Override
