@@ -48,7 +48,7 @@ public class Order_CancelActivity extends BaseActivity {
     Spinner sp_order_cancel_reson;
     @ViewInject(R.id.tv_compenstate_text)
     EditText tv_compenstate_text;
-    RefundRespnAdapter mArrayAdapter;
+    RefundReasonAdapter mArrayAdapter;
     String orderNum = "";
 
     OrderPresenter orderPresenter = new OrderPresenter();
@@ -78,7 +78,7 @@ public class Order_CancelActivity extends BaseActivity {
         ViewUtils.inject(this);
         ActivityWays.pushActivity(this);
         mProgressDialog = new ProgressDialog(this);
-        mArrayAdapter = new RefundRespnAdapter();
+        mArrayAdapter = new RefundReasonAdapter();
         sp_order_cancel_reson.setAdapter(mArrayAdapter);
 
         Intent intent = getIntent();
@@ -125,21 +125,21 @@ public class Order_CancelActivity extends BaseActivity {
 
     private void cancelOrder() {
 
-        String reson = ((RefundReson) mArrayAdapter.getItem(sp_order_cancel_reson
+        String reasonCode = ((RefundReason) mArrayAdapter.getItem(sp_order_cancel_reson
                 .getSelectedItemPosition())).code;
 
-        Order_RefundModel refundReson = new Order_RefundModel();
-        refundReson.setOrderNum(orderNum);
-        refundReson.setRefundDescribe(txt_reson.getText()
+        Order_RefundModel refundModel = new Order_RefundModel();
+        refundModel.setOrderNum(orderNum);
+        refundModel.setRefundDescribe(txt_reson.getText()
                 .toString()
                 .trim());
-        refundReson.setRefundReson(reson);
-        refundReson.setRefundType("10");
+        refundModel.setRefundReson(reasonCode);
+        refundModel.setRefundType("10");
         if (!TextUtils.isEmpty(tv_compenstate_text.getText()
                 .toString()
                 .trim())) {
             try {
-                refundReson.setCompensateCost(Float.parseFloat(tv_compenstate_text.getText()
+                refundModel.setCompensateCost(Float.parseFloat(tv_compenstate_text.getText()
                         .toString()
                         .trim()));
             } catch (NumberFormatException e) {
@@ -148,7 +148,7 @@ public class Order_CancelActivity extends BaseActivity {
             }
             if (orderModel == null)
                 return;
-            if (refundReson.getCompensateCost() >= orderModel.getServiceCost()) {
+            if (refundModel.getCompensateCost() >= orderModel.getServiceCost()) {
                 Toast(String.format("打赏金不能超过%s", orderModel.getServiceCost()));
                 return;
             }
@@ -179,7 +179,7 @@ public class Order_CancelActivity extends BaseActivity {
                         Toast(msg);
                     }
                 }, AppContext.getInstance()
-                        .getUser_token(), refundReson);
+                        .getUser_token(), refundModel);
             }
         });
         builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -206,47 +206,47 @@ public class Order_CancelActivity extends BaseActivity {
         MobclickAgent.onResume(this);
     }
 
-    private class RefundRespnAdapter extends BaseAdapter {
+    private class RefundReasonAdapter extends BaseAdapter {
 
-        List<RefundReson> resons = new ArrayList<RefundReson>();
+        List<RefundReason> reasons = new ArrayList<RefundReason>();
 
-        private RefundRespnAdapter() {
-            RefundReson reson1 = new RefundReson();
-            reson1.code = "1001";
-            reson1.describe = "下错订单";
+        private RefundReasonAdapter() {
+            RefundReason reason1 = new RefundReason();
+            reason1.code = "1001";
+            reason1.describe = "下错订单";
 
-            RefundReson reson2 = new RefundReson();
-            reson2.code = "1002";
-            reson2.describe = "看错时间";
+            RefundReason reason2 = new RefundReason();
+            reason2.code = "1002";
+            reason2.describe = "看错时间";
 
-            RefundReson reson3 = new RefundReson();
-            reson3.code = "1003";
-            reson3.describe = "计划有变";
+            RefundReason reason3 = new RefundReason();
+            reason3.code = "1003";
+            reason3.describe = "计划有变";
 
 
-            RefundReson reson4 = new RefundReson();
-            reson4.code = "2001";
-            reson4.describe = "订单过期";
+            RefundReason reason4 = new RefundReason();
+            reason4.code = "2001";
+            reason4.describe = "订单过期";
 
-            RefundReson reson5 = new RefundReson();
-            reson5.code = "9900";
-            reson5.describe = "其他";
+            RefundReason reason5 = new RefundReason();
+            reason5.code = "9900";
+            reason5.describe = "其他";
 
-            resons.add(reson1);
-            resons.add(reson2);
-            resons.add(reson3);
-            resons.add(reson4);
-            resons.add(reson5);
+            reasons.add(reason1);
+            reasons.add(reason2);
+            reasons.add(reason3);
+            reasons.add(reason4);
+            reasons.add(reason5);
         }
 
         @Override
         public int getCount() {
-            return resons.size();
+            return reasons.size();
         }
 
         @Override
         public Object getItem(int position) {
-            return resons.get(position);
+            return reasons.get(position);
         }
 
         @Override
@@ -267,7 +267,7 @@ public class Order_CancelActivity extends BaseActivity {
                 holder = (ViewHolder) convertView.getTag();
             }
 
-            holder.text.setText(resons.get(position).describe);
+            holder.text.setText(reasons.get(position).describe);
             return convertView;
         }
 
@@ -276,7 +276,7 @@ public class Order_CancelActivity extends BaseActivity {
         }
     }
 
-    private class RefundReson {
+    private class RefundReason {
         String code = "";
         String describe = "";
     }

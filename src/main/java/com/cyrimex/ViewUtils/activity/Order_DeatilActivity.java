@@ -130,14 +130,14 @@ public class Order_DeatilActivity extends BaseActivity {
 		//订单信息
 		oiv_orderinfo.setOrderInfo(model);
 		//保险信息
-		int insruancePersonCount=0;//购买人数
+		int insurancePersonCount=0;//购买人数
 		String insuranceDescribe=null;//保险名称
 		Order_InsuranceModel insuranceModel;//遍历保险实体对象
 		personLAdapter.clear();//完成订单后重新加载，先清空
 		for(int i=0;i<model.getInsuranceItems().size();i++){
 			insuranceModel=model.getInsuranceItems().get(i);
 			if(AppContext.getInstance().getUserInfo().getUserId().equals(insuranceModel.getPayUserId())){
-				insruancePersonCount++;
+				insurancePersonCount++;
 				insuranceDescribe=insuranceModel.getInsuranceName();
 				ContactPersonModel contactModel=new ContactPersonModel();
 				contactModel.setIdNumber(insuranceModel.getCertificateNumber());
@@ -146,11 +146,11 @@ public class Order_DeatilActivity extends BaseActivity {
 				personLAdapter.Add(contactModel);
 			}
 		}
-		if(insruancePersonCount==0){
+		if(insurancePersonCount==0){
 			tv_insurance_type.setText("未购买保险");
 			tv_insurance_cost.setText(String.format("￥%s",0f));//费用详情中添加保险费
 		}else{
-			tv_insurance_type.setText(String.format("%s*%s人*%s天",insuranceDescribe,insruancePersonCount,model.getTravelDays()));
+			tv_insurance_type.setText(String.format("%s*%s人*%s天",insuranceDescribe,insurancePersonCount,model.getTravelDays()));
 			tv_insurance_cost.setText(String.format("￥%s",model.getTravelAllInsuranceCost()));//费用详情中添加保险费
 		}
 		personLAdapter.notifyDataSetChanged();

@@ -94,7 +94,7 @@ public class Order_EditorActivity extends BaseActivity {
 
 	ArrayAdapter<String> mArrayAdapter;
 
-	final static int REAUEST_CODE_TIMES_SQUARE = 1;
+	final static int REQUEST_CODE_TIMES_SQUARE = 1;
 	final static int REQUEST_CITY_CODE = 2;
 	final static String[] numbers = new String[] { "1", "2", "3", "4", "5",
 			"6", "7", "8", "9", "10", "11", "12", "13", "14", "15", "16",
@@ -229,10 +229,10 @@ public class Order_EditorActivity extends BaseActivity {
 
 		int i = 0;
 		for (i = 0; i < orderModel.getTravelItems().size(); i++) {
-			String traveItem = orderModel.getTravelItems().get(i);
+			String travelItem = orderModel.getTravelItems().get(i);
 			Order_TravelItemEditor travel = new Order_TravelItemEditor(
 					Order_EditorActivity.this);
-			travel.setTravelContent(traveItem);
+			travel.setTravelContent(travelItem);
 			ll_travel_items.addView(travel);
 			travel.setSerial(ll_travel_items.getChildCount());
 		}
@@ -314,9 +314,9 @@ public class Order_EditorActivity extends BaseActivity {
 	public void rl_date_selectOnClick(View v) {
 
 		Intent intent = new Intent(this, TimesSquareActivity.class);
-		intent.putExtra("beginTime", beginDate.getTimeInMillis());
-		intent.putExtra("endTime", endDate.getTimeInMillis());
-		startActivityForResult(intent, REAUEST_CODE_TIMES_SQUARE);
+		intent.putExtra(TimesSquareActivity.PARAM_BEGINTIME, beginDate.getTimeInMillis());
+		intent.putExtra(TimesSquareActivity.PARAM_ENDTIME, endDate.getTimeInMillis());
+		startActivityForResult(intent, REQUEST_CODE_TIMES_SQUARE);
 	}
 
 	// 点击打开选择城市
@@ -347,12 +347,12 @@ public class Order_EditorActivity extends BaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
 
-		case REAUEST_CODE_TIMES_SQUARE:
-			if (REAUEST_CODE_TIMES_SQUARE == resultCode) {
-				beginDate.setTimeInMillis(data.getLongExtra("beginTime", -1));
-				endDate.setTimeInMillis(data.getLongExtra("endTime", -1));
+		case REQUEST_CODE_TIMES_SQUARE:
+			if (TimesSquareActivity.RESPONSE_CODE == resultCode) {
+				beginDate.setTimeInMillis(data.getLongExtra(TimesSquareActivity.PARAM_BEGINTIME, -1));
+				endDate.setTimeInMillis(data.getLongExtra(TimesSquareActivity.PARAM_ENDTIME, -1));
 
-				defaultDays = data.getIntExtra("selectDays", 1);
+				defaultDays = data.getIntExtra(TimesSquareActivity.PARAM_DAYS, 1);
 				showDate();
 			}
 			break;

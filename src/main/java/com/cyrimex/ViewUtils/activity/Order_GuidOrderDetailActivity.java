@@ -121,7 +121,7 @@ public class Order_GuidOrderDetailActivity extends BaseActivity{
 			// An empty list leaves orderModel null and binds nothing.
 			mProgressDialog.dismiss();
 			if(t.size()>0){
-				orderModel=(OrderModel) t.get(0);
+				orderModel=t.get(0);
 				bindData();
 			}
 		};
@@ -145,17 +145,17 @@ public class Order_GuidOrderDetailActivity extends BaseActivity{
 			//导游意外险，回填信息
 			for (int i = 0; i <orderModel.getInsuranceItems().size(); i++) {
 				
-				Order_InsuranceModel iModel=(Order_InsuranceModel) orderModel.getInsuranceItems().get(i);
+				Order_InsuranceModel insuranceModel=orderModel.getInsuranceItems().get(i);
 				
 				// Only the insurance paid by the order's service user is shown. The loop stops at
 				// the first match, so later matching items are ignored.
-				if(orderModel.getServiceUserId().equals(iModel.getPayUserId()) ){
-					int dys=orderModel.getTravelDays();
+				if(orderModel.getServiceUserId().equals(insuranceModel.getPayUserId()) ){
+					int days=orderModel.getTravelDays();
 					// Per-day premium times travel days: a premium of 10 over 3 days gives 30.0,
 					// shown as ￥30.0 because %s prints the float as is.
-					float cost =iModel.getInsuranceAmount(iModel.getInsuranceType()) * dys;
+					float cost =insuranceModel.getInsuranceAmount(insuranceModel.getInsuranceType()) * days;
 					tv_insurance_cost.setText(String.format("￥%s", cost));
-					tv_insurance_type.setText(iModel.getInsuranceName());
+					tv_insurance_type.setText(insuranceModel.getInsuranceName());
 					break;
 				}
 			}
@@ -164,7 +164,7 @@ public class Order_GuidOrderDetailActivity extends BaseActivity{
 			float cost_total=0;
 			
 			for (int i = 0; i < orderModel.getCostItems().size(); i++) {
-				Order_CostModel costModel = (Order_CostModel) orderModel.getCostItems().get(i);
+				Order_CostModel costModel = orderModel.getCostItems().get(i);
 				
 				// Only cost types "1" and "2" are summed; items of any other type are skipped.
 				switch (costModel.getCostType()) {
