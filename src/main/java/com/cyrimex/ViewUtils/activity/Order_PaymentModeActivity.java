@@ -69,7 +69,7 @@ public class Order_PaymentModeActivity extends BaseActivity implements IWXAPIEve
 	TextView tv_orderName;
 
 	/**
-	 * Created only in weiChat_Pay; onNewIntent uses it to deliver the WeChat response to onResp.
+	 * Created only in weChat_Pay; onNewIntent uses it to deliver the WeChat response to onResp.
 	 */
 	IWXAPI api;
 
@@ -78,7 +78,7 @@ public class Order_PaymentModeActivity extends BaseActivity implements IWXAPIEve
 	 */
 	public static OrderModel orderModel;
 
-	ProgressDialog mpProgressDialog = null;
+	ProgressDialog mProgressDialog = null;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -88,7 +88,7 @@ public class Order_PaymentModeActivity extends BaseActivity implements IWXAPIEve
 		// Registered here so that ActivityWays.finishAll can close this screen once payment
 		// succeeds.
 		ActivityWays.pushActivity(Order_PaymentModeActivity.this);
-		mpProgressDialog = new ProgressDialog(this);
+		mProgressDialog = new ProgressDialog(this);
 
 		// Without an order, the labels and the total stay empty.
 		if (orderModel != null) {
@@ -125,28 +125,28 @@ public class Order_PaymentModeActivity extends BaseActivity implements IWXAPIEve
 		
 		OrderPresenter presenter = new OrderPresenter();
 
-		mpProgressDialog.setMessage("等待服务器返回支付信息……");
-		mpProgressDialog.show();
+		mProgressDialog.setMessage("等待服务器返回支付信息……");
+		mProgressDialog.show();
 
 		presenter.orderPay(new IViewBase<String>() {
 
 			@Override
 			public void OnSuccess(String t) {
 
-				mpProgressDialog.dismiss();
+				mProgressDialog.dismiss();
 
 				// Any mode other than "alipay" goes to WeChat Pay.
 				if (pil_payModeList.getCheckedPayMode().equals("alipay")) {
 					ali_Pay(t);
 				}else{
-					weiChat_Pay(t);
+					weChat_Pay(t);
 				}
 
 			}
 
 			@Override
 			public void OnFailed(String msg) {
-				mpProgressDialog.dismiss();
+				mProgressDialog.dismiss();
 				Toast(msg);
 
 			}
@@ -180,7 +180,7 @@ public class Order_PaymentModeActivity extends BaseActivity implements IWXAPIEve
 
 	}
 
-	private void weiChat_Pay(String t) {
+	private void weChat_Pay(String t) {
 		
 		api = WXAPIFactory.createWXAPI(this,
 				"YOUR_WECHAT_APP_ID");
@@ -228,13 +228,13 @@ public class Order_PaymentModeActivity extends BaseActivity implements IWXAPIEve
 	}
 
 	@Override
-	public void onResp(BaseResp arg0) {
+	public void onResp(BaseResp resp) {
 
 		// Only responses of this type are handled. Within it, errCode 0 means success, -2 shows
 		// the cancel toast, -1 shows the failure toast, and other codes are ignored.
-		if (arg0.getType() == 5) {
+		if (resp.getType() == 5) {
 
-			switch (arg0.errCode) {
+			switch (resp.errCode) {
 			case 0:
 				
 				OrderUtils.getInstance().clearAll();
@@ -260,8 +260,8 @@ public class Order_PaymentModeActivity extends BaseActivity implements IWXAPIEve
 	}
 
 	@Override
-	public void onReq(BaseReq arg0) {
-		Toast(String.valueOf(arg0.getType()));
+	public void onReq(BaseReq req) {
+		Toast(String.valueOf(req.getType()));
 	}
 
 	private static final int SDK_PAY_FLAG = 1;
@@ -352,7 +352,7 @@ public class Order_PaymentModeActivity extends BaseActivity implements IWXAPIEve
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		// setIntent keeps getIntent current for later calls, such as the handleIntent in
-		// weiChat_Pay.
+		// weChat_Pay.
 		setIntent(intent);
 
 		api.handleIntent(intent, Order_PaymentModeActivity.this);

@@ -47,13 +47,13 @@ public class Order_RefundActivity extends BaseActivity {
 		xRefreshView.setPullLoadEnable(false);
 		xRefreshView.setPullRefreshEnable(true);
 		xRefreshView.setAutoRefresh(true);
-		xRefreshView.setXRefreshViewListener(refuRefreshViewListener);
+		xRefreshView.setXRefreshViewListener(refreshViewListener);
 		mTravelAdapter = new OrderList_TravelAdapter(this);
 		mGuideAdapter = new OrderList_GuideAdapter(this);
 		lv_refund_order_list.setAdapter(mTravelAdapter);
 	}
 	// 刷新监听
-	XRefreshView.XRefreshViewListener refuRefreshViewListener = new XRefreshView.XRefreshViewListener() {
+	XRefreshView.XRefreshViewListener refreshViewListener = new XRefreshView.XRefreshViewListener() {
 
 		@Override
 		public void onRelease(float direction) {

@@ -40,18 +40,18 @@ import java.util.List;
 @ContentView(R.layout.activity_order_refund_detail)
 public class Order_RefundDetailActivity extends BaseActivity {
     @ViewInject(R.id.xRefreshVeiw)
-    XRefreshView xRefreshVeiw;
+    XRefreshView xRefreshView;
 
     @ViewInject(R.id.iv_chat)
     ImageView iv_chat;
     @ViewInject(R.id.btn_agreee)
-    Button btn_agreee;
+    Button btn_agree;
     @ViewInject(R.id.btn_trundown)
-    Button btn_trundown;
+    Button btn_turndown;
     @ViewInject(R.id.iv_Gravatar)
     ImageView iv_Gravatar;
     @ViewInject(R.id.tv_nikename)
-    TextView tv_nikename;
+    TextView tv_nickname;
     @ViewInject(R.id.tv_request_time)
     TextView tv_request_time;
     @ViewInject(R.id.tv_describe)
@@ -137,14 +137,14 @@ public class Order_RefundDetailActivity extends BaseActivity {
      * 初始化数据
      */
     private void initData(){
-        xRefreshVeiw.setPullLoadEnable(false);
-        xRefreshVeiw.setPullRefreshEnable(false);
-        xRefreshVeiw.setAutoRefresh(false);
+        xRefreshView.setPullLoadEnable(false);
+        xRefreshView.setPullRefreshEnable(false);
+        xRefreshView.setAutoRefresh(false);
         try{
             if(orderModel!=null){
                 if(AppContext.getInstance().getUserInfo().getUserId().equals(orderModel.getServiceUserId())){
                     BitmapNetworkDisplay.getInstance(Order_RefundDetailActivity.this).display(iv_Gravatar,orderModel.getTargeUserGravatar());
-                    tv_nikename.setText(orderModel.getTargeUserName());
+                    tv_nickname.setText(orderModel.getTargeUserName());
                     iv_chat.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -165,7 +165,7 @@ public class Order_RefundDetailActivity extends BaseActivity {
                     });
                 }else {
                     BitmapNetworkDisplay.getInstance(Order_RefundDetailActivity.this).display(iv_Gravatar,orderModel.getServiceUserGravatar());
-                    tv_nikename.setText(orderModel.getServiceUserName());
+                    tv_nickname.setText(orderModel.getServiceUserName());
                     iv_chat.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -193,7 +193,7 @@ public class Order_RefundDetailActivity extends BaseActivity {
                 tv_description.setText(orderModel.getRefundInfo().getRefundDescribe());
                 setShowCost();
                 setStateDescribe();
-                tv_nikename.setOnClickListener(listener);
+                tv_nickname.setOnClickListener(listener);
                 iv_Gravatar.setOnClickListener(listener);
                 tv_order_detail.setOnClickListener(listener);
             }
@@ -246,7 +246,7 @@ public class Order_RefundDetailActivity extends BaseActivity {
      * @param v
      */
     @OnClick(R.id.btn_trundown)
-    public void btn_trundownOnClick(View v){
+    public void btn_turndownOnClick(View v){
         AlertDialog.Builder builder=new AlertDialog.Builder(Order_RefundDetailActivity.this);
         builder.setTitle("提示");
         builder.setMessage("您确定要拒绝确认对方的退款申请？");
@@ -322,7 +322,7 @@ public class Order_RefundDetailActivity extends BaseActivity {
                 cost+=costModel.getAmount();
             }
         }
-        tv_order_amount.setText(String.format("￥%s",(float)cost));
+        tv_order_amount.setText(String.format("￥%s",cost));
         if(isTravel()) {
             ll_insurance.setVisibility(View.VISIBLE);
             for (int i = 0; i < orderModel.getInsuranceItems().size();i++){
@@ -331,14 +331,12 @@ public class Order_RefundDetailActivity extends BaseActivity {
                     insurance+=insuranceModel.getAmount();
                 }
             }
-            tv_insurance_amount.setText(String.format("￥%s",(float)insurance));
+            tv_insurance_amount.setText(String.format("￥%s",insurance));
         }else{
             ll_insurance.setVisibility(View.GONE);
         }
         if(isTravel()){
-            float NURcost=0;
-            NURcost = orderModel.getRefundInfo().getCompensateCost();
-            tv_title_fee.setText(String.format("￥%s", (float) orderModel.getRefundInfo().getCompensateCost()));
+            tv_title_fee.setText(String.format("￥%s", orderModel.getRefundInfo().getCompensateCost()));
             tv_refund_cost.setText(String.format("￥%s", orderModel.getRefundInfo().getBackCost()));
 
             switch (orderModel.getOrderState().getState()){
@@ -364,10 +362,9 @@ public class Order_RefundDetailActivity extends BaseActivity {
             }
         }else {
             //服务方的收入
-            float NURcost=cost-orderModel.getRefundInfo().getCompensateCost();
-            float fee=orderModel.getRefundInfo().getCompensateCost();
-            tv_title_fee.setText(String.format("￥%s", (float) orderModel.getRefundInfo().getCompensateCost()));
-            tv_refund_cost.setText(String.format("￥%s", (float) NURcost));
+            float income=cost-orderModel.getRefundInfo().getCompensateCost();
+            tv_title_fee.setText(String.format("￥%s", orderModel.getRefundInfo().getCompensateCost()));
+            tv_refund_cost.setText(String.format("￥%s", income));
             switch (orderModel.getOrderState().getState()){
                 case "5":
                     ll_refund_option.setVisibility(View.VISIBLE);

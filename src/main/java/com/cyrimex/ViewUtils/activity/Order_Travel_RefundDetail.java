@@ -40,7 +40,7 @@ public class Order_Travel_RefundDetail extends BaseActivity {
     @ViewInject(R.id.iv_Gravatar)
     ImageView iv_Gravatar;
     @ViewInject(R.id.tv_nikename)
-    TextView tv_nikename;
+    TextView tv_nickname;
     @ViewInject(R.id.iv_chat)
     ImageView iv_chat;
     @ViewInject(R.id.tv_refund_state)
@@ -68,15 +68,15 @@ public class Order_Travel_RefundDetail extends BaseActivity {
     @ViewInject(R.id.ll_refund_option)
     LinearLayout ll_refund_option;
     @ViewInject(R.id.btn_agreee)
-    Button btn_agreee;
+    Button btn_agree;
     @ViewInject(R.id.btn_trundown)
-    Button btn_trundown;
+    Button btn_turndown;
     @ViewInject(R.id.tv_fee_cost)
     TextView tv_fee_cost;
     @ViewInject(R.id.tv_platform_cost)
     TextView tv_platform_cost;
     @ViewInject(R.id.xRefreshVeiw)
-    XRefreshView xRefreshVeiw;
+    XRefreshView xRefreshView;
     OrderPresenter presenter;
     private String orderNum;
     ProgressDialog mProgressDialog;
@@ -131,15 +131,15 @@ public class Order_Travel_RefundDetail extends BaseActivity {
     }
 
     private void initData() {
-        xRefreshVeiw.setPullLoadEnable(false);
-        xRefreshVeiw.setPullRefreshEnable(false);
-        xRefreshVeiw.setAutoRefresh(false);
+        xRefreshView.setPullLoadEnable(false);
+        xRefreshView.setPullRefreshEnable(false);
+        xRefreshView.setAutoRefresh(false);
         if (orderModel != null) {
 
 
             if (isTravel()) {
                 BitmapNetworkDisplay.getInstance(this).display(iv_Gravatar, orderModel.getServiceUserGravatar());
-                tv_nikename.setText(orderModel.getServiceUserName());
+                tv_nickname.setText(orderModel.getServiceUserName());
                 iv_chat.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -173,7 +173,7 @@ public class Order_Travel_RefundDetail extends BaseActivity {
             tv_description.setText(orderModel.getRefundInfo().getRefundDescribe());
             setShowCost();
             setStateDescribe();
-            tv_nikename.setOnClickListener(listener);
+            tv_nickname.setOnClickListener(listener);
             iv_Gravatar.setOnClickListener(listener);
             tv_order_detail.setOnClickListener(listener);
         }
@@ -207,21 +207,20 @@ public class Order_Travel_RefundDetail extends BaseActivity {
     };
 
     private void setShowCost() {
-        float contetn = 0;
+        float orderCost = 0;
         for (int i = 0; i < orderModel.getCostItems().size(); i++) {
             Order_CostModel costModel = orderModel.getCostItems().get(i);
             if (costModel.getCostType().equals("1")) {
-                contetn = contetn + costModel.getAmount();
+                orderCost = orderCost + costModel.getAmount();
             } else if (costModel.getCostType().equals("2")) {
-                contetn = contetn + costModel.getAmount();
+                orderCost = orderCost + costModel.getAmount();
             }
         }
 
-        tv_order_amount.setText(String.format("￥%s", contetn + orderModel.getTravelAllInsuranceCost()));
+        tv_order_amount.setText(String.format("￥%s", orderCost + orderModel.getTravelAllInsuranceCost()));
         if (isTravel()) {
             ll_insurance.setVisibility(View.VISIBLE);
             tv_insurance_amount.setText(String.format("￥%s", orderModel.getTravelAllInsuranceCost()));
-            float fee = orderModel.getRefundInfo().getCompensateCost();
             tv_title_fee.setText(String.format("￥%s", orderModel.getRefundInfo().getCompensateCost()));
             tv_refund_cost.setText(String.format("￥%s", orderModel.getRefundInfo().getBackCost()));
             switch (orderModel.getOrderState().getState()) {
