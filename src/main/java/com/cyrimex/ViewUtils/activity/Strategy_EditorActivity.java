@@ -41,14 +41,14 @@ import com.umeng.analytics.MobclickAgent;
 public class Strategy_EditorActivity extends BaseActivity{
 	
 	@ViewInject(R.id.tb_title) TitleBar tb_title;
-	@ViewInject(R.id.rv_refreshVeiw) XRefreshView rv_refreshVeiw;
+	@ViewInject(R.id.rv_refreshVeiw) XRefreshView rv_refreshView;
 	@ViewInject(R.id.lv_strategy_item) ListView lv_strategy_item;
 	
 	ImageView iv_add_strategy_item;
 	EditText txt_strategy_title;
 	TextView tv_tips;
 	View headerView = null;
-	View flooter = null;
+	View footer = null;
 	
 	StrategyItemAdapter itemAdapter = null;
 	StrategyOptionMenu optionMenu = null;
@@ -56,8 +56,8 @@ public class Strategy_EditorActivity extends BaseActivity{
 	/**
 	 * Request codes that let onActivityResult tell a newly added item from an edited one.
 	 */
-	private final static int REQUEST_STRATEGY_Add_REQUESECODE = 1;
-	private final static int REQUEST_STRATEGY_Edit_REQUESECODE = 2;
+	private final static int REQUEST_STRATEGY_ADD = 1;
+	private final static int REQUEST_STRATEGY_EDIT = 2;
 	
 	//当前正在编辑的攻略
 	StrategyModel strategyModel = null;
@@ -71,10 +71,10 @@ public class Strategy_EditorActivity extends BaseActivity{
 			
 			Intent intent = new Intent(Strategy_EditorActivity.this, Strategy_ItemEditorActivity.class);
 			//当前攻略中已添加的总天数
-			intent.putExtra("travelDays",  itemAdapter.getTravelDays());
+			intent.putExtra(Strategy_ItemEditorActivity.KEY_TRAVEL_DAYS,  itemAdapter.getTravelDays());
 			// The result returns to onActivityResult under the add code, where the item is
 			// appended to the adapter.
-			startActivityForResult(intent, REQUEST_STRATEGY_Add_REQUESECODE);
+			startActivityForResult(intent, REQUEST_STRATEGY_ADD);
 		}
 	};
 	
@@ -88,7 +88,7 @@ public class Strategy_EditorActivity extends BaseActivity{
 		itemAdapter = new StrategyItemAdapter(this);
 		itemAdapter.setList(strategyModel.getTravelItemModels());
 		initHeaderView();
-		initFlooterView();
+		initFooterView();
 		
 		optionMenu = new StrategyOptionMenu(this);
 		optionMenu.setOptionListener(optionListener);
@@ -100,8 +100,8 @@ public class Strategy_EditorActivity extends BaseActivity{
     
     /**初始化*/
     private void init(){
-		rv_refreshVeiw.setPullLoadEnable(false);
-		rv_refreshVeiw.setPullRefreshEnable(false);
+		rv_refreshView.setPullLoadEnable(false);
+		rv_refreshView.setPullRefreshEnable(false);
 		
 		lv_strategy_item.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -111,9 +111,9 @@ public class Strategy_EditorActivity extends BaseActivity{
 				Intent intent = new Intent(Strategy_EditorActivity.this, Strategy_ItemEditorActivity.class);
 				// getItem goes through the list's header-wrapping adapter, so position 0 is the
 				// header and position - 1 is the item's index in the adapter's own list.
-				intent.putExtra("editItemId",  position - 1);
-				intent.putExtra("editItem", model);
-				startActivityForResult(intent, REQUEST_STRATEGY_Edit_REQUESECODE);
+				intent.putExtra(Strategy_ItemEditorActivity.KEY_EDIT_ITEM_ID,  position - 1);
+				intent.putExtra(Strategy_ItemEditorActivity.Key_EDIT_ITEM, model);
+				startActivityForResult(intent, REQUEST_STRATEGY_EDIT);
 			}
 		});
     }
@@ -126,7 +126,7 @@ public class Strategy_EditorActivity extends BaseActivity{
 			new Handler().postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					dialog();
+					showCacheDialog();
 				}
 			}, 200);     //延时加载
 		}
@@ -148,12 +148,12 @@ public class Strategy_EditorActivity extends BaseActivity{
 		lv_strategy_item.setAdapter(itemAdapter);
 	}
 	
-	private void initFlooterView(){
-		flooter = LayoutInflater.from(this).inflate(R.layout.flooter_startegy_editor, null);
-		iv_add_strategy_item = (ImageView) flooter.findViewById(R.id.iv_add_strategy_item);
+	private void initFooterView(){
+		footer = LayoutInflater.from(this).inflate(R.layout.flooter_startegy_editor, null);
+		iv_add_strategy_item = (ImageView) footer.findViewById(R.id.iv_add_strategy_item);
 		iv_add_strategy_item.setOnClickListener(addStrategyItemClickListener);
 		// The footer holds the add button, so the button always follows the last item.
-		lv_strategy_item.addFooterView(flooter);
+		lv_strategy_item.addFooterView(footer);
 	}
 
 	private StrategyOptionMenu.OptionListener optionListener = new StrategyOptionMenu.OptionListener() {
@@ -216,9 +216,9 @@ public class Strategy_EditorActivity extends BaseActivity{
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
-		case REQUEST_STRATEGY_Add_REQUESECODE:		
+		case REQUEST_STRATEGY_ADD:		
 			if(resultCode == Activity.RESULT_OK && data != null){
-				Strategy_TravelItemModel itemModel = data.getParcelableExtra("Strategy_Item");
+				Strategy_TravelItemModel itemModel = data.getParcelableExtra(Strategy_ItemEditorActivity.RETURN_STRATEGY_ITEM);
 				// New items are appended, and the empty-list tip is hidden.
 				itemAdapter.add(itemModel);
 				itemAdapter.notifyDataSetChanged();
@@ -226,10 +226,10 @@ public class Strategy_EditorActivity extends BaseActivity{
 			}
 			break;
 			
-		case REQUEST_STRATEGY_Edit_REQUESECODE:
+		case REQUEST_STRATEGY_EDIT:
 			if(resultCode == Activity.RESULT_OK && data != null){
-				int index = data.getIntExtra("resultItemIndex", -1);
-				Strategy_TravelItemModel itemModel = data.getParcelableExtra("Strategy_Item");
+				int index = data.getIntExtra(Strategy_ItemEditorActivity.RESULT_ITEM_INDEX, -1);
+				Strategy_TravelItemModel itemModel = data.getParcelableExtra(Strategy_ItemEditorActivity.RETURN_STRATEGY_ITEM);
 				// Removing and then adding at the same index replaces the item in place. For
 				// example, index 2 swaps the third entry and keeps the order of the others.
 				strategyModel.getTravelItemModels().remove(index);
@@ -241,7 +241,7 @@ public class Strategy_EditorActivity extends BaseActivity{
 		}
 	}
 	
-	protected void dialog() {
+	protected void showCacheDialog() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setMessage("是否加载上次未完成的攻略？");
 		builder.setTitle("提示");

@@ -37,6 +37,7 @@ import com.cyrimex.ViewUtils.popwindows.PhotoChoosePopWindow;
 import com.cyrimex.ViewUtils.util.Bimp;
 import com.cyrimex.ViewUtils.util.FileUtils;
 import com.cyrimex.ViewUtils.util.ImageItem;
+import com.cyrimex.ViewUtils.util.PublicWay;
 import com.cyrimex.ViewUtils.util.Res;
 import com.cyrimex.data.model.PhotoUriModel;
 import com.cyrimex.data.model.Strategy_TravelItemModel;
@@ -108,7 +109,7 @@ public class Strategy_ItemEditorActivity extends BaseActivity implements
 	 */
 	private int itemId = -1;
 	/**
-	 * Spinner position p stands for p+1 days, which is why the selection listener stores arg2+1 in
+	 * Spinner position p stands for p+1 days, which is why the selection listener stores position+1 in
 	 * the spinner's tag.
 	 */
 	private String[] dayList = { "1天", "2天", "3天", "4天", "5天", "6天", "7天", "8天",
@@ -143,10 +144,10 @@ public class Strategy_ItemEditorActivity extends BaseActivity implements
 		noScrollgridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// 选择照片
-				if (arg2 == Bimp.tempSelectBitmap.size()) {
+				if (position == Bimp.tempSelectBitmap.size()) {
 					// The cell whose index equals the number of chosen photos is the extra slot
 					// after them, so tapping it opens the camera/album chooser. For example, with
 					// 2 photos, index 2 is that slot.
@@ -159,7 +160,7 @@ public class Strategy_ItemEditorActivity extends BaseActivity implements
 					// Any lower index is an existing photo, and its index is passed as "ID" to
 					// GalleryActivity.
 					intent.putExtra("position", "1");
-					intent.putExtra("ID", arg2);
+					intent.putExtra("ID", position);
 					startActivity(intent);
 				}
 
@@ -182,13 +183,13 @@ public class Strategy_ItemEditorActivity extends BaseActivity implements
 		sp_days.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
-				sp_days.setTag(arg2+1);
+			public void onItemSelected(AdapterView<?> parent, View view,
+					int position, long id) {
+				sp_days.setTag(position+1);
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 
 			}
 		});
@@ -204,8 +205,8 @@ public class Strategy_ItemEditorActivity extends BaseActivity implements
 			sp_days.setSelection(Integer.parseInt(model.getNeedDays())-1);
 			for (int i = 0;i<model.getPhotoList().size(); i++) {
 				String uri = model.getPhotoList().get(i).getPhotoUri();
-				// Only the paths are restored; getThumbnailBitmap loads no bitmap.
-				Bimp.tempSelectBitmap.add(getThumbnailBitmap(uri));
+				// Only the paths are restored; getThumbnailItem loads no bitmap.
+				Bimp.tempSelectBitmap.add(getThumbnailItem(uri));
 				Bimp.max++;
 			}
 		}
@@ -300,7 +301,7 @@ public class Strategy_ItemEditorActivity extends BaseActivity implements
 		case TAKE_PICTURE:
 			// A photo is added only while fewer than 9 are chosen and the camera reported success,
 			// so a cancelled shot is ignored.
-			if (Bimp.tempSelectBitmap.size() < 9 && resultCode == RESULT_OK) {
+			if (Bimp.tempSelectBitmap.size() < PublicWay.num && resultCode == RESULT_OK) {
 				String fileName = FileUtils.getCacheDir() + tempPhotoName;
 				BitmapFactory.Options options = new BitmapFactory.Options();
 				// With inJustDecodeBounds set, decodeFile only reads the image size into options
@@ -380,7 +381,7 @@ public class Strategy_ItemEditorActivity extends BaseActivity implements
 	 * @param imgLocalPath
 	 * @return
 	 */
-	private ImageItem getThumbnailBitmap(String imgLocalPath) {
+	private ImageItem getThumbnailItem(String imgLocalPath) {
 		// Builds an item from a path alone and marks it selected; no bitmap is decoded here.
 		ImageItem imgItem = new ImageItem();
 		imgItem.setImagePath(imgLocalPath);

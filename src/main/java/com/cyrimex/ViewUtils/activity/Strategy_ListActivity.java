@@ -25,7 +25,7 @@ public class Strategy_ListActivity extends BaseActivity {
 	@ViewInject(R.id.lv_strategy)
 	ListView lv_strategy;
 	@ViewInject(R.id.rv_refreshVeiw)
-	XRefreshView rv_refreshVeiw;
+	XRefreshView rv_refreshView;
 	Strategy_ListAdapter strategyAdapter;
 
 	@Override
@@ -39,11 +39,11 @@ public class Strategy_ListActivity extends BaseActivity {
 	}
 
 	private void init() {
-		rv_refreshVeiw.setPullLoadEnable(true);
-		rv_refreshVeiw.setPullRefreshEnable(true);
+		rv_refreshView.setPullLoadEnable(true);
+		rv_refreshView.setPullRefreshEnable(true);
 		// No refresh runs when the screen opens; the list shows whatever the adapter holds from
 		// its construction.
-		rv_refreshVeiw.setAutoRefresh(false);
+		rv_refreshView.setAutoRefresh(false);
 
 	}
 
