@@ -2,6 +2,7 @@ package com.cyrimex.ViewUtils.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -36,16 +37,16 @@ public class ImagesScanActivity extends Activity {
 	
 	@ViewInject(R.id.tv_photoCount)
 	TextView tv_photoCount;
-	int location=0;
+	int currentIndex=0;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		ViewUtils.inject(this);
 		Intent intent = getIntent();
 		photoList = (List<String>) intent.getSerializableExtra(PARAM_PHOTOLIST);
-		location=intent.getIntExtra("location", 0);
+		currentIndex=intent.getIntExtra("location", 0);
 		if(photoList.size()>1)
-			tv_photoCount.setText(String.format("%s/%s",location + 1,photoList.size()));
+			tv_photoCount.setText(String.format("%s/%s",currentIndex + 1,photoList.size()));
 		else
 			tv_photoCount.setVisibility(View.GONE);
 		viewpager.setOnPageChangeListener(pageIndexChangeListener);
@@ -54,7 +55,7 @@ public class ImagesScanActivity extends Activity {
 		}
 		pageAdapter = new ImagePageAdapter(listPhotoViews);
 		viewpager.setAdapter(pageAdapter);
-		viewpager.setCurrentItem(location);
+		viewpager.setCurrentItem(currentIndex);
 	}
  
      void initPhotoView(String url) {
@@ -62,7 +63,7 @@ public class ImagesScanActivity extends Activity {
 			listPhotoViews = new ArrayList<PhotoView>();
 		}
 		PhotoView img = new PhotoView(this);
-		img.setBackgroundColor(0xFF000000);
+		img.setBackgroundColor(Color.BLACK);
 		BitmapNetworkDisplay.getInstance(this).display(img, url);
 		img.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
 				ViewGroup.LayoutParams.FILL_PARENT));
@@ -72,19 +73,19 @@ public class ImagesScanActivity extends Activity {
 	ViewPager.OnPageChangeListener pageIndexChangeListener=new ViewPager.OnPageChangeListener() {
 		
 		@Override
-		public void onPageSelected(int arg0) {
-			location=arg0;
+		public void onPageSelected(int position) {
+			currentIndex=position;
 			tv_photoCount
-			.setText(String.format("%s/%s", location + 1, photoList.size()));
+			.setText(String.format("%s/%s", currentIndex + 1, photoList.size()));
 		}
 		
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			
 		}
 		
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 			
 		}
 	};

@@ -28,7 +28,6 @@ import com.cyrimex.ViewUtils.refreshview.XRefreshView;
 import com.cyrimex.ViewUtils.util.BitmapNetworkDisplay;
 import com.cyrimex.ViewUtils.util.DateUtils;
 import com.cyrimex.data.model.TravelModel;
-import com.cyrimex.data.model.TuShuo_ImageUrl;
 import com.cyrimex.data.model.TushuoDiscussModel;
 import com.cyrimex.data.net.Tushuo_GetTushuoNet;
 import com.cyrimex.presenter.ToShuo_PraisePresenter;
@@ -59,8 +58,8 @@ public class TushuoDetailActivity extends BaseActivity implements
 	LinearLayout ll_praise, ll_share, ll_discuss;
 	TravelModel travelModel;
 	@ViewInject(R.id.rv_refreshVeiw)
-	XRefreshView rv_refreshVeiw;
-	Tushuo_DiscussListAdapter mTushuoAdatper = null;
+	XRefreshView rv_refreshView;
+	Tushuo_DiscussListAdapter mDiscussAdapter = null;
 	View parentView = null;
 	SharePopWindow sharePopWindow = null;
 	TextView iv_praise, tv_content, tv_name, iv_comment, tv_release_time,
@@ -80,7 +79,7 @@ public class TushuoDetailActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		contentShare = ContentShare.getInstance(this);
 		popWindow = new DiscussPopWindow(this);
-		mTushuoAdatper = new Tushuo_DiscussListAdapter(this);
+		mDiscussAdapter = new Tushuo_DiscussListAdapter(this);
 		if (parentView != null) {
 			ViewGroup parent = (ViewGroup) parentView.getParent();
 			if (parent != null) {
@@ -100,7 +99,7 @@ public class TushuoDetailActivity extends BaseActivity implements
 		if (AppContext.getInstance().getUserInfo() != null) {
 			if (AppContext.getInstance().getUserInfo().getUserId()
 					.equals(travelModel.getUserId())) {
-				mTushuoAdatper.setShowDeleteBtn(true);
+				mDiscussAdapter.setShowDeleteBtn(true);
 			}
 		}
 
@@ -112,7 +111,7 @@ public class TushuoDetailActivity extends BaseActivity implements
 		tv_release_time.setText(DateUtils.getOralDate(Long.parseLong(String
 				.format("%s000", travelModel.getReleaseTime()))));
 		iv_praise.setText(travelModel.getPraiseCount());
-		lv_discuss.setAdapter(mTushuoAdatper);
+		lv_discuss.setAdapter(mDiscussAdapter);
 		tv_location.setText(travelModel.getLocation());
 
 		ll_discuss.setOnClickListener(new View.OnClickListener() {
@@ -197,7 +196,7 @@ public class TushuoDetailActivity extends BaseActivity implements
 
 	private void initTushuoModel() {
 		Intent intent = getIntent();
-		travelModel = (TravelModel) intent.getParcelableExtra(TUSHUO_MODEL_KEY);
+		travelModel = intent.getParcelableExtra(TUSHUO_MODEL_KEY);
 		bPopDiscussWindow = intent.getBooleanExtra(POP_DISCUSS_WINDOW_KEY,
 				false);
 		// 如果模型数据不可用，重新获取数据
@@ -210,7 +209,7 @@ public class TushuoDetailActivity extends BaseActivity implements
 					{
 						travelModel = tushuo.get(0);
 						TushuoDetailActivity.this.initData();
-						rv_refreshVeiw.startRefresh();
+						rv_refreshView.startRefresh();
 					}
 					else
 					{
@@ -227,7 +226,7 @@ public class TushuoDetailActivity extends BaseActivity implements
 					.getUser_token(), null, 1);
 		} else {
 			initData();
-			rv_refreshVeiw.startRefresh();
+			rv_refreshView.startRefresh();
 		}
 	}
 
@@ -240,15 +239,15 @@ public class TushuoDetailActivity extends BaseActivity implements
 
 			@Override
 			public void OnSuccess(List<TushuoDiscussModel> t) {
-				rv_refreshVeiw.stopRefresh();
+				rv_refreshView.stopRefresh();
 				iv_comment.setText(t.size() + "");
-				mTushuoAdatper.updateList(t);
-				mTushuoAdatper.notifyDataSetChanged();
+				mDiscussAdapter.updateList(t);
+				mDiscussAdapter.notifyDataSetChanged();
 			}
 
 			@Override
 			public void OnFailed(String msg) {
-				rv_refreshVeiw.stopRefresh();
+				rv_refreshView.stopRefresh();
 				Toast.makeText(TushuoDetailActivity.this, "评论加载失败",
 						Toast.LENGTH_LONG).show();
 			}
@@ -258,15 +257,15 @@ public class TushuoDetailActivity extends BaseActivity implements
 
 	public void initView() {
 		lv_discuss = (ListView) findViewById(R.id.lv_discuss);
-		rv_refreshVeiw = (XRefreshView) findViewById(R.id.rv_refreshVeiw);
+		rv_refreshView = (XRefreshView) findViewById(R.id.rv_refreshVeiw);
 		titleBar = (TitleBar) findViewById(R.id.titleBar);
 		activityRootView = findViewById(R.id.root);
 		screenHeight = this.getWindowManager().getDefaultDisplay().getHeight(); // 获取屏幕高度
 		keyHeight = screenHeight / 3;// 阀值设置为屏幕高度的1/3
 		titleBar.setTitleButtonOnClickListener(titleOnClickListener);
-		rv_refreshVeiw.setPullLoadEnable(false);
-		rv_refreshVeiw.setPullRefreshEnable(true);
-		rv_refreshVeiw.setAutoRefresh(false);
+		rv_refreshView.setPullLoadEnable(false);
+		rv_refreshView.setPullRefreshEnable(true);
+		rv_refreshView.setAutoRefresh(false);
 		View view = LayoutInflater.from(this).inflate(
 				R.layout.list_tushuo_detail_header, null);
 		tv_content = (TextView) view.findViewById(R.id.tv_content);
@@ -313,7 +312,7 @@ public class TushuoDetailActivity extends BaseActivity implements
 			public void onClick(View v) {
 				String shareImage = "";
 				if (travelModel.getPhotos().size() > 0) {
-					shareImage = ((TuShuo_ImageUrl) travelModel.getPhotos().get(0)).getThumbUrl();
+					shareImage = travelModel.getPhotos().get(0).getThumbUrl();
 				}
 				String shareTitle = TextUtils
 						.isEmpty(travelModel.getShareTitle()) ? getResources()
@@ -324,7 +323,7 @@ public class TushuoDetailActivity extends BaseActivity implements
 			}
 		});
 
-		rv_refreshVeiw
+		rv_refreshView
 				.setXRefreshViewListener(new XRefreshView.XRefreshViewListener() {
 
 					@Override
@@ -334,7 +333,7 @@ public class TushuoDetailActivity extends BaseActivity implements
 					@Override
 					public void onRefresh() {
 						if (travelModel == null) { // 途说详情还没取到
-							rv_refreshVeiw.stopRefresh();
+							rv_refreshView.stopRefresh();
 							return;
 						}
 						refreshDiscuss();
