@@ -282,7 +282,7 @@ public class AccountJobsTest extends AppDriver {
             waitForToast("发现新版本 1.1");
         } finally {
             System.clearProperty("umeng.update.version");
-            AppUpdate.hasNewVerson = false; // as the next start's check would find
+            AppUpdate.hasNewVersion = false; // as the next start's check would find
         }
     }
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.baidu.location.BDLocation;
 import com.cyrimex.ViewUtils.IViewBase;
 import com.cyrimex.ViewUtils.IViewRecordsRravel;
-import com.cyrimex.ViewUtils.util.BaiduMapLSBUtils;
+import com.cyrimex.ViewUtils.util.BaiduMapLBSUtils;
 import com.cyrimex.data.model.TravelModel;
 import com.cyrimex.data.net.Trip_RecordTravelNet;
 
@@ -17,10 +17,10 @@ public class RecordTravelPresenter {
     Context context;
     IViewRecordsRravel view;
     TravelModel model;
-    BaiduMapLSBUtils locationUtils;
+    BaiduMapLBSUtils locationUtils;
     // 定位一次，地址交给 view（定位失败时为 null）
     public void LoadLocation(){
-        locationUtils = new BaiduMapLSBUtils(context, new IViewBase<BDLocation>() {
+        locationUtils = new BaiduMapLBSUtils(context, new IViewBase<BDLocation>() {
             @Override
             public void OnSuccess(BDLocation location) {
                 locationUtils.OnStop();

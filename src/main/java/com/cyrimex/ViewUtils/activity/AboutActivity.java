@@ -30,7 +30,7 @@ public class AboutActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         ViewUtils.inject(this);
         tv_version.setText(getVersion());
-        if(AppUpdate.hasNewVerson)
+        if(AppUpdate.hasNewVersion)
         {
             obi_checkNewVerson.setOptionBarText("有新的版本");
         }

@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import com.cyrimex.ViewUtils.IViewBase;
 import com.cyrimex.ViewUtils.myControl.TitleBar;
-import com.cyrimex.ViewUtils.util.BaiduMapLSBUtils;
+import com.cyrimex.ViewUtils.util.BaiduMapLBSUtils;
 import com.cyrimex.rong.RongCloudEvent;
 import com.baidu.location.BDLocation;
 import com.baidu.mapapi.map.BaiduMap;
@@ -43,7 +43,7 @@ import io.rong.message.LocationMessage;
 public class BaiduLocationActivity extends BaseActivity {
 
 
-    BaiduMapLSBUtils baidulocation = null;
+    BaiduMapLBSUtils baidulocation = null;
     MapView mMapView;
     BaiduMap mBaiduMap;
     TitleBar titleBar;
@@ -131,7 +131,7 @@ public class BaiduLocationActivity extends BaseActivity {
 
                     }
                 });
-                baidulocation = new BaiduMapLSBUtils(BaiduLocationActivity.this, new IViewBase<BDLocation>() {
+                baidulocation = new BaiduMapLBSUtils(BaiduLocationActivity.this, new IViewBase<BDLocation>() {
                     @Override
                     public void OnSuccess(BDLocation obj) {
                         try {

@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import com.cyrimex.AppContext;
-import com.cyrimex.ViewUtils.adapter.OrderPagerAdapter;
+import com.cyrimex.ViewUtils.adapter.ViewListPagerAdapter;
 import com.galrivel.me.R;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ContentView;
@@ -44,7 +44,7 @@ public class GuideActivity extends Activity {
 				goHome();
 			}
 		});
-		viewpager.setAdapter(new OrderPagerAdapter(pages));
+		viewpager.setAdapter(new ViewListPagerAdapter(pages));
 	}
 
 	private void goHome() {

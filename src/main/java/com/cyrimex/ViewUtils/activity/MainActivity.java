@@ -150,7 +150,7 @@ public class MainActivity extends FragmentActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == Main_Fragment.PRESONFILTER_REQUEST_CODE && fragments[TAB_MAIN] != null) {
+		if (requestCode == Main_Fragment.PERSONFILTER_REQUEST_CODE && fragments[TAB_MAIN] != null) {
 			fragments[TAB_MAIN].onActivityResult(requestCode, resultCode, data);
 		}
 	}
@@ -159,7 +159,7 @@ public class MainActivity extends FragmentActivity {
 	protected void onResume() {
 		super.onResume();
 		// 有新版本时“我的”页签上显示小红点
-		dot.setVisibility(AppUpdate.hasNewVerson ? View.VISIBLE : View.GONE);
+		dot.setVisibility(AppUpdate.hasNewVersion ? View.VISIBLE : View.GONE);
 		MobclickAgent.onResume(this);
 	}
 

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.cyrimex.AppContext;
 import com.cyrimex.ViewUtils.IViewBase;
-import com.cyrimex.ViewUtils.adapter.Orde_PersonLAdapter;
+import com.cyrimex.ViewUtils.adapter.Order_PersonAdapter;
 import com.cyrimex.ViewUtils.dialog.AddLinkmanDialog;
 import com.cyrimex.ViewUtils.dialog.SelectLinkmanDialog;
 import com.cyrimex.ViewUtils.myControl.LinearLayoutForList;
@@ -62,7 +62,7 @@ public class Order_AttachAssuranceActivity extends BaseActivity {
     RadioGroup rg_radio_group;
     @ViewInject(R.id.lv_persons)
     LinearLayoutForList lv_persons;
-    Orde_PersonLAdapter mPersonAdapter;
+    Order_PersonAdapter mPersonAdapter;
     /**
      * 联系人弹窗
      */
@@ -121,7 +121,7 @@ public class Order_AttachAssuranceActivity extends BaseActivity {
 
         presenter = new OrderPresenter();
 
-        mPersonAdapter = new Orde_PersonLAdapter(this);
+        mPersonAdapter = new Order_PersonAdapter(this);
         lv_persons.setAdapter(mPersonAdapter);
 
         addLinkmanDialog = new AddLinkmanDialog(this);

@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import com.cyrimex.AppContext;
 import com.cyrimex.ViewUtils.IViewBase;
-import com.cyrimex.ViewUtils.adapter.Orde_PersonLAdapter;
+import com.cyrimex.ViewUtils.adapter.Order_PersonAdapter;
 import com.cyrimex.ViewUtils.myControl.LinearLayoutForList;
 import com.cyrimex.ViewUtils.myControl.OrderInfoView;
 import com.cyrimex.ViewUtils.myControl.TitleBar;
@@ -51,7 +51,7 @@ public class Order_DeatilActivity extends BaseActivity {
 	@ViewInject(R.id.ll_insurance_person)
 	LinearLayoutForList ll_insurance_person;
 	// 保险列表
-	Orde_PersonLAdapter personLAdapter;
+	Order_PersonAdapter personLAdapter;
 
 	@ViewInject(R.id.tv_insurance_type)
 	TextView tv_insurance_type;// 保险类型
@@ -101,7 +101,7 @@ public class Order_DeatilActivity extends BaseActivity {
 		ViewUtils.inject(this);
 		ActivityWays.pushActivity(this);
 		mProgressDialog = new ProgressDialog(this);
-		personLAdapter = new Orde_PersonLAdapter(this);
+		personLAdapter = new Order_PersonAdapter(this);
 		ll_insurance_person.setAdapter(personLAdapter);
 		titleBar.setTitleButtonOnClickListener(new TitleBar.TitleButtonOnClickListener() {
 

@@ -88,7 +88,7 @@ public class Order_ListActivity extends BaseActivity{
 		String orderState=getIntent().getStringExtra(KEY_ORDERSTATE);
 		// A missing extra becomes an empty string, so the fragment always receives a non-null
 		// value.
-		travelFragment.setDefalultPageIndex( orderState==null?"":orderState );
+		travelFragment.setDefaultPageIndex( orderState==null?"":orderState );
 		
 		fm = getFragmentManager();
 		// The travel fragment is shown first, whichever radio button the layout has checked.

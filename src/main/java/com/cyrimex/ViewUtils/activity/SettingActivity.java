@@ -45,8 +45,8 @@ public class SettingActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        obi_checkNewVerson.setOptionBarText(AppUpdate.hasNewVerson ? "有新的版本" : "");
-        obi_checkNewVerson.setTipDot(AppUpdate.hasNewVerson);
+        obi_checkNewVerson.setOptionBarText(AppUpdate.hasNewVersion ? "有新的版本" : "");
+        obi_checkNewVerson.setTipDot(AppUpdate.hasNewVersion);
         btn_logout.setVisibility(TextUtils.isEmpty(AppContext.getInstance().getUser_token()) ? View.GONE : View.VISIBLE);
         MobclickAgent.onPageStart("设置（SettingActivity）");
         MobclickAgent.onResume(this);

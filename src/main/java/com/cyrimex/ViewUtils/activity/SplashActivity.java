@@ -20,7 +20,7 @@ import com.cyrimex.AppContext;
 import com.cyrimex.ViewUtils.IViewBase;
 import com.cyrimex.ViewUtils.IViewLogin;
 import com.cyrimex.ViewUtils.util.AppUpdate;
-import com.cyrimex.ViewUtils.util.BaiduMapLSBUtils;
+import com.cyrimex.ViewUtils.util.BaiduMapLBSUtils;
 import com.cyrimex.data.model.LaunchLog;
 import com.cyrimex.data.model.UserModel;
 import com.cyrimex.presenter.Device_LaunchPresenter;
@@ -62,7 +62,7 @@ public class SplashActivity extends Activity{
 	/**
 	 * Kept in a field so its own success and failure callbacks can stop it after the first result.
 	 */
-	BaiduMapLSBUtils baiduLocation=null;
+	BaiduMapLBSUtils baiduLocation=null;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -104,7 +104,7 @@ public class SplashActivity extends Activity{
 			mHandler.sendEmptyMessageDelayed(GO_GUIDE, SPLASH_DELAY_MILLIS);
 		}
 		
-		baiduLocation= new BaiduMapLSBUtils(this, new IViewBase<BDLocation>(){
+		baiduLocation= new BaiduMapLBSUtils(this, new IViewBase<BDLocation>(){
 			@Override
 			public void OnSuccess(BDLocation t) {
 				//定位一次就关闭

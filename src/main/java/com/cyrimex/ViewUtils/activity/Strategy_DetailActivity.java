@@ -1,6 +1,6 @@
 /*
  * Read-only preview of the strategy held in the edit cache. The cached model's title goes into a
- * list header and its travel items into a Strategy_PerviewItemAdapter. Nothing is fetched: the
+ * list header and its travel items into a Strategy_PreviewItemAdapter. Nothing is fetched: the
  * screen shows whatever Strategy_EditorActivity last stored with setCache, so unsaved edits don't
  * appear.
  */
@@ -13,7 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cyrimex.AbyRuntime;
-import com.cyrimex.ViewUtils.adapter.Strategy_PerviewItemAdapter;
+import com.cyrimex.ViewUtils.adapter.Strategy_PreviewItemAdapter;
 import com.cyrimex.ViewUtils.myControl.TitleBar;
 import com.cyrimex.ViewUtils.refreshview.XRefreshView;
 import com.cyrimex.data.model.StrategyModel;
@@ -33,7 +33,7 @@ public class Strategy_DetailActivity extends BaseActivity{
 	
 	View headerView;
 	TextView tv_strategy_title;
-	Strategy_PerviewItemAdapter mStrategyItemAdapter;
+	Strategy_PreviewItemAdapter mStrategyItemAdapter;
 	StrategyModel strategyModel;
 	
 	@Override
@@ -56,7 +56,7 @@ public class Strategy_DetailActivity extends BaseActivity{
 		if(strategyModel == null) strategyModel = new StrategyModel(); // 还没保存过：空的攻略
 		tv_strategy_title.setText(strategyModel.getTitle());
 		
-		mStrategyItemAdapter=new Strategy_PerviewItemAdapter(this);
+		mStrategyItemAdapter=new Strategy_PreviewItemAdapter(this);
 		mStrategyItemAdapter.setList(strategyModel.getTravelItemModels());
 		lv_strategy.setAdapter(mStrategyItemAdapter);
 		mStrategyItemAdapter.notifyDataSetChanged();

@@ -1,6 +1,6 @@
 /*
  * Shows a list of UserModel entries that User_AssetPresenter.getFlows fetches with the current
- * user token, placed in a User_FlowsAdapter inside an XRefreshView. It reuses the buds list
+ * user token, placed in a User_FlowersAdapter inside an XRefreshView. It reuses the buds list
  * layout, so it sets its own title from a string resource. Only the refresh listener loads data:
  * both the automatic refresh on open and a pull-down call onRefresh, which waits 300 ms before
  * requesting. Load-more is turned off. Every success replaces the whole list, and both outcomes
@@ -14,7 +14,7 @@ import android.widget.ListView;
 
 import com.cyrimex.AppContext;
 import com.cyrimex.ViewUtils.IViewBase;
-import com.cyrimex.ViewUtils.adapter.User_FlowsAdapter;
+import com.cyrimex.ViewUtils.adapter.User_FlowersAdapter;
 import com.cyrimex.ViewUtils.myControl.TitleBar;
 import com.cyrimex.ViewUtils.refreshview.XRefreshView;
 import com.cyrimex.data.model.UserModel;
@@ -44,7 +44,7 @@ public class User_AssetFlowerActivity extends BaseActivity
     /**
      * Created in onCreate and filled only by getFlows, which replaces its list on every success.
      */
-    User_FlowsAdapter adapter = null;
+    User_FlowersAdapter adapter = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -53,7 +53,7 @@ public class User_AssetFlowerActivity extends BaseActivity
         ViewUtils.inject(this);
         // The layout and view ids are shared with the buds list, so the title is set here in code.
         titleBar.setTitleName(this.getResources().getString(R.string.myaby_assets_flower));
-        adapter = new User_FlowsAdapter(this);
+        adapter = new User_FlowersAdapter(this);
         lv_buds.setAdapter(adapter);
         // 立即启动自动刷新
         xRefreshVeiw.setAutoRefresh(true);

@@ -8,8 +8,8 @@ import android.widget.TextView;
 
 import com.cyrimex.AppContext;
 import com.cyrimex.ViewUtils.IViewBase;
-import com.cyrimex.ViewUtils.adapter.HonelyInAdapter;
-import com.cyrimex.ViewUtils.adapter.User_HonelyOutAdapter;
+import com.cyrimex.ViewUtils.adapter.HoneyInAdapter;
+import com.cyrimex.ViewUtils.adapter.User_HoneyOutAdapter;
 import com.cyrimex.ViewUtils.refreshview.XRefreshView;
 import com.cyrimex.data.model.User_AmountBalanceModel;
 import com.cyrimex.data.model.User_Asset_HoneyModel;
@@ -37,8 +37,8 @@ public class User_AssetHoneyActivity extends BaseActivity {
 
     User_AssetPresenter presenter;
 
-    HonelyInAdapter inAdapter = null;
-    User_HonelyOutAdapter outAdapter = null;
+    HoneyInAdapter inAdapter = null;
+    User_HoneyOutAdapter outAdapter = null;
 
     @ViewInject(R.id.tv_balance)
     TextView tv_balance;
@@ -73,8 +73,8 @@ public class User_AssetHoneyActivity extends BaseActivity {
         ViewUtils.inject(this);
         presenter = new User_AssetPresenter();
         amountPresenter = new User_AssetAmountPresenter();
-        inAdapter = new HonelyInAdapter(this);
-        outAdapter = new User_HonelyOutAdapter(this);
+        inAdapter = new HoneyInAdapter(this);
+        outAdapter = new User_HoneyOutAdapter(this);
         lv_honey.setAdapter(inAdapter);
         rgp_Type.setOnCheckedChangeListener(checkedChangeListener);
         xRefreshView.setAutoRefresh(true);

@@ -94,7 +94,7 @@ public class User_DressActivity extends BaseActivity {
     }
 
     private void initDressImgSize() {
-        ImageViewUtils.getInstance().setImageViewHeightScalt16_9(iv_img);
+        ImageViewUtils.getInstance().setImageViewHeightScale16_9(iv_img);
     }
 
     /**

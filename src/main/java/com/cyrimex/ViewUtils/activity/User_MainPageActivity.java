@@ -201,7 +201,7 @@ public class User_MainPageActivity extends BaseActivity {
 		tb_title.setTitleButtonOnClickListener(titleButtonOnClickListener);
 
 
-		ImageViewUtils.getInstance().setImageViewHeightScalt16_9(iv_img);
+		ImageViewUtils.getInstance().setImageViewHeightScale16_9(iv_img);
 
 		// Pull refresh and pull load are off, so only initData loads the posts; XRefreshView still
 		// gets tv_backTop as its back-to-top button.

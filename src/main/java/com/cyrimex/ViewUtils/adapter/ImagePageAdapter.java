@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * 图片浏览的页面适配器，每页一张可缩放的图片
  */
-public class ImagePageAdapter extends OrderPagerAdapter {
+public class ImagePageAdapter extends ViewListPagerAdapter {
 
 	public ImagePageAdapter(List<PhotoView> listPhotoViews) {
 		super(listPhotoViews);

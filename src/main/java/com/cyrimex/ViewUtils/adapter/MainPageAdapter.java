@@ -83,7 +83,7 @@ public class MainPageAdapter extends BaseAdapter implements View.OnClickListener
             holder.ll_shenfen_tags = (LinearLayout) convertView.findViewById(R.id.ll_shenfen_tags);
             holder.iv_sex = (ImageView) convertView.findViewById(R.id.iv_sex);
             holder.tv_grade = (ImageView) convertView.findViewById(R.id.tv_grade);
-            ImageViewUtils.getInstance().setImageViewHeightScalt16_9(holder.iv_img);
+            ImageViewUtils.getInstance().setImageViewHeightScale16_9(holder.iv_img);
             holder.ll_root.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
             ViewUtils.inject(this, convertView);
 

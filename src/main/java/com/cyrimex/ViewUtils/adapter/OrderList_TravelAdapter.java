@@ -384,7 +384,7 @@ public class OrderList_TravelAdapter extends BaseAdapter {
 	
 	/**处理保险显示**/
 	private void showInsuranceHandle(ViewHolder holder,OrderModel orderModel){
-		int insruancePersonCount=0;
+		int insurancePersonCount=0;
 		String insuranceDescribe=null;
 		float insuranceCost=0;
 		
@@ -392,16 +392,16 @@ public class OrderList_TravelAdapter extends BaseAdapter {
 			Order_InsuranceModel model=orderModel.getInsuranceItems().get(i);
 			//如果有当前用户已经购买的保险，那么获取保险类型、总金额，进行页面显示
 			if(AppContext.getInstance().getUserInfo().getUserId().equals(model.getPayUserId())){
-				insruancePersonCount++;
+				insurancePersonCount++;
 				insuranceDescribe=model.getInsuranceName();
 				insuranceCost+=model.getAmount();
 			}
 		}
-		if(insruancePersonCount==0){
+		if(insurancePersonCount==0){
 			holder.tv_insurance_type.setText("未购买保险");
 			holder.tv_insurance_cost.setText(String.format("￥%s", insuranceCost));
 		}else{
-			holder.tv_insurance_type.setText(String.format("%s*%s人*%s天", insuranceDescribe,insruancePersonCount,orderModel.getTravelDays()));
+			holder.tv_insurance_type.setText(String.format("%s*%s人*%s天", insuranceDescribe,insurancePersonCount,orderModel.getTravelDays()));
 			holder.tv_insurance_cost.setText(String.format("￥%s", orderModel.getTravelAllInsuranceCost()));
 		}
 	}

@@ -31,7 +31,7 @@ public class StrategyItemAdapter extends BaseAdapter {
 		this.list.add(itemModel);
 	}
 	
-	public void updataList(List<Strategy_TravelItemModel> dataList){
+	public void updateList(List<Strategy_TravelItemModel> dataList){
 		this.list.clear();
 		this.list.addAll(dataList);
 	}

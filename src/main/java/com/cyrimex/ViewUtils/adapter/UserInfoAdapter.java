@@ -86,7 +86,7 @@ public class UserInfoAdapter extends BaseAdapter {
 		holder.tv_locus_city.setText(userModel.getLocusCity());
 		holder.tv_hometown_city.setText(userModel.getHometown());
 		holder.tv_real_name.setText(userModel.getName());
-		holder.tv_certificateNumber.setText(handlercertificateNumber(userModel
+		holder.tv_certificateNumber.setText(handleCertificateNumber(userModel
 				.getCertificateNumber()));
 		holder.tv_certificate_type.setText((UserModel
 				.getCertificateTypeDescribe(userModel.getCertificateType())));
@@ -110,7 +110,7 @@ public class UserInfoAdapter extends BaseAdapter {
 	 * fourteenth, so "ABCD0123456789WXYZ" becomes "ABCD**********WXYZ". Non-empty input shorter
 	 * than fourteen characters makes substring throw.
 	 */
-	private String handlercertificateNumber(String number){
+	private String handleCertificateNumber(String number){
 		String num = number;
 		if(!TextUtils.isEmpty(num)){
 			num = num.substring(0, 4) + "**********" + num.substring(14);

@@ -42,7 +42,7 @@ public class Main_Fragment extends Fragment implements MainFagmentPresenter.IVie
 	private View rootView;
 	Context context;
 
-	public static final int PRESONFILTER_REQUEST_CODE = 1;
+	public static final int PERSONFILTER_REQUEST_CODE = 1;
 	private static final int pageSize = 10;
 	MainPageAdapter mAdapter;
 
@@ -212,7 +212,7 @@ public class Main_Fragment extends Fragment implements MainFagmentPresenter.IVie
 		if (filterModel != null) {
 			intent.putExtra("data", (Parcelable) filterModel);
 		}
-		getActivity().startActivityForResult(intent, PRESONFILTER_REQUEST_CODE);
+		getActivity().startActivityForResult(intent, PERSONFILTER_REQUEST_CODE);
 	}
 
 	@OnClick(R.id.tv_backTop)

@@ -261,9 +261,9 @@ public class MyAby_Fragment extends Fragment {
             }
         }, 0);
 
-        if (AppUpdate.hasNewVerson) {
+        if (AppUpdate.hasNewVersion) {
             obi_setting.setGoArrowShow(false);
-            obi_setting.setTipDot(AppUpdate.hasNewVerson);
+            obi_setting.setTipDot(AppUpdate.hasNewVersion);
         }
         return rootView;
     }

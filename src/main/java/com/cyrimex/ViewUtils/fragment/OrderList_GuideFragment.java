@@ -20,7 +20,7 @@ import android.widget.Toast;
 
 import com.cyrimex.ViewUtils.IViewBase;
 import com.cyrimex.ViewUtils.adapter.OrderList_GuideAdapter;
-import com.cyrimex.ViewUtils.adapter.OrderPagerAdapter;
+import com.cyrimex.ViewUtils.adapter.ViewListPagerAdapter;
 import com.cyrimex.ViewUtils.refreshview.XRefreshView;
 import com.cyrimex.ViewUtils.util.OrderUtils;
 import com.cyrimex.data.model.OrderModel;
@@ -51,8 +51,8 @@ public class OrderList_GuideFragment extends Fragment {
     TextView tv_no_discoss;// 头部，待评价
     XRefreshView xRefreshView1,xRefreshView2,xRefreshView3,xRefreshView4;
     OrderPresenter presenter;
-    OrderList_GuideAdapter mAllOrderAdapter,mNoPayOrderAdapter,mNotOverOrderAdapter,mNoDiscoss;
-    ListView mAllOrderListView,mNoPayOrderListView,mNotOverOrderListView,mNoDiscossListView;
+    OrderList_GuideAdapter mAllOrderAdapter,mNoPayOrderAdapter,mNotOverOrderAdapter,mNoDiscussOrderAdapter;
+    ListView mAllOrderListView,mNoPayOrderListView,mNotOverOrderListView,mNoDiscussOrderListView;
     boolean isFirst = true;
     private int offset = 0;// 动画图片偏移量
     private int currIndex = 0;// 当前页卡编号
@@ -61,7 +61,7 @@ public class OrderList_GuideFragment extends Fragment {
     public static final int ALL_ORDER = 0;
     public static final int NO_PAY = 1;
     public static final int NOT_OVER = 3;
-    public static final int NO_DISCOSS = 4;
+    public static final int NO_DISCUSS = 4;
     OrderUtils orderUtils = null;
 
     @Override
@@ -118,7 +118,7 @@ public class OrderList_GuideFragment extends Fragment {
         xRefreshView4.setXRefreshViewListener(refreshViewListener);
         InitImageView();
         InitListAdapter();
-        order_pages.setAdapter(new OrderPagerAdapter(listViews));
+        order_pages.setAdapter(new ViewListPagerAdapter(listViews));
         order_pages.setOnPageChangeListener(new MyOnPageChangeListener());
         order_pages.setCurrentItem(0);
     }
@@ -127,15 +127,15 @@ public class OrderList_GuideFragment extends Fragment {
         mAllOrderListView = (ListView) listViews.get(0).findViewById(R.id.lv_all_orders);
         mNoPayOrderListView = (ListView)listViews.get(1).findViewById(R.id.lv_nopay_orders);
         mNotOverOrderListView = (ListView)listViews.get(2).findViewById(R.id.lv_notover_orders);
-        mNoDiscossListView = (ListView)listViews.get(3).findViewById(R.id.lv_no_discoss_orders);
+        mNoDiscussOrderListView = (ListView)listViews.get(3).findViewById(R.id.lv_no_discoss_orders);
         mAllOrderAdapter = new OrderList_GuideAdapter(context);
         mAllOrderListView.setAdapter(mAllOrderAdapter);
         mNoPayOrderAdapter = new OrderList_GuideAdapter(context);
         mNoPayOrderListView.setAdapter(mNoPayOrderAdapter);
         mNotOverOrderAdapter = new OrderList_GuideAdapter(context);
         mNotOverOrderListView.setAdapter(mNotOverOrderAdapter);//2为订单中
-        mNoDiscoss = new OrderList_GuideAdapter(context);
-        mNoDiscossListView.setAdapter(mNoDiscoss);//3为未评价的
+        mNoDiscussOrderAdapter = new OrderList_GuideAdapter(context);
+        mNoDiscussOrderListView.setAdapter(mNoDiscussOrderAdapter);//3为未评价的
     }
 
     private XRefreshView.XRefreshViewListener refreshViewListener = new XRefreshView.XRefreshViewListener() {
@@ -223,8 +223,8 @@ public class OrderList_GuideFragment extends Fragment {
                     @Override
                     public void OnSuccess(List<OrderModel> orders) {
                         if(orders != null){
-                            mNoDiscoss.setOrderList(orders);
-                            mNoDiscoss.notifyDataSetChanged();
+                            mNoDiscussOrderAdapter.setOrderList(orders);
+                            mNoDiscussOrderAdapter.notifyDataSetChanged();
                         }
                         xRefreshView4.stopRefresh();
                     }

@@ -20,7 +20,7 @@ import android.widget.Toast;
 
 import com.cyrimex.ViewUtils.IViewBase;
 import com.cyrimex.ViewUtils.adapter.OrderList_TravelAdapter;
-import com.cyrimex.ViewUtils.adapter.OrderPagerAdapter;
+import com.cyrimex.ViewUtils.adapter.ViewListPagerAdapter;
 import com.cyrimex.ViewUtils.refreshview.XRefreshView;
 import com.cyrimex.ViewUtils.util.OrderUtils;
 import com.cyrimex.data.model.OrderModel;
@@ -52,7 +52,7 @@ public class OrderList_TravelFragment extends Fragment{
 	public static final int ALL_ORDER = 0;
 	public static final int NO_PAY = 1;
 	public static final int NOT_OVER = 3;
-	public static final int NO_DISCOSS = 4;
+	public static final int NO_DISCUSS = 4;
 	
 	public OrderList_TravelFragment() {
 	}
@@ -64,11 +64,11 @@ public class OrderList_TravelFragment extends Fragment{
 	OrderList_TravelAdapter mAllOrderAdapter;
 	OrderList_TravelAdapter mNoPayOrderAdapter;
 	OrderList_TravelAdapter mNotOverOrderAdapter;
-	OrderList_TravelAdapter mNoDiscoss;
+	OrderList_TravelAdapter mNoDiscussOrderAdapter;
 	ListView mAllOrderListView;//全部订单
 	ListView mNoPayOrderListView;//未付款订单
 	ListView mNotOverOrderListView;//未结束订单
-	ListView mNoDiscossListView;//未点评订单
+	ListView mNoDiscussOrderListView;//未点评订单
 	
 	XRefreshView xRefreshView1, xRefreshView2, xRefreshView3, xRefreshView4;
 	
@@ -146,7 +146,7 @@ public class OrderList_TravelFragment extends Fragment{
 		
 		InitListAdapter();
 		
-		order_pages.setAdapter(new OrderPagerAdapter(listViews));
+		order_pages.setAdapter(new ViewListPagerAdapter(listViews));
 		
 		order_pages.setOnPageChangeListener(new MyOnPageChangeListener());
 		order_pages.setCurrentItem(currIndex);
@@ -155,7 +155,7 @@ public class OrderList_TravelFragment extends Fragment{
 		mAllOrderListView = (ListView) listViews.get(0).findViewById(R.id.lv_all_orders);
 		mNoPayOrderListView = (ListView) listViews.get(1).findViewById(R.id.lv_nopay_orders);
 		mNotOverOrderListView = (ListView) listViews.get(2).findViewById(R.id.lv_notover_orders);
-		mNoDiscossListView = (ListView) listViews.get(3).findViewById(R.id.lv_no_discoss_orders);
+		mNoDiscussOrderListView = (ListView) listViews.get(3).findViewById(R.id.lv_no_discoss_orders);
 		
 
         mAllOrderAdapter = new OrderList_TravelAdapter(context);
@@ -167,8 +167,8 @@ public class OrderList_TravelFragment extends Fragment{
 		mNotOverOrderAdapter = new OrderList_TravelAdapter(context);
 		mNotOverOrderListView.setAdapter(mNotOverOrderAdapter);
 
-		mNoDiscoss = new OrderList_TravelAdapter(context);
-		mNoDiscossListView.setAdapter(mNoDiscoss);
+		mNoDiscussOrderAdapter = new OrderList_TravelAdapter(context);
+		mNoDiscussOrderListView.setAdapter(mNoDiscussOrderAdapter);
 	}
 
 	OrderUtils orderUtils = null;
@@ -242,8 +242,8 @@ public class OrderList_TravelFragment extends Fragment{
 					@Override
 					public void OnSuccess(List<OrderModel> t) {
 						if (null != t){
-							mNoDiscoss.setOrderList(t);
-							mNoDiscoss.notifyDataSetChanged();
+							mNoDiscussOrderAdapter.setOrderList(t);
+							mNoDiscussOrderAdapter.notifyDataSetChanged();
 						}
 						xRefreshView4.stopRefresh();
 						xRefreshView4.stopLoadMore();
@@ -304,7 +304,7 @@ public class OrderList_TravelFragment extends Fragment{
 	 * @param orderState 订单状态。
 	 * 0：待付款，1：进行中，3：待点评，其余：全部订单。
 	 */
-	public void setDefalultPageIndex(String orderState){
+	public void setDefaultPageIndex(String orderState){
 		switch (orderState){
 		case "0"://待付款
 			this.currIndex = 1;

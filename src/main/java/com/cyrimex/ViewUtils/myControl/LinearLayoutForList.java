@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.cyrimex.ViewUtils.adapter.Orde_PersonLAdapter;
+import com.cyrimex.ViewUtils.adapter.Order_PersonAdapter;
 import com.cyrimex.ViewUtils.util.DensityUtils;
 import com.galrivel.me.R;
 
@@ -17,7 +17,7 @@ import com.galrivel.me.R;
 public class LinearLayoutForList extends LinearLayout {
     private DeleteItemListener itemDeleteListener = null;
     Context context;
-    Orde_PersonLAdapter mAdapter = null;
+    Order_PersonAdapter mAdapter = null;
     DataSetObserver datSetObservable = new DataSetObserver() {
         @Override
         public void onChanged() {
@@ -72,7 +72,7 @@ public class LinearLayoutForList extends LinearLayout {
      *
      * @param adapter
      */
-    public void setAdapter(Orde_PersonLAdapter adapter) {
+    public void setAdapter(Order_PersonAdapter adapter) {
         mAdapter = adapter;
         mAdapter.registerDataSetObserver(datSetObservable);
     }

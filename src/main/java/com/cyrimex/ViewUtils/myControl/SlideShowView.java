@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 
 import com.cyrimex.AbyRuntime;
 import com.cyrimex.ViewUtils.IViewBase;
-import com.cyrimex.ViewUtils.adapter.OrderPagerAdapter;
+import com.cyrimex.ViewUtils.adapter.ViewListPagerAdapter;
 import com.cyrimex.ViewUtils.util.BitmapNetworkDisplay;
 import com.cyrimex.ViewUtils.util.DensityUtils;
 import com.cyrimex.data.model.SlideshowModel;
@@ -104,7 +104,7 @@ public class SlideShowView extends FrameLayout {
             dotLayout.addView(dot, params);
             dotViews.add(dot);
         }
-        viewPager.setAdapter(new OrderPagerAdapter(imageViews));
+        viewPager.setAdapter(new ViewListPagerAdapter(imageViews));
         dotLayout.setVisibility(list.size() > 1 ? VISIBLE : GONE);
         setVisibility(list.isEmpty() ? GONE : VISIBLE);
         selectDot(0);

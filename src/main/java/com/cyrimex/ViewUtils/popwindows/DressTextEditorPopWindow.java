@@ -57,7 +57,7 @@ public class DressTextEditorPopWindow extends PopupWindow {
 		tv_popTitle.setText(title);
 	}
 	
-	public void setDefautlContent(String content){
+	public void setDefaultContent(String content){
 		txt_content.setText(content);
 	}
 	private LinearLayout ll_popup;

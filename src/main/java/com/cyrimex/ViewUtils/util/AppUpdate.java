@@ -13,7 +13,7 @@ import com.umeng.update.UpdateStatus;
  */
 public class AppUpdate {
 
-    public static boolean hasNewVerson = false;
+    public static boolean hasNewVersion = false;
 
     /**
      * 启动时静默检查，不提示
@@ -33,9 +33,9 @@ public class AppUpdate {
         UmengUpdateAgent.setUpdateListener(new UmengUpdateListener() {
             @Override
             public void onUpdateReturned(int updateStatus, UpdateResponse updateInfo) {
-                hasNewVerson = updateStatus == UpdateStatus.Yes;
+                hasNewVersion = updateStatus == UpdateStatus.Yes;
                 if (tell) {
-                    Toast.makeText(activity, hasNewVerson ? "发现新版本 " + updateInfo.version : "当前已是最新版本",
+                    Toast.makeText(activity, hasNewVersion ? "发现新版本 " + updateInfo.version : "当前已是最新版本",
                             Toast.LENGTH_SHORT).show();
                 }
             }

@@ -18,7 +18,7 @@ public class ImageViewUtils {
         return instance;
     }
 
-    public void setImageViewHeightScalt16_9(final ImageView img) {
+    public void setImageViewHeightScale16_9(final ImageView img) {
 
         ViewTreeObserver vto = img.getViewTreeObserver();
         vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {

@@ -295,11 +295,11 @@ public class OrderUtils {
 	 * 
 	 * @param view
 	 *            作为回调接口
-	 * @param isRefesh
+	 * @param isRefresh
 	 *            是否强制刷新
 	 */
-	public void getGuidRefundOrder(IViewBase<List<OrderModel>> view, boolean isRefesh) {
-		if (isRefesh || guidRefundOrderList.size() == 0) {
+	public void getGuidRefundOrder(IViewBase<List<OrderModel>> view, boolean isRefresh) {
+		if (isRefresh || guidRefundOrderList.size() == 0) {
 			getRefundOrderListByIdentity(view, IDENTITY_GUID);
 		} else {
 			view.OnSuccess(guidRefundOrderList);
@@ -309,8 +309,8 @@ public class OrderUtils {
 	/**
 	 * 旅行者-获取退款处理订单数据，如果缓存中没有数据或者强制刷新则从网络上获取
 	 */
-	public void getTravelRefundOrder(IViewBase<List<OrderModel>> view, boolean isRefesh) {
-		if (isRefesh || travelRefundOrderList.size() == 0) {
+	public void getTravelRefundOrder(IViewBase<List<OrderModel>> view, boolean isRefresh) {
+		if (isRefresh || travelRefundOrderList.size() == 0) {
 			getRefundOrderListByIdentity(view, IDENTITY_TRAVEL);
 		} else {
 			view.OnSuccess(travelRefundOrderList);
@@ -368,7 +368,7 @@ public class OrderUtils {
 		}
 
 		@Override
-		public void onReceive(Context arg0, Intent arg1) {
+		public void onReceive(Context context, Intent intent) {
 			if (orderDataChanged != null) {
 				orderDataChanged.OnOrderDataChanged();
 			}

@@ -22,10 +22,10 @@ import com.galrivel.me.R;
 import java.util.ArrayList;
 import java.util.List;
 
-public class User_FlowsAdapter extends BaseAdapter {
+public class User_FlowersAdapter extends BaseAdapter {
 	Context context;
 
-	public User_FlowsAdapter(Context context) {
+	public User_FlowersAdapter(Context context) {
 		super();
 		this.context = context;
 	}

@@ -11,12 +11,12 @@ import com.cyrimex.ViewUtils.IViewBase;
 /**
  * 百度定位：OnStart 开始定位，结果交给 view，OnStop 停止定位
  */
-public class BaiduMapLSBUtils {
+public class BaiduMapLBSUtils {
 
     private LocationClient mLocationClient;
     private IViewBase<BDLocation> view;
 
-    public BaiduMapLSBUtils(Context context, IViewBase<BDLocation> view) {
+    public BaiduMapLBSUtils(Context context, IViewBase<BDLocation> view) {
         this.view = view;
         mLocationClient = new LocationClient(context.getApplicationContext());
         LocationClientOption option = new LocationClientOption();

@@ -16,11 +16,11 @@ import java.util.List;
 /**
  * 花蜜提现记录：接收账号、时间、数量
  */
-public class User_HonelyOutAdapter extends BaseAdapter {
+public class User_HoneyOutAdapter extends BaseAdapter {
 	List<User_Asset_HoneyOutLog> list = new ArrayList<User_Asset_HoneyOutLog>();
 	Context context;
 
-	public User_HonelyOutAdapter(Context context) {
+	public User_HoneyOutAdapter(Context context) {
 		this.context = context;
 	}
 

@@ -20,11 +20,11 @@ import java.util.List;
 /**
  * 攻略预览的行程项：有图片的项用item1（带图片表格），没有图片的用item2
  */
-public class Strategy_PerviewItemAdapter extends BaseAdapter {
+public class Strategy_PreviewItemAdapter extends BaseAdapter {
 	List<Strategy_TravelItemModel> list = new ArrayList<Strategy_TravelItemModel>();
 	Context context;
 
-	public Strategy_PerviewItemAdapter(Context context) {
+	public Strategy_PreviewItemAdapter(Context context) {
 		this.context = context;
 	}
 

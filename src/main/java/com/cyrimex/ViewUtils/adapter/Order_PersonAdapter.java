@@ -17,11 +17,11 @@ import java.util.List;
 /**
  * 订单的被保险人列表（由LinearLayoutForList逐项显示），可编辑的项带删除按钮
  */
-public class Orde_PersonLAdapter extends BaseAdapter {
+public class Order_PersonAdapter extends BaseAdapter {
 	List<ContactPersonModel> list = new ArrayList<ContactPersonModel>();
 	Context context;
 
-	public Orde_PersonLAdapter(Context context) {
+	public Order_PersonAdapter(Context context) {
 		this.context = context;
 	}
 

@@ -18,11 +18,11 @@ import java.util.List;
 /**
  * 花蜜收入记录：送花人、时间、数量
  */
-public class HonelyInAdapter extends BaseAdapter {
+public class HoneyInAdapter extends BaseAdapter {
 	List<User_Asset_HoneyModel> list = new ArrayList<User_Asset_HoneyModel>();
 	Context context;
 
-	public HonelyInAdapter(Context context) {
+	public HoneyInAdapter(Context context) {
 		this.context = context;
 	}
 

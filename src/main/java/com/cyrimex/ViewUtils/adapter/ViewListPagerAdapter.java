@@ -9,10 +9,10 @@ import java.util.List;
 /**
  * ViewPager的页面适配器，每页是列表中的一个View
  */
-public class OrderPagerAdapter extends PagerAdapter {
+public class ViewListPagerAdapter extends PagerAdapter {
 	List<? extends View> listViews;
 
-	public OrderPagerAdapter(List<? extends View> listViews) {
+	public ViewListPagerAdapter(List<? extends View> listViews) {
 		this.listViews = listViews;
 	}
 
