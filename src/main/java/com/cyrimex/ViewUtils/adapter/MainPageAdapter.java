@@ -60,7 +60,7 @@ public class MainPageAdapter extends BaseAdapter implements View.OnClickListener
 
     @Override
     public long getItemId(int position) {
-        return list != null ? (long) (list.get(position).getId()) : -1;
+        return list != null ? list.get(position).getId() : -1;
     }
 
     @Override

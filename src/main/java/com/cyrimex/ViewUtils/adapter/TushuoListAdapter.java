@@ -34,7 +34,6 @@ import com.cyrimex.ViewUtils.myControl.Images9_Layout;
 import com.cyrimex.ViewUtils.util.BitmapNetworkDisplay;
 import com.cyrimex.ViewUtils.util.DateUtils;
 import com.cyrimex.data.model.TravelModel;
-import com.cyrimex.data.model.TuShuo_ImageUrl;
 import com.cyrimex.presenter.ToShuo_PraisePresenter;
 import com.cyrimex.presenter.Tushuo_DiscussPresenter;
 import com.cyrimex.rong.ContentShare;
@@ -205,8 +204,7 @@ public class TushuoListAdapter extends BaseAdapter {
 
 							@Override
 							public void OnFailed(String msg) {
-								// 0 is the value of Toast.LENGTH_SHORT.
-								Toast.makeText(context, msg, 0).show();
+								Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
 							}
 						});
 				presenter.send(AppContext.getInstance().getUser_token(),
@@ -217,7 +215,7 @@ public class TushuoListAdapter extends BaseAdapter {
 
 			@SuppressWarnings("deprecation")
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				String shareTitle = null;
 				// A post with no share title falls back to the app slogan string resource.
 				if (TextUtils.isEmpty(model.getShareTitle())) {
@@ -242,7 +240,7 @@ public class TushuoListAdapter extends BaseAdapter {
 							shareContent,
 							shareTitle,
 							model.getShareUrl(),
-							((TuShuo_ImageUrl) model.getPhotos().get(0)).getThumbUrl());
+							model.getPhotos().get(0).getThumbUrl());
 				} else {
 					ContentShare.getInstance(context).setShareContent(
 							shareContent, shareTitle, model.getShareUrl(),

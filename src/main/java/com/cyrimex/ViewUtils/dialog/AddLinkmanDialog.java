@@ -138,7 +138,7 @@ public class AddLinkmanDialog {
         // Trimmed text equal to sexs[0] gives "1"; any other text, including an untouched label,
         // gives "0".
         personModel.setSex("男".equals(tv_sex.getText().toString().trim()) ? "1" : "0");
-        personModel.setEdit(Boolean.valueOf(true));
+        personModel.setEdit(true);
 
         if (TextUtils.isEmpty(personModel.getName())) {
             txt_name.setShakeAnimation();

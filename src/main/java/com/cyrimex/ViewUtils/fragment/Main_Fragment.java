@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Parcelable;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.util.Log;
@@ -210,7 +209,7 @@ public class Main_Fragment extends Fragment implements MainFagmentPresenter.IVie
 	public void btn_person_filter_OnClick(View view) {
 		Intent intent = new Intent(context, PersonFilterActivity.class);
 		if (filterModel != null) {
-			intent.putExtra("data", (Parcelable) filterModel);
+			intent.putExtra("data", filterModel);
 		}
 		getActivity().startActivityForResult(intent, PERSONFILTER_REQUEST_CODE);
 	}
@@ -272,10 +271,10 @@ public class Main_Fragment extends Fragment implements MainFagmentPresenter.IVie
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 		switch (requestCode) {
-		case 1:
+		case PERSONFILTER_REQUEST_CODE:
 
 			if (resultCode == Activity.RESULT_OK) {
-				filterModel = (PersonFilterModel) data
+				filterModel = data
 						.getParcelableExtra("data");
 				refreshData(filterModel);
 

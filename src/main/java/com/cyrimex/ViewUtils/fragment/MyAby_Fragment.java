@@ -280,11 +280,11 @@ public class MyAby_Fragment extends Fragment {
             obi_attestation.setOptionBarText(userModel.getAttestationDescribe());
             //初始化状态
 
-            if (view_switch.getState() == 1) {
+            if (view_switch.getState() == SwitchView.STATE_SWITCH_OFF) {
                 if (userModel.IsService()) {
                     view_switch.toggleSwitch(userModel.IsService());
                 }
-            } else if (view_switch.getState() == 4) {
+            } else if (view_switch.getState() == SwitchView.STATE_SWITCH_ON) {
                 if (!userModel.IsService()) {
                     view_switch.toggleSwitch(userModel.IsService());
                 }
