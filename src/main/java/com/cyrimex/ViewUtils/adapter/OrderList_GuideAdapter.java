@@ -126,15 +126,15 @@ public class OrderList_GuideAdapter extends BaseAdapter {
             }
         });
         holder.tv_begin_date_text.setText(DateUtils.getDateToString(orderModel.getTravelBeginTime()));
-        float cast = 0;
-        float insurance_cast = 0;
+        float cost = 0;
+        float insuranceCost = 0;
         for (int i = 0; i < orderModel.getCostItems().size(); i++) {
             Order_CostModel orderCostModel = orderModel.getCostItems().get(i);
-            String Cost_Type = orderCostModel.getCostType();
-            switch (Cost_Type) {
+            String costType = orderCostModel.getCostType();
+            switch (costType) {
                 case "1":
                 case "2":
-                    cast += orderCostModel.getAmount();
+                    cost += orderCostModel.getAmount();
                     break;
             }
         }
@@ -143,14 +143,14 @@ public class OrderList_GuideAdapter extends BaseAdapter {
         for (int i = 0; i < orderModel.getInsuranceItems().size(); i++) {
             Order_InsuranceModel insuranceModel = orderModel.getInsuranceItems().get(i);
             if (AppContext.getInstance().getUserInfo().getUserId().equals(insuranceModel.getPayUserId())) {
-                insurance_cast = insuranceModel.getInsuranceAmount(insuranceModel.getInsuranceType()) * orderModel.getTravelDays();
+                insuranceCost = insuranceModel.getInsuranceAmount(insuranceModel.getInsuranceType()) * orderModel.getTravelDays();
                 break;
             }
         }
-        holder.tv_insurance_cost.setText(String.format("￥%s", insurance_cast));
+        holder.tv_insurance_cost.setText(String.format("￥%s", insuranceCost));
 
-        holder.tv_cost_text.setText(String.format("￥%s", cast));
-        holder.tv_income.setText(String.format("￥%s", orderModel.roundFloat((cast - insurance_cast - orderModel.getPlatformCost()))));
+        holder.tv_cost_text.setText(String.format("￥%s", cost));
+        holder.tv_income.setText(String.format("￥%s", orderModel.roundFloat((cost - insuranceCost - orderModel.getPlatformCost()))));
         holder.btn_chat.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -41,24 +41,24 @@ public class User_BudsAdapter extends BaseAdapter {
         this.context = context;
     }
 
-    List<UserModel> userModel = new ArrayList<UserModel>();
+    List<UserModel> userModels = new ArrayList<UserModel>();
 
     /**
      * Only swaps the reference and does not copy the list; callers must call notifyDataSetChanged
      * for the list to redraw.
      */
     public void setList(List<UserModel> data) {
-        userModel = data;
+        userModels = data;
     }
 
     @Override
     public int getCount() {
-        return userModel.size();
+        return userModels.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return userModel.get(position);
+        return userModels.get(position);
     }
 
     @Override
@@ -84,7 +84,7 @@ public class User_BudsAdapter extends BaseAdapter {
         } else
             holder = (ViewHolder) convertView.getTag();
 
-        initData(holder, userModel.get(position));
+        initData(holder, userModels.get(position));
 
         return convertView;
     }

@@ -30,24 +30,24 @@ public class User_FlowersAdapter extends BaseAdapter {
 		this.context = context;
 	}
 
-	List<UserModel> userModel = new ArrayList<UserModel>();
+	List<UserModel> userModels = new ArrayList<UserModel>();
 	ProgressDialog mProgressDialog = null;
 
 	/**
 	 * Stores the list by reference; call notifyDataSetChanged afterwards to refresh the view.
 	 */
 	public void setList(List<UserModel> data) {
-		userModel = data;
+		userModels = data;
 	}
 
 	@Override
 	public int getCount() {
-		return userModel.size();
+		return userModels.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return userModel.get(position);
+		return userModels.get(position);
 	}
 
 	@Override
@@ -73,7 +73,7 @@ public class User_FlowersAdapter extends BaseAdapter {
 		} else
 			holder = (ViewHolder) convertView.getTag();
 
-		initData(holder, userModel.get(position));
+		initData(holder, userModels.get(position));
 
 		return convertView;
 	}

@@ -154,7 +154,7 @@ public class AddLinkmanDialog {
                 mProgressDialog.show();
                 presenter.addLinkMan(new IViewBase<Object>() {
                     @Override
-                    public void OnSuccess(Object mtObject) {
+                    public void OnSuccess(Object result) {
                         mProgressDialog.cancel();
                         dialog.dismiss();
                         onclickListener.OnSureClick(personModel);

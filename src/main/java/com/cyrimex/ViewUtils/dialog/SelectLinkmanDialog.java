@@ -111,8 +111,8 @@ public class SelectLinkmanDialog {
 		mProgressDialog.show();
 		presenter.getLinkMans(new IViewBase<List<ContactPersonModel>>() {
 			@Override
-			public void OnSuccess(List<ContactPersonModel> mtObject) {
-				mAdapter.setList(mtObject);
+			public void OnSuccess(List<ContactPersonModel> linkmen) {
+				mAdapter.setList(linkmen);
 				mAdapter.notifyDataSetChanged();
 				mProgressDialog.dismiss();
 			}

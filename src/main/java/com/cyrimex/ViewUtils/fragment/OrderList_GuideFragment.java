@@ -308,9 +308,9 @@ public class OrderList_GuideFragment extends Fragment {
             loadData();
         }
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {}
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
         @Override
-        public void onPageScrollStateChanged(int arg0) {}
+        public void onPageScrollStateChanged(int state) {}
     }
     
     public void loadData(){

@@ -325,9 +325,9 @@ public class OrderList_TravelFragment extends Fragment{
 
 
 	    @Override
-	    public void onPageSelected(int arg0) {
-	        Animation animation = new TranslateAnimation(tabWidth*currIndex+ offset, tabWidth*arg0 + offset, 0, 0);
-	        currIndex = arg0;
+	    public void onPageSelected(int pos) {
+	        Animation animation = new TranslateAnimation(tabWidth*currIndex+ offset, tabWidth*pos + offset, 0, 0);
+	        currIndex = pos;
 	        animation.setFillAfter(true);
 	        animation.setDuration(80);
 	        cursor.startAnimation(animation); 
@@ -335,12 +335,12 @@ public class OrderList_TravelFragment extends Fragment{
 	    }
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			
 		}
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 			
 		}
 	}

@@ -101,6 +101,6 @@ public class CityChoosePopwindow extends PopupWindow {
 	}
 
 	public interface ChooseCallBack {
-		void OnSure(String proviceName, String cityName);
+		void OnSure(String provinceName, String cityName);
 	}
 }

@@ -35,7 +35,7 @@ public class DiscussPopWindow{
 	
 	public interface  OnSendListener{
 
-		public void Send(String discussroll,String tag);
+		public void Send(String discussText,String tag);
 	}	
 	
 	PopupWindow discussPopWindow;
@@ -63,9 +63,9 @@ public class DiscussPopWindow{
 			discussPopWindow.setOutsideTouchable(true);
 			discussPopWindow.setContentView(view);
 			tv_newDiscuss = (EditText) view.findViewById(R.id.tv_newDiscuss);
-			View bt1 = view
+			View btn_submit = view
 					.findViewById(R.id.btn_submit);
-			bt1.setOnClickListener(new View.OnClickListener() {
+			btn_submit.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					if (TextUtils.isEmpty(tv_newDiscuss.getText().toString().trim())) {
 						Toast.makeText(context, "您还没填您想说的内容呢~", Toast.LENGTH_LONG).show();

@@ -37,10 +37,10 @@ public class DressTextEditorPopWindow extends PopupWindow {
 		parent = (RelativeLayout) view.findViewById(R.id.parent);
 		txt_content = (EditText) view.findViewById(R.id.txt_content);
 		tv_popTitle = (TextView) view.findViewById(R.id.tv_popTitle);
-		TextView tv_cancle = (TextView) view.findViewById(R.id.tv_cancel);
+		TextView tv_cancel = (TextView) view.findViewById(R.id.tv_cancel);
 		TextView tv_sure = (TextView) view.findViewById(R.id.tv_sure);
 		tv_sure.setOnClickListener(listener);
-		tv_cancle.setOnClickListener(listener);
+		tv_cancel.setOnClickListener(listener);
 		parent.setOnClickListener(listener);
 		
 		txt_content.setOnKeyListener(keyListener);

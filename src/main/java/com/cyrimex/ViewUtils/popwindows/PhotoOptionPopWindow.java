@@ -28,8 +28,8 @@ public class PhotoOptionPopWindow extends PopupWindow {
 		this.setOutsideTouchable(true);
 		this.setContentView(view);
 		RelativeLayout parent = (RelativeLayout) view.findViewById(R.id.parent);
-		Button bt1 = (Button) view.findViewById(R.id.btn_preview);
-		Button bt2 = (Button) view.findViewById(R.id.btn_delete);
+		Button btn_preview = (Button) view.findViewById(R.id.btn_preview);
+		Button btn_delete = (Button) view.findViewById(R.id.btn_delete);
 		
 		parent.setOnClickListener(new View.OnClickListener() {
 			
@@ -37,31 +37,31 @@ public class PhotoOptionPopWindow extends PopupWindow {
 			public void onClick(View v) {
 				if (optionListener!=null) {
 					optionListener.OnCancel();
-					closinghandler = true;
+					closedByClick = true;
 				}
 				PhotoOptionPopWindow.this.dismiss();
 				ll_popup.clearAnimation();
 			}
 		});
-		bt1.setOnClickListener(new View.OnClickListener() {
+		btn_preview.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
 				if (optionListener!=null) {
 					optionListener.OnPreview();
-					closinghandler = true;
+					closedByClick = true;
 				}
 				PhotoOptionPopWindow.this.dismiss();
 				ll_popup.clearAnimation();
 			}
 		});
-		bt2.setOnClickListener(new View.OnClickListener() {
+		btn_delete.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
 				if (optionListener!=null) {
 					optionListener.OnDelete();
-					closinghandler = true;
+					closedByClick = true;
 				}
 				PhotoOptionPopWindow.this.dismiss();
 				ll_popup.clearAnimation();
@@ -72,7 +72,7 @@ public class PhotoOptionPopWindow extends PopupWindow {
 		this.setOnDismissListener(new OnDismissListener() {
 			@Override
 			public void onDismiss() {
-				if (!closinghandler) {
+				if (!closedByClick) {
 					//如果不是由点击事件引起的窗口关闭
 					if (optionListener!=null) {
 						optionListener.OnCancel();
@@ -88,7 +88,7 @@ public class PhotoOptionPopWindow extends PopupWindow {
 	
 	Context context;
 	
-	boolean closinghandler = false;
+	boolean closedByClick = false;
 	
 	public void setOptionListener(OnPhotoOptionListener listener){
 		this.optionListener = listener;

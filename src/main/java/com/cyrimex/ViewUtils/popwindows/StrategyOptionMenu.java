@@ -88,10 +88,10 @@ public class StrategyOptionMenu extends PopupWindow {
 	@Override
 	public void showAsDropDown(View anchor) {
 		
-		View currentfocus = ((Activity) context).getWindow().peekDecorView();
-		if (currentfocus!=null) {
-			InputMethodManager inputmanger = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-	        inputmanger.hideSoftInputFromWindow(currentfocus.getWindowToken(), 0);
+		View currentFocus = ((Activity) context).getWindow().peekDecorView();
+		if (currentFocus!=null) {
+			InputMethodManager inputManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+	        inputManager.hideSoftInputFromWindow(currentFocus.getWindowToken(), 0);
 		}
 		ll_popup.startAnimation(AnimationUtils.loadAnimation(context,
 				R.anim.popup_enter));

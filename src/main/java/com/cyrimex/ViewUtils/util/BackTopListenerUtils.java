@@ -5,13 +5,13 @@ import android.view.View;
 import android.widget.AbsListView;
 
 public class BackTopListenerUtils implements AbsListView.OnScrollListener {
-    View topBotton;
+    View topButton;
     Context context;
     private boolean scrollFlag = false;
     private int lastVisibleItemPosition = 0;
 
-    public BackTopListenerUtils(View botton, Context context) {
-        this.topBotton = botton;
+    public BackTopListenerUtils(View button, Context context) {
+        this.topButton = button;
         this.context = context;
 
     }
@@ -23,10 +23,10 @@ public class BackTopListenerUtils implements AbsListView.OnScrollListener {
             if (view.getBottom() < ScreenUtils.getInstance().getScreenHeight()) {
             } else {
                 if (firstVisibleItem > lastVisibleItemPosition) {
-                    topBotton.setVisibility(View.VISIBLE);
+                    topButton.setVisibility(View.VISIBLE);
 
                 } else if (firstVisibleItem < lastVisibleItemPosition) {
-                    topBotton.setVisibility(View.GONE);
+                    topButton.setVisibility(View.GONE);
                 } else {
                     return;
                 }
@@ -46,10 +46,10 @@ public class BackTopListenerUtils implements AbsListView.OnScrollListener {
                 scrollFlag = false;
                 if (view.getLastVisiblePosition() == (view.getCount() - 1)) {
                     // 可以下拉加载更多
-                    topBotton.setVisibility(View.VISIBLE);
+                    topButton.setVisibility(View.VISIBLE);
                 }
                 if (view.getFirstVisiblePosition() == 0) {
-                    topBotton.setVisibility(View.GONE);
+                    topButton.setVisibility(View.GONE);
                     // 可以刷新
                 }
                 break;

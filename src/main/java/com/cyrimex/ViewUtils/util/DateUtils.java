@@ -132,32 +132,32 @@ public class DateUtils {
     }
 
     /**
-     * 两个时间之间的差值，单位由d指定
+     * 两个时间之间的差值，单位由unit指定
      */
-    public static long dateDiff(int d, String startTime, String endTime) {
+    public static long dateDiff(int unit, String startTime, String endTime) {
         sf = new SimpleDateFormat("yyyy-MM-dd");
-        long diff, day = -1;
+        long diff, count = -1;
         try {
             Date st = sf.parse(startTime);
             Date et = sf.parse(endTime);
             diff = et.getTime() - st.getTime();
-            switch (d) {
+            switch (unit) {
                 case DAY:
-                    day = diff / (24 * 60 * 60 * 1000);
+                    count = diff / (24 * 60 * 60 * 1000);
                     break;
                 case HOUR:
-                    day = diff / (60 * 60 * 1000);
+                    count = diff / (60 * 60 * 1000);
                     break;
                 case MIN:
-                    day = diff / (60 * 1000);
+                    count = diff / (60 * 1000);
                     break;
                 case SEC:
-                    day = diff / (1000);
+                    count = diff / (1000);
                     break;
             }
         } catch (Exception exception) {
         }
-        return day;
+        return count;
     }
 
     /**
