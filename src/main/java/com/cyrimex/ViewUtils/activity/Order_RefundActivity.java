@@ -128,7 +128,7 @@ public class Order_RefundActivity extends BaseActivity {
 			OrderUtils.getInstance().getTravelRefundOrder(view, isRefresh);
 			break;
 		case R.id.rbt_guide:
-			OrderUtils.getInstance().getGuidRefundOrder(view, isRefresh);
+			OrderUtils.getInstance().getGuideRefundOrder(view, isRefresh);
 			break;
 		default:
 			break;

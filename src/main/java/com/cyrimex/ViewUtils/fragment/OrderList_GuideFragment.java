@@ -163,7 +163,7 @@ public class OrderList_GuideFragment extends Fragment {
     private void fillDataToAdapter(final boolean isRefresh){
         switch (currIndex){
             case 0:
-                orderUtils.getGuidAllOrder(new IViewBase<List<OrderModel>>(){
+                orderUtils.getGuideAllOrder(new IViewBase<List<OrderModel>>(){
                     @Override
                     public void OnSuccess(List<OrderModel> orders) {
                         if(orders != null){
@@ -182,7 +182,7 @@ public class OrderList_GuideFragment extends Fragment {
                 },isRefresh);
                 break;
             case 1:
-                orderUtils.getGuidNoPayOrder(new IViewBase<List<OrderModel>>() {
+                orderUtils.getGuideNoPayOrder(new IViewBase<List<OrderModel>>() {
                     @Override
                     public void OnSuccess(List<OrderModel> orders) {
                         if(orders != null){
@@ -201,7 +201,7 @@ public class OrderList_GuideFragment extends Fragment {
                 },isRefresh);
                 break;
             case 2:
-                orderUtils.getGuidPayedOrder(new IViewBase<List<OrderModel>>(){
+                orderUtils.getGuidePayedOrder(new IViewBase<List<OrderModel>>(){
                     @Override
                     public void OnSuccess(List<OrderModel> orders) {
                         if(orders != null){
@@ -219,7 +219,7 @@ public class OrderList_GuideFragment extends Fragment {
                 },isRefresh);
                 break;
             case 3:
-                orderUtils.getGuidWaitDiscussOrder(new IViewBase<List<OrderModel>>(){
+                orderUtils.getGuideWaitDiscussOrder(new IViewBase<List<OrderModel>>(){
                     @Override
                     public void OnSuccess(List<OrderModel> orders) {
                         if(orders != null){

@@ -27,7 +27,7 @@ public class OrderUtils {
 	private IViewBase<Object> getOrderListListener;
 
 	private static final String IDENTITY_TRAVEL = "10";
-	private static final String IDENTITY_GUID = "20";
+	private static final String IDENTITY_GUIDE = "20";
 
 	OrderPresenter presenter = new OrderPresenter();
 
@@ -45,15 +45,15 @@ public class OrderUtils {
 	}
 
 	/*** 旅行者订单/向导订单 所有 缓存 ***/
-	public List<OrderModel> guidAllOrderModels = new ArrayList<>();
+	public List<OrderModel> guideAllOrderModels = new ArrayList<>();
 	public List<OrderModel> travelAllOrderModels = new ArrayList<>();
 
 	/*** 当前所有订单列表数据(按照订单状态归类) ***/
-	public HashMap<String, List<OrderModel>> guidOrderhashMap = new HashMap<>();
+	public HashMap<String, List<OrderModel>> guideOrderhashMap = new HashMap<>();
 	public HashMap<String, List<OrderModel>> travelOrderhashMap = new HashMap<>();
 
 	/*** 退款申请中订单列表 ***/
-	public List<OrderModel> guidRefundOrderList = new ArrayList<>();
+	public List<OrderModel> guideRefundOrderList = new ArrayList<>();
 	public List<OrderModel> travelRefundOrderList = new ArrayList<>();
 
 	/**
@@ -64,11 +64,11 @@ public class OrderUtils {
 	 * @param isRefresh
 	 *            是否强制刷新
 	 */
-	public void getGuidNoPayOrder(IViewBase<List<OrderModel>> view, boolean isRefresh) {
-		if (isRefresh || !guidOrderhashMap.containsKey("0")) {
-			getGuidOrderByState(view, "0");
+	public void getGuideNoPayOrder(IViewBase<List<OrderModel>> view, boolean isRefresh) {
+		if (isRefresh || !guideOrderhashMap.containsKey("0")) {
+			getGuideOrderByState(view, "0");
 		} else {
-			view.OnSuccess(guidOrderhashMap.get("0"));
+			view.OnSuccess(guideOrderhashMap.get("0"));
 		}
 	}
 
@@ -88,11 +88,11 @@ public class OrderUtils {
 	 * @param isRefresh
 	 *            是否强制刷新
 	 */
-	public void getGuidPayedOrder(IViewBase<List<OrderModel>> view, boolean isRefresh) {
-		if (isRefresh || !guidOrderhashMap.containsKey("1")) {
-			getGuidOrderByState(view, "1");
+	public void getGuidePayedOrder(IViewBase<List<OrderModel>> view, boolean isRefresh) {
+		if (isRefresh || !guideOrderhashMap.containsKey("1")) {
+			getGuideOrderByState(view, "1");
 		} else {
-			view.OnSuccess(guidOrderhashMap.get("1"));
+			view.OnSuccess(guideOrderhashMap.get("1"));
 		}
 	}
 
@@ -113,11 +113,11 @@ public class OrderUtils {
 	 *            是否强制刷新
 	 */
 
-	public void getGuidCancelOrder(IViewBase<List<OrderModel>> view, boolean isRefresh) {
-		if (isRefresh || !guidOrderhashMap.containsKey("2")) {
-			getGuidOrderByState(view, "2");
+	public void getGuideCancelOrder(IViewBase<List<OrderModel>> view, boolean isRefresh) {
+		if (isRefresh || !guideOrderhashMap.containsKey("2")) {
+			getGuideOrderByState(view, "2");
 		} else {
-			view.OnSuccess(guidOrderhashMap.get("2"));
+			view.OnSuccess(guideOrderhashMap.get("2"));
 		}
 	}
 
@@ -137,11 +137,11 @@ public class OrderUtils {
 	 * @param isRefresh
 	 *            是否强制刷新
 	 */
-	public void getGuidWaitDiscussOrder(IViewBase<List<OrderModel>> view, boolean isRefresh) {
-		if (isRefresh || !guidOrderhashMap.containsKey("3")) {
-			getGuidOrderByState(view, "3");
+	public void getGuideWaitDiscussOrder(IViewBase<List<OrderModel>> view, boolean isRefresh) {
+		if (isRefresh || !guideOrderhashMap.containsKey("3")) {
+			getGuideOrderByState(view, "3");
 		} else {
-			view.OnSuccess(guidOrderhashMap.get("3"));
+			view.OnSuccess(guideOrderhashMap.get("3"));
 		}
 	}
 
@@ -161,11 +161,11 @@ public class OrderUtils {
 	 * @param isRefresh
 	 *            是否强制刷新
 	 */
-	public void getGuidDiscussedOrder(IViewBase<List<OrderModel>> view, boolean isRefresh) {
-		if (isRefresh || !guidOrderhashMap.containsKey("4")) {
-			getGuidOrderByState(view, "4");
+	public void getGuideDiscussedOrder(IViewBase<List<OrderModel>> view, boolean isRefresh) {
+		if (isRefresh || !guideOrderhashMap.containsKey("4")) {
+			getGuideOrderByState(view, "4");
 		} else {
-			view.OnSuccess(guidOrderhashMap.get("4"));
+			view.OnSuccess(guideOrderhashMap.get("4"));
 		}
 	}
 
@@ -185,11 +185,11 @@ public class OrderUtils {
 	 * @param isRefresh
 	 *            是否强制刷新
 	 */
-	public void getGuidWaitCancelOrder(IViewBase<List<OrderModel>> view, boolean isRefresh) {
-		if (isRefresh || !guidOrderhashMap.containsKey("5")) {
-			getGuidOrderByState(view, "5");
+	public void getGuideWaitCancelOrder(IViewBase<List<OrderModel>> view, boolean isRefresh) {
+		if (isRefresh || !guideOrderhashMap.containsKey("5")) {
+			getGuideOrderByState(view, "5");
 		} else {
-			view.OnSuccess(guidOrderhashMap.get("5"));
+			view.OnSuccess(guideOrderhashMap.get("5"));
 		}
 	}
 
@@ -209,11 +209,11 @@ public class OrderUtils {
 	 * @param isRefresh
 	 *            是否强制刷新
 	 */
-	public void getGuidAllOrder(IViewBase<List<OrderModel>> view, boolean isRefresh) {
-		if (isRefresh || guidAllOrderModels.size() == 0) {
-			getGuidOrderByState(view, "");
+	public void getGuideAllOrder(IViewBase<List<OrderModel>> view, boolean isRefresh) {
+		if (isRefresh || guideAllOrderModels.size() == 0) {
+			getGuideOrderByState(view, "");
 		} else {
-			view.OnSuccess(guidAllOrderModels);
+			view.OnSuccess(guideAllOrderModels);
 		}
 	}
 
@@ -236,21 +236,21 @@ public class OrderUtils {
 	/***
 	 * 根据状态从网络上刷新数据，刷新后把数据存在本地一份缓存
 	 */
-	private void getGuidOrderByState(final IViewBase<List<OrderModel>> view, final String orderState) {
+	private void getGuideOrderByState(final IViewBase<List<OrderModel>> view, final String orderState) {
 		presenter.getOrdersByState(new IViewBase<List<OrderModel>>() {
 
 			@Override
 			public void OnSuccess(List<OrderModel> t) {
 				if (!TextUtils.isEmpty(orderState)) {
-					if (guidOrderhashMap.containsKey(orderState)) {
-						guidOrderhashMap.get(orderState).clear();
-						guidOrderhashMap.get(orderState).addAll(t);
+					if (guideOrderhashMap.containsKey(orderState)) {
+						guideOrderhashMap.get(orderState).clear();
+						guideOrderhashMap.get(orderState).addAll(t);
 					} else {
-						guidOrderhashMap.put(orderState, t);
+						guideOrderhashMap.put(orderState, t);
 					}
 				} else {
-					guidAllOrderModels.clear();
-					guidAllOrderModels.addAll(t);
+					guideAllOrderModels.clear();
+					guideAllOrderModels.addAll(t);
 				}
 
 				view.OnSuccess(t);
@@ -260,7 +260,7 @@ public class OrderUtils {
 			public void OnFailed(String msg) {
 				view.OnFailed(msg);
 			}
-		}, AppContext.getInstance().getUser_token(), IDENTITY_GUID, orderState);
+		}, AppContext.getInstance().getUser_token(), IDENTITY_GUIDE, orderState);
 	}
 
 	private void getTravelOrderByState(final IViewBase<List<OrderModel>> view, final String orderState) {
@@ -298,11 +298,11 @@ public class OrderUtils {
 	 * @param isRefresh
 	 *            是否强制刷新
 	 */
-	public void getGuidRefundOrder(IViewBase<List<OrderModel>> view, boolean isRefresh) {
-		if (isRefresh || guidRefundOrderList.size() == 0) {
-			getRefundOrderListByIdentity(view, IDENTITY_GUID);
+	public void getGuideRefundOrder(IViewBase<List<OrderModel>> view, boolean isRefresh) {
+		if (isRefresh || guideRefundOrderList.size() == 0) {
+			getRefundOrderListByIdentity(view, IDENTITY_GUIDE);
 		} else {
-			view.OnSuccess(guidRefundOrderList);
+			view.OnSuccess(guideRefundOrderList);
 		}
 	}
 
@@ -326,9 +326,9 @@ public class OrderUtils {
 			@Override
 			public void OnSuccess(List<OrderModel> t) {
 				switch (identity) {
-				case IDENTITY_GUID:
-					guidRefundOrderList.clear();
-					guidRefundOrderList.addAll(t);
+				case IDENTITY_GUIDE:
+					guideRefundOrderList.clear();
+					guideRefundOrderList.addAll(t);
 					view.OnSuccess(t);
 					break;
 				case IDENTITY_TRAVEL:
@@ -380,11 +380,11 @@ public class OrderUtils {
 	 * 清除所有订单缓存
 	 */
 	public void clearAll() {
-		guidAllOrderModels.clear();
+		guideAllOrderModels.clear();
 		travelAllOrderModels.clear();
-		guidOrderhashMap.clear();
+		guideOrderhashMap.clear();
 		travelOrderhashMap.clear();
-		guidRefundOrderList.clear();
+		guideRefundOrderList.clear();
 		travelRefundOrderList.clear();
 	}
 }
