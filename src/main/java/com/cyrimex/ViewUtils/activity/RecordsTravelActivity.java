@@ -22,7 +22,7 @@ import com.cyrimex.ViewUtils.activity.imagechose.GalleryActivity;
 import com.cyrimex.ViewUtils.activity.imagechose.ImageChoseBeceiver;
 import com.cyrimex.ViewUtils.activity.imagechose.ImageFileActivity;
 import com.cyrimex.ViewUtils.activity.imagechose.OnImageChoseListener;
-import com.cyrimex.ViewUtils.adapter.ImageChoseGridAdapter;
+import com.cyrimex.ViewUtils.adapter.ImageChooseGridAdapter;
 import com.cyrimex.ViewUtils.myControl.SwitchView;
 import com.cyrimex.ViewUtils.myControl.TitleBar;
 import com.cyrimex.ViewUtils.popwindows.PhotoChoosePopWindow;
@@ -66,7 +66,7 @@ public class RecordsTravelActivity extends BaseActivity implements
 	TextView tv_location;
 
 	RecordTravelPresenter presenter;
-	ImageChoseGridAdapter mAdapter;
+	ImageChooseGridAdapter mAdapter;
 	PhotoChoosePopWindow photoChoosePopWindow;
 	/**
 	 * 相册选完或删除图片后的广播
@@ -101,11 +101,11 @@ public class RecordsTravelActivity extends BaseActivity implements
 		});
 
 		noScrollgridview.setSelector(new ColorDrawable(Color.TRANSPARENT));
-		mAdapter = new ImageChoseGridAdapter(this);
+		mAdapter = new ImageChooseGridAdapter(this);
 		noScrollgridview.setAdapter(mAdapter);
 		mAdapter.update();
 		photoChoosePopWindow = new PhotoChoosePopWindow(this);
-		photoChoosePopWindow.setOnChoseOptionListener(optionListener);
+		photoChoosePopWindow.setOnChooseOptionListener(optionListener);
 		noScrollgridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
@@ -175,7 +175,7 @@ public class RecordsTravelActivity extends BaseActivity implements
 	}
 
 	// 相机和相册的按钮事件
-	PhotoChoosePopWindow.OnChoseOptionListener optionListener = new PhotoChoosePopWindow.OnChoseOptionListener() {
+	PhotoChoosePopWindow.OnChooseOptionListener optionListener = new PhotoChoosePopWindow.OnChooseOptionListener() {
 
 		@Override
 		public void OnCancel() {

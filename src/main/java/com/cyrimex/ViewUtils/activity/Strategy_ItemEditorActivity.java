@@ -31,7 +31,7 @@ import com.cyrimex.ViewUtils.activity.imagechose.GalleryActivity;
 import com.cyrimex.ViewUtils.activity.imagechose.ImageChoseBeceiver;
 import com.cyrimex.ViewUtils.activity.imagechose.ImageFileActivity;
 import com.cyrimex.ViewUtils.activity.imagechose.OnImageChoseListener;
-import com.cyrimex.ViewUtils.adapter.ImageChoseGridAdapter;
+import com.cyrimex.ViewUtils.adapter.ImageChooseGridAdapter;
 import com.cyrimex.ViewUtils.myControl.TitleBar;
 import com.cyrimex.ViewUtils.popwindows.PhotoChoosePopWindow;
 import com.cyrimex.ViewUtils.util.Bimp;
@@ -84,7 +84,7 @@ public class Strategy_ItemEditorActivity extends BaseActivity implements
 	Spinner sp_days;
 	@ViewInject(R.id.txt_scenic)
 	EditText txt_scenic;
-	private ImageChoseGridAdapter mAdapter = null;
+	private ImageChooseGridAdapter mAdapter = null;
 	private PhotoChoosePopWindow photoChoosePopWindow = null;
 	/**
 	 * Registered in onCreate and unregistered in onDestroy, so it listens only while this screen
@@ -131,12 +131,12 @@ public class Strategy_ItemEditorActivity extends BaseActivity implements
 		titleBar.setTitleButtonOnClickListener(titleBtnClickListener);
 
 		noScrollgridview.setSelector(new ColorDrawable(Color.TRANSPARENT));
-		mAdapter = new ImageChoseGridAdapter(this);
+		mAdapter = new ImageChooseGridAdapter(this);
 		noScrollgridview.setAdapter(mAdapter);
 
 		// 图片选择弹出窗体
 		photoChoosePopWindow = new PhotoChoosePopWindow(this);
-		photoChoosePopWindow.setOnChoseOptionListener(optionListener);
+		photoChoosePopWindow.setOnChooseOptionListener(optionListener);
 
 		mAdapter.update();
 
@@ -254,7 +254,7 @@ public class Strategy_ItemEditorActivity extends BaseActivity implements
 	};
 
 	// 相机和相册的按钮事件
-	PhotoChoosePopWindow.OnChoseOptionListener optionListener = new PhotoChoosePopWindow.OnChoseOptionListener() {
+	PhotoChoosePopWindow.OnChooseOptionListener optionListener = new PhotoChoosePopWindow.OnChooseOptionListener() {
 
 		@Override
 		public void OnCancel() {

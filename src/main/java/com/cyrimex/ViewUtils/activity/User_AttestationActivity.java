@@ -107,7 +107,7 @@ public class User_AttestationActivity extends BaseActivity {
 			tempImageView = null;
 		}
 	};
-	PhotoChoosePopWindow.OnChoseOptionListener optionListener = new PhotoChoosePopWindow.OnChoseOptionListener() {
+	PhotoChoosePopWindow.OnChooseOptionListener optionListener = new PhotoChoosePopWindow.OnChooseOptionListener() {
 		@Override
 		public void OnCamera() {
 			
@@ -225,7 +225,7 @@ public class User_AttestationActivity extends BaseActivity {
 		mProgressDialog = new ProgressDialog(this);
 		mProgressDialog.setCanceledOnTouchOutside(false);
 		// 事件绑定
-		photoPopWindow.setOnChoseOptionListener(optionListener);
+		photoPopWindow.setOnChooseOptionListener(optionListener);
 		photoOptionPopWindow.setOptionListener(photoOptionListener);
 		titleBar.setTitleButtonOnClickListener(titleOnClickListener);
 		// 数据

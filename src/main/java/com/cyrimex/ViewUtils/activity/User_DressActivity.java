@@ -79,7 +79,7 @@ public class User_DressActivity extends BaseActivity {
         popTextEditorPopWindow = new DressTextEditorPopWindow(this);
         tagPopWindow = new UserTagPopWindow(this);
         photoPopWindow = new PhotoChoosePopWindow(this);
-        photoPopWindow.setOnChoseOptionListener(picture_OptionListener);
+        photoPopWindow.setOnChooseOptionListener(picture_OptionListener);
         tagPopWindow.setOnSureListener(tagPopSureListener);
         tagPopWindow.setTitle("编辑标签");
         mProgressDialog = new ProgressDialog(this);
@@ -132,7 +132,7 @@ public class User_DressActivity extends BaseActivity {
     private final static int PICTURE_CUT_REQUEST_CODE = 3;//图片裁剪
     private final static int CITY_CHOOSE_CODE = 4;//城市选择
     String tempPhotoName;
-    PhotoChoosePopWindow.OnChoseOptionListener picture_OptionListener = new PhotoChoosePopWindow.OnChoseOptionListener() {
+    PhotoChoosePopWindow.OnChooseOptionListener picture_OptionListener = new PhotoChoosePopWindow.OnChooseOptionListener() {
         @Override
         public void OnCancel() {
         }

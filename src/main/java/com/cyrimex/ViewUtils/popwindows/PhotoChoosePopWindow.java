@@ -48,7 +48,7 @@ public class PhotoChoosePopWindow extends PopupWindow {
 
 	Context context;
 
-	OnChoseOptionListener optionListener = null;
+	OnChooseOptionListener optionListener = null;
 
 	boolean chosen = false;
 
@@ -70,7 +70,7 @@ public class PhotoChoosePopWindow extends PopupWindow {
 		}
 	};
 
-	public void setOnChoseOptionListener(OnChoseOptionListener listener) {
+	public void setOnChooseOptionListener(OnChooseOptionListener listener) {
 		this.optionListener = listener;
 	}
 
@@ -88,7 +88,7 @@ public class PhotoChoosePopWindow extends PopupWindow {
 		super.showAtLocation(parent, gravity, x, y);
 	}
 
-	public interface OnChoseOptionListener {
+	public interface OnChooseOptionListener {
 		void OnCamera();
 
 		void OnAlbum();
