@@ -38,13 +38,13 @@ public class OptionBarItem extends LinearLayout {
         tv_option_title = (TextView) findViewById(R.id.tv_option_title);
         tipDot = findViewById(R.id.dot);
         typedArray = context.obtainStyledAttributes(attrs,R.styleable.OptionBarAttr);
-        tv_option_title.setText(typedArray.getString(2));
-        tv_option_text.setText(typedArray.getString(0));
+        tv_option_title.setText(typedArray.getString(R.styleable.OptionBarAttr_bar_title));
+        tv_option_text.setText(typedArray.getString(R.styleable.OptionBarAttr_bar_text));
         //提示进去箭头
-        boolean isShowGoArrow = typedArray.getBoolean(1, true);
+        boolean isShowGoArrow = typedArray.getBoolean(R.styleable.OptionBarAttr_bar_go_arrow, true);
         if (!isShowGoArrow)
             tv_option_text.setCompoundDrawables(null,null,null,null);
-        int icoId = typedArray.getResourceId(3, -1);
+        int icoId = typedArray.getResourceId(R.styleable.OptionBarAttr_bar_ico, -1);
         if (icoId!= -1){
             Drawable icoDrawable =  getResources().getDrawable(icoId);
             icoDrawable.setBounds(0, 0,DensityUtils.dip2px(getContext(), 18),DensityUtils.dip2px(getContext(),20));

@@ -43,8 +43,8 @@ public class TitleBar extends LinearLayout {
 		attrArray = context.obtainStyledAttributes(attrs, R.styleable.TitleBarAttr);
 		ll_back =  (LinearLayout) findViewById(R.id.ll_back);
 		iv_arrow = (ImageView) findViewById(R.id.iv_arrow);
-		String left_btn_text = attrArray.getString(1);
-		boolean isShowLeftArrow = attrArray.getBoolean(0,true);
+		String left_btn_text = attrArray.getString(R.styleable.TitleBarAttr_titleLeftText);
+		boolean isShowLeftArrow = attrArray.getBoolean(R.styleable.TitleBarAttr_titleLeftArrow,true);
 		if (isShowLeftArrow) {
 			if (TextUtils.isEmpty(left_btn_text)) {
 				title_left_btn.setText("返回");
@@ -63,17 +63,17 @@ public class TitleBar extends LinearLayout {
 				title_left_btn.setText(left_btn_text);
 			}
 		}
-		boolean isShowBack = attrArray.getBoolean(4,true);
+		boolean isShowBack = attrArray.getBoolean(R.styleable.TitleBarAttr_titleShowBackButton,true);
 		if (isShowBack) {
 			ll_back.setVisibility(VISIBLE);
 		}else{
 			ll_back.setVisibility(GONE);
 		}
-		String title = attrArray.getString(2);
+		String title = attrArray.getString(R.styleable.TitleBarAttr_titleName);
 		if (!TextUtils.isEmpty(title)) {
 			titleName.setText(title);
 		}
-		String rightText = attrArray.getString(3);
+		String rightText = attrArray.getString(R.styleable.TitleBarAttr_titleRightName);
 		if (!TextUtils.isEmpty(rightText)) {
 			title_right_btn.setText(rightText);
 		}
