@@ -18,7 +18,7 @@ import java.util.List;
 public class PayItemAdapter extends BaseAdapter{
 
 	private Context context;
-	private List<PayItemView> payItemViews = new ArrayList<PayItemView>();
+	private List<PayItem> payItems = new ArrayList<PayItem>();
 	
 	public PayItemAdapter(Context context) {
 		super();
@@ -26,36 +26,36 @@ public class PayItemAdapter extends BaseAdapter{
 		initPayItem();
 	}
 	
-	public void setCheckedItem(int postion){
-		for (int i = 0; i < payItemViews.size(); i++) {
-			if (postion == i) {
-				this.payItemViews.get(postion).setChecked(true);
+	public void setCheckedItem(int position){
+		for (int i = 0; i < payItems.size(); i++) {
+			if (position == i) {
+				this.payItems.get(position).setChecked(true);
 			}else{
-				payItemViews.get(i).setChecked(false);
+				payItems.get(i).setChecked(false);
 			}
 		}
 		notifyDataSetChanged();
 	}
 	
-	public PayItemView getCheckedPay(){
-		PayItemView payItemView = null;
-		for (int i = 0; i < this.payItemViews.size(); i++) {
-			if (this.payItemViews.get(i).isChecked()) {
-				payItemView = this.payItemViews.get(i);
+	public PayItem getCheckedPay(){
+		PayItem payItem = null;
+		for (int i = 0; i < this.payItems.size(); i++) {
+			if (this.payItems.get(i).isChecked()) {
+				payItem = this.payItems.get(i);
 				break;
 			}
 		}
-		return payItemView;
+		return payItem;
 	}
 	
 	@Override
 	public int getCount() {
-		return payItemViews.size();
+		return payItems.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return payItemViews.get(position);
+		return payItems.get(position);
 	}
 
 	@Override
@@ -88,7 +88,7 @@ public class PayItemAdapter extends BaseAdapter{
 		}
 		
 		holder.position = position;
-		initData(holder, payItemViews.get(position),position);
+		initData(holder, payItems.get(position),position);
 		
 		return convertView;
 	}
@@ -101,7 +101,7 @@ public class PayItemAdapter extends BaseAdapter{
 		int position;
 	}
 	
-	private void initData(ViewHolder holder,PayItemView payitem,final int position){
+	private void initData(ViewHolder holder,PayItem payitem,final int position){
 		holder.iv_pay_ico.setImageResource(payitem.getPay_ico());
 		holder.tv_payName.setText(payitem.getPayName());
 		holder.tv_subTitle.setText(payitem.getSubTitle());
@@ -117,19 +117,19 @@ public class PayItemAdapter extends BaseAdapter{
 	}
 	
 	private void initPayItem(){
-		PayItemView payItem = new PayItemView();
-		payItem.setPayType(PayItemView.Ali_Pay);
+		PayItem payItem = new PayItem();
+		payItem.setPayType(PayItem.Ali_Pay);
 		payItem.setPayName("支付宝");
 		payItem.setChecked(true);
 		payItem.setPay_ico(R.drawable.ico_alipay120x120);
 		payItem.setSubTitle("推荐已安装支付宝客户端的用户使用");
-		payItemViews.add(payItem);
+		payItems.add(payItem);
 		
-		payItem = new PayItemView();
-		payItem.setPayType(PayItemView.Weichat_Pay);
+		payItem = new PayItem();
+		payItem.setPayType(PayItem.Weichat_Pay);
 		payItem.setPayName("微信支付");
 		payItem.setPay_ico(R.drawable.ico_weixin);
 		payItem.setSubTitle("推荐已安装微信客户端的用户使用");
-		payItemViews.add(payItem);
+		payItems.add(payItem);
 	}
 }

@@ -1,6 +1,6 @@
 package com.cyrimex.ViewUtils.myControl.paycontrol;
 
-public class PayItemView {
+public class PayItem {
 
 	public static final String Ali_Pay = "alipay";
 	public static final String Weichat_Pay = "wxpay";
