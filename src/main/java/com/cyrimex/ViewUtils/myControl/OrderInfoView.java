@@ -29,8 +29,8 @@ import io.rong.imkit.RongIM;
  */
 public class OrderInfoView extends LinearLayout {
     Context context;
-    TextView obi_travel_city; //旅游城市
-    TextView obi_begin_time; //开始时间
+    TextView tv_travel_city; //旅游城市
+    TextView tv_begin_time; //开始时间
     TextView tv_end_time; //结束时间
     TextView tv_peoples; //旅行人数
     TextView tv_transport;//是否提供车辆
@@ -62,8 +62,8 @@ public class OrderInfoView extends LinearLayout {
     public void initView(Context context) {
         this.context = context;
         LayoutInflater.from(context).inflate(R.layout.view_order_info, this, true);
-        obi_travel_city = (TextView) findViewById(R.id.tv_travel_city);
-        obi_begin_time = (TextView) findViewById(R.id.tv_begin_time);
+        tv_travel_city = (TextView) findViewById(R.id.tv_travel_city);
+        tv_begin_time = (TextView) findViewById(R.id.tv_begin_time);
         tv_peoples = (TextView) findViewById(R.id.tv_peoples);
         tv_transport = (TextView) findViewById(R.id.tv_transport);
         tv_tickets = (TextView) findViewById(R.id.tv_tickets);
@@ -89,8 +89,8 @@ public class OrderInfoView extends LinearLayout {
     public void setOrderInfo(final OrderModel model) {
         if (model != null){
             setUserInfo(model);
-            obi_travel_city.setText(model.getTravelCity());
-            obi_begin_time.setText(DateUtils.getDateToString(model.getTravelBeginTime()));
+            tv_travel_city.setText(model.getTravelCity());
+            tv_begin_time.setText(DateUtils.getDateToString(model.getTravelBeginTime()));
             tv_end_time.setText(DateUtils.getDateToString(model.getTravelEndTime()));
             tv_OrderState.setText(Order_StateModel.getOrderStateDescription(model.getOrderState().getState()));
             tv_orderTitle.setText(TextUtils.isEmpty(model.getOrderTitle()) ? "未填写" : model.getOrderTitle());
@@ -105,13 +105,13 @@ public class OrderInfoView extends LinearLayout {
             }
             tv_tickets.setText(model.isTicketService() ? "包含": "不含");
             for (int i = 0;i < model.getCostItems().size(); i++){
-                Order_CostModel cast = model.getCostItems().get(i);
-                switch (cast.getCostType()){
+                Order_CostModel cost = model.getCostItems().get(i);
+                switch (cost.getCostType()){
                     case "1":
-                        tv_service_cost.setText(String.format("￥%s", cast.getAmount()));
+                        tv_service_cost.setText(String.format("￥%s", cost.getAmount()));
                         break;
                     case "2":
-                        tv_transport_cost.setText(String.format("￥%s",cast.getAmount()));
+                        tv_transport_cost.setText(String.format("￥%s",cost.getAmount()));
                         break;
                     case "3":
                         break;
