@@ -18,7 +18,7 @@ public class LinearLayoutForList extends LinearLayout {
     private DeleteItemListener itemDeleteListener = null;
     Context context;
     Orde_PersonLAdapter mAdapter = null;
-    DataSetObserver datSetObservable = new DataSetObserver() {
+    DataSetObserver dataSetObserver = new DataSetObserver() {
         @Override
         public void onChanged() {
             super.onChanged();
@@ -74,7 +74,7 @@ public class LinearLayoutForList extends LinearLayout {
      */
     public void setAdapter(Orde_PersonLAdapter adapter) {
         mAdapter = adapter;
-        mAdapter.registerDataSetObserver(datSetObservable);
+        mAdapter.registerDataSetObserver(dataSetObserver);
     }
 
     public void setItemDeleteListener(DeleteItemListener listener) {
