@@ -80,7 +80,7 @@ public class FriendsAdapter extends BaseAdapter {
 		String tag = "";
 		for (int i = 0; i < model.getLabels().size(); i++) {
 			if(i == 0) {
-				tag = (String) model.getLabels().get(i);
+				tag = model.getLabels().get(i);
 			} else {
 				tag = String.format("%s  %s", tag, model.getLabels().get(i));
 			}

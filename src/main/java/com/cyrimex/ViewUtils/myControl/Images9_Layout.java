@@ -53,7 +53,6 @@ public class Images9_Layout extends TableLayout {
                     params.rightMargin = padding;
                     params.weight = 1;
                     params.width = 0;
-                    params.weight = 1;
                     params.height = LayoutParams.WRAP_CONTENT;
                     imgvItem.setLayoutParams(params);
                 } else {

@@ -41,7 +41,6 @@ public class Order_TravelItemEditor extends LinearLayout {
         iv_delete.setOnClickListener(listener);
         tv_travel_item_serial.setOnClickListener(listener);
         tv_travel_item.setOnClickListener(listener);
-        ViewGroup parent = (ViewGroup) getParent();
     }
 
     /**
