@@ -22,7 +22,7 @@ import com.cyrimex.ViewUtils.activity.imagechose.GalleryActivity;
 import com.cyrimex.ViewUtils.activity.imagechose.ImageChoseReceiver;
 import com.cyrimex.ViewUtils.activity.imagechose.ImageFileActivity;
 import com.cyrimex.ViewUtils.activity.imagechose.OnImageChoseListener;
-import com.cyrimex.ViewUtils.adapter.ImageChooseGridAdapter;
+import com.cyrimex.ViewUtils.adapter.ImageChoseGridAdapter;
 import com.cyrimex.ViewUtils.myControl.SwitchView;
 import com.cyrimex.ViewUtils.myControl.TitleBar;
 import com.cyrimex.ViewUtils.popwindows.PhotoChoosePopWindow;
@@ -66,7 +66,7 @@ public class RecordsTravelActivity extends BaseActivity implements
 	TextView tv_location;
 
 	RecordTravelPresenter presenter;
-	ImageChooseGridAdapter mAdapter;
+	ImageChoseGridAdapter mAdapter;
 	PhotoChoosePopWindow photoChoosePopWindow;
 	/**
 	 * 相册选完或删除图片后的广播
@@ -101,7 +101,7 @@ public class RecordsTravelActivity extends BaseActivity implements
 		});
 
 		noScrollgridview.setSelector(new ColorDrawable(Color.TRANSPARENT));
-		mAdapter = new ImageChooseGridAdapter(this);
+		mAdapter = new ImageChoseGridAdapter(this);
 		noScrollgridview.setAdapter(mAdapter);
 		mAdapter.update();
 		photoChoosePopWindow = new PhotoChoosePopWindow(this);

@@ -31,7 +31,7 @@ import com.cyrimex.ViewUtils.activity.imagechose.GalleryActivity;
 import com.cyrimex.ViewUtils.activity.imagechose.ImageChoseReceiver;
 import com.cyrimex.ViewUtils.activity.imagechose.ImageFileActivity;
 import com.cyrimex.ViewUtils.activity.imagechose.OnImageChoseListener;
-import com.cyrimex.ViewUtils.adapter.ImageChooseGridAdapter;
+import com.cyrimex.ViewUtils.adapter.ImageChoseGridAdapter;
 import com.cyrimex.ViewUtils.myControl.TitleBar;
 import com.cyrimex.ViewUtils.popwindows.PhotoChoosePopWindow;
 import com.cyrimex.ViewUtils.util.Bimp;
@@ -85,7 +85,7 @@ public class Strategy_ItemEditorActivity extends BaseActivity implements
 	Spinner sp_days;
 	@ViewInject(R.id.txt_scenic)
 	EditText txt_scenic;
-	private ImageChooseGridAdapter mAdapter = null;
+	private ImageChoseGridAdapter mAdapter = null;
 	private PhotoChoosePopWindow photoChoosePopWindow = null;
 	/**
 	 * Registered in onCreate and unregistered in onDestroy, so it listens only while this screen
@@ -132,7 +132,7 @@ public class Strategy_ItemEditorActivity extends BaseActivity implements
 		titleBar.setTitleButtonOnClickListener(titleBtnClickListener);
 
 		noScrollgridview.setSelector(new ColorDrawable(Color.TRANSPARENT));
-		mAdapter = new ImageChooseGridAdapter(this);
+		mAdapter = new ImageChoseGridAdapter(this);
 		noScrollgridview.setAdapter(mAdapter);
 
 		// 图片选择弹出窗体

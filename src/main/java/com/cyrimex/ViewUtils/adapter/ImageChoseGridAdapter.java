@@ -16,11 +16,11 @@ import com.galrivel.me.R;
 /**
  * 已选图片（Bimp.tempSelectBitmap）的表格，末尾一格为添加图片，最多九张
  */
-public class ImageChooseGridAdapter extends BaseAdapter {
+public class ImageChoseGridAdapter extends BaseAdapter {
 	private static final int MAX_COUNT = 9;
 	Context context;
 
-	public ImageChooseGridAdapter(Context context) {
+	public ImageChoseGridAdapter(Context context) {
 		this.context = context;
 	}
 
