@@ -4,18 +4,18 @@ import android.content.Context;
 
 import com.baidu.location.BDLocation;
 import com.cyrimex.ViewUtils.IViewBase;
-import com.cyrimex.ViewUtils.IViewRecordsRravel;
+import com.cyrimex.ViewUtils.IViewRecordsTravel;
 import com.cyrimex.ViewUtils.util.BaiduMapLSBUtils;
 import com.cyrimex.data.model.TravelModel;
 import com.cyrimex.data.net.Trip_RecordTravelNet;
 
 public class RecordTravelPresenter {
-    public RecordTravelPresenter(Context context_2,IViewRecordsRravel v) {
+    public RecordTravelPresenter(Context context_2,IViewRecordsTravel v) {
         this.view = v;
         context = context_2;
     }
     Context context;
-    IViewRecordsRravel view;
+    IViewRecordsTravel view;
     TravelModel model;
     BaiduMapLSBUtils locationUtils;
     // 定位一次，地址交给 view（定位失败时为 null）

@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.cyrimex.AppContext;
-import com.cyrimex.ViewUtils.IViewRecordsRravel;
+import com.cyrimex.ViewUtils.IViewRecordsTravel;
 import com.cyrimex.ViewUtils.activity.imagechose.GalleryActivity;
 import com.cyrimex.ViewUtils.activity.imagechose.ImageChoseBeceiver;
 import com.cyrimex.ViewUtils.activity.imagechose.ImageFileActivity;
@@ -48,7 +48,7 @@ import java.io.File;
  */
 @ContentView(R.layout.activity_travel_notes)
 public class RecordsTravelActivity extends BaseActivity implements
-		IViewRecordsRravel, OnImageChoseListener {
+		IViewRecordsTravel, OnImageChoseListener {
 
 	private static final int TAKE_PICTURE = 1;
 

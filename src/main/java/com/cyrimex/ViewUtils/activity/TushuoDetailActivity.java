@@ -31,7 +31,7 @@ import com.cyrimex.data.model.TravelModel;
 import com.cyrimex.data.model.TuShuo_ImageUrl;
 import com.cyrimex.data.model.TushuoDiscussModel;
 import com.cyrimex.data.net.Tushuo_GetTushuoNet;
-import com.cyrimex.presenter.ToShuo_PraisePresenter;
+import com.cyrimex.presenter.Tushuo_PraisePresenter;
 import com.cyrimex.presenter.Tushuo_DiscussPresenter;
 import com.cyrimex.presenter.Tushuo_GetTushuoPresenter;
 import com.cyrimex.rong.ContentShare;
@@ -285,7 +285,7 @@ public class TushuoDetailActivity extends BaseActivity implements
 		ll_praise.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				ToShuo_PraisePresenter presenter = new ToShuo_PraisePresenter(
+				Tushuo_PraisePresenter presenter = new Tushuo_PraisePresenter(
 						new IViewBase<String>() {
 							@Override
 							public void OnSuccess(String t) {

@@ -35,7 +35,7 @@ import com.cyrimex.ViewUtils.util.BitmapNetworkDisplay;
 import com.cyrimex.ViewUtils.util.DateUtils;
 import com.cyrimex.data.model.TravelModel;
 import com.cyrimex.data.model.TuShuo_ImageUrl;
-import com.cyrimex.presenter.ToShuo_PraisePresenter;
+import com.cyrimex.presenter.Tushuo_PraisePresenter;
 import com.cyrimex.presenter.Tushuo_DiscussPresenter;
 import com.cyrimex.rong.ContentShare;
 import com.galrivel.me.R;
@@ -194,7 +194,7 @@ public class TushuoListAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				// Each tap creates its own presenter. On success, the returned string is also
 				// stored in the model, so later rebinds of this post show the new count.
-				ToShuo_PraisePresenter presenter = new ToShuo_PraisePresenter(
+				Tushuo_PraisePresenter presenter = new Tushuo_PraisePresenter(
 						new IViewBase<String>() {
 
 							@Override

@@ -28,7 +28,7 @@ import com.cyrimex.ViewUtils.myControl.SlideShowView;
 import com.cyrimex.ViewUtils.refreshview.XRefreshView;
 import com.cyrimex.data.model.PersonFilterModel;
 import com.cyrimex.data.model.UserModel;
-import com.cyrimex.presenter.MainFagmentPresenter;
+import com.cyrimex.presenter.MainFragmentPresenter;
 import com.galrivel.me.R;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -37,7 +37,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.util.List;
 
-public class Main_Fragment extends Fragment implements MainFagmentPresenter.IView_MainFagment {
+public class Main_Fragment extends Fragment implements MainFragmentPresenter.IView_MainFragment {
 
 	private View rootView;
 	Context context;
@@ -61,7 +61,7 @@ public class Main_Fragment extends Fragment implements MainFagmentPresenter.IVie
 	@ViewInject(R.id.tv_backTop)
 	TextView tv_backTop;
 
-	MainFagmentPresenter presenter = null;
+	MainFragmentPresenter presenter = null;
 
 	int pageIndex = 1;
 
@@ -73,7 +73,7 @@ public class Main_Fragment extends Fragment implements MainFagmentPresenter.IVie
 			Bundle savedInstanceState) {
 		context = getActivity();
 
-		presenter = new MainFagmentPresenter(this);
+		presenter = new MainFragmentPresenter(this);
 
 		if (rootView != null) {
 			ViewGroup parent = (ViewGroup) rootView.getParent();

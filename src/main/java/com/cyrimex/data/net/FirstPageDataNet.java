@@ -4,7 +4,7 @@ import com.cyrimex.AppContext;
 import com.cyrimex.data.db.entities.UserEntity;
 import com.cyrimex.data.model.PersonFilterModel;
 import com.cyrimex.data.model.UserModel;
-import com.cyrimex.presenter.MainFagmentPresenter;
+import com.cyrimex.presenter.MainFragmentPresenter;
 import com.google.gson.reflect.TypeToken;
 import com.galrivel.me.R;
 import com.lidroid.xutils.HttpUtils;
@@ -20,10 +20,10 @@ import java.util.List;
 
 public class FirstPageDataNet extends BaseHttpServiceProxy {
 
-	MainFagmentPresenter.IView_MainFagment view;
+	MainFragmentPresenter.IView_MainFragment view;
 	int pageIndex;
 
-	public FirstPageDataNet(MainFagmentPresenter.IView_MainFagment view) {
+	public FirstPageDataNet(MainFragmentPresenter.IView_MainFragment view) {
 		this.view = view;
 	}
 

@@ -1,7 +1,7 @@
 package com.cyrimex.data.net;
 
 import com.cyrimex.AppContext;
-import com.cyrimex.ViewUtils.IViewRecordsRravel;
+import com.cyrimex.ViewUtils.IViewRecordsTravel;
 import com.cyrimex.ViewUtils.util.BitmapHelper;
 import com.cyrimex.ViewUtils.util.FileUtils;
 import com.cyrimex.ViewUtils.util.ScreenUtils;
@@ -23,9 +23,9 @@ import java.util.List;
 
 public class Trip_RecordTravelNet extends BaseHttpServiceProxy {
     TravelModel model = null;
-    IViewRecordsRravel view;
+    IViewRecordsTravel view;
 
-    public Trip_RecordTravelNet(IViewRecordsRravel view) {
+    public Trip_RecordTravelNet(IViewRecordsTravel view) {
         this.view = view;
     }
 

@@ -7,10 +7,10 @@ import com.cyrimex.data.net.FirstPageDataNet;
 import java.io.StringReader;
 import java.util.List;
 
-public class MainFagmentPresenter {
-    IView_MainFagment view;
+public class MainFragmentPresenter {
+    IView_MainFragment view;
 
-    public MainFagmentPresenter(IView_MainFagment viewA) {
+    public MainFragmentPresenter(IView_MainFragment viewA) {
         view = viewA;
     }
 
@@ -36,7 +36,7 @@ public class MainFagmentPresenter {
 
     }
 
-    public interface IView_MainFagment {
+    public interface IView_MainFragment {
 
         void refreshData(List<UserModel> list);
 

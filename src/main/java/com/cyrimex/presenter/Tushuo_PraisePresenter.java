@@ -3,11 +3,11 @@ package com.cyrimex.presenter;
 import com.cyrimex.ViewUtils.IViewBase;
 import com.cyrimex.data.net.Tushuo_PraiseNet;
 
-public class ToShuo_PraisePresenter {
+public class Tushuo_PraisePresenter {
 
     IViewBase<String> view;
 
-    public ToShuo_PraisePresenter(IViewBase<String> viewA){
+    public Tushuo_PraisePresenter(IViewBase<String> viewA){
         view= viewA;
     }
 

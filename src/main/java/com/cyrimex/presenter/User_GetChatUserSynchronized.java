@@ -7,7 +7,7 @@ import com.cyrimex.AppContext;
 import com.cyrimex.ViewUtils.IViewBase;
 import com.cyrimex.data.model.UserModel;
 
-public class User_GetCharUserSynchronized {
+public class User_GetChatUserSynchronized {
 
     static Object lock = new Object();
 

@@ -1,6 +1,6 @@
 package com.cyrimex.ViewUtils;
 
-public interface IViewRecordsRravel extends IViewBase {
+public interface IViewRecordsTravel extends IViewBase {
     public void OnImageUploaded();
     public void OnLocationLoaded(String address);
 }
