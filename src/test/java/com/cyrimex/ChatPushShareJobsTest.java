@@ -91,7 +91,7 @@ public class ChatPushShareJobsTest extends AppDriver {
         waitUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return peerNick.equals(text(conv, R.id.titleName)) && peerNick.equals(
-                        AbyRuntime.getInstance().getChatUserCache().getCharUser(peerId).getName());
+                        AbyRuntime.getInstance().getChatUserCache().getChatUser(peerId).getName());
             }
         });
         return conv;

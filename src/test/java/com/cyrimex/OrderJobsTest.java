@@ -429,7 +429,7 @@ public class OrderJobsTest extends AppDriver {
         assertEquals("￥615.0", text(detail, R.id.tv_pay_all_cost));
         assertEquals("已付款", text(detail, R.id.tv_OrderState));
         // the chat with the guide, once the chat knows him
-        AbyRuntime.getInstance().getChatUserCache().addCharUser(new UserInfo(guide[1], "导游大刘", Uri.parse("")));
+        AbyRuntime.getInstance().getChatUserCache().addChatUser(new UserInfo(guide[1], "导游大刘", Uri.parse("")));
         click(detail, R.id.iv_chat);
         assertEquals(guide[1], startedNow(detail).getData().getQueryParameter("targetId"));
         click(detail, R.id.btn_over_order);

@@ -146,7 +146,7 @@ public class ConversationActivity extends FragmentActivity {
 											.getGravatar()) ? null : Uri
 											.parse(t.getGravatar()));
 							AbyRuntime.getInstance().getChatUserCache()
-									.addCharUser(userInfo);
+									.addChatUser(userInfo);
 							RongIM.getInstance().refreshUserInfoCache(userInfo);
 						} else {
 							Toast.makeText(ConversationActivity.this, "用户不存在",

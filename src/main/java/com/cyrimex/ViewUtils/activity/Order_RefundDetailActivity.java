@@ -156,7 +156,7 @@ public class Order_RefundDetailActivity extends BaseActivity {
                                     AppContext.getInstance().RongIM_Connect();
                                 }
                                 try {
-                                    RongIM.getInstance().startPrivateChat(Order_RefundDetailActivity.this, orderModel.getTargeUserId(), AbyRuntime.getInstance().getChatUserCache().getCharUser(orderModel.getTargeUserId()).getName());
+                                    RongIM.getInstance().startPrivateChat(Order_RefundDetailActivity.this, orderModel.getTargeUserId(), AbyRuntime.getInstance().getChatUserCache().getChatUser(orderModel.getTargeUserId()).getName());
                                 }catch (Exception ex){
                                     Log.e("RongIM",ex==null?"":ex.getMessage());
                                 }
@@ -177,7 +177,7 @@ public class Order_RefundDetailActivity extends BaseActivity {
                                     AppContext.getInstance().RongIM_Connect();
                                 }
                                 try {
-                                    RongIM.getInstance().startPrivateChat(Order_RefundDetailActivity.this, orderModel.getServiceUserId(), AbyRuntime.getInstance().getChatUserCache().getCharUser(orderModel.getServiceUserId()).getName());
+                                    RongIM.getInstance().startPrivateChat(Order_RefundDetailActivity.this, orderModel.getServiceUserId(), AbyRuntime.getInstance().getChatUserCache().getChatUser(orderModel.getServiceUserId()).getName());
                                 }catch (Exception ex){
                                     Log.e("RongIM",ex==null?"":ex.getMessage());
                                 }

@@ -151,7 +151,7 @@ public class Order_Travel_RefundDetail extends BaseActivity {
                                 AppContext.getInstance().RongIM_Connect();
                             }
                             try {
-                                RongIM.getInstance().startPrivateChat(Order_Travel_RefundDetail.this, orderModel.getServiceUserId(), AbyRuntime.getInstance().getChatUserCache().getCharUser(orderModel.getServiceUserId()).getName());
+                                RongIM.getInstance().startPrivateChat(Order_Travel_RefundDetail.this, orderModel.getServiceUserId(), AbyRuntime.getInstance().getChatUserCache().getChatUser(orderModel.getServiceUserId()).getName());
                             } catch (Exception e) {
                                 Log.e("RongIM", e == null || e.getMessage() == null ? "" : e.getMessage());
                             }

@@ -162,7 +162,7 @@ public class OrderList_GuideAdapter extends BaseAdapter {
                         AppContext.getInstance().RongIM_Connect();
                     }
                     try {
-                        RongIM.getInstance().startPrivateChat(context, orderModel.getTargeUserId(), AbyRuntime.getInstance().getChatUserCache().getCharUser(orderModel.getTargeUserId()).getName());
+                        RongIM.getInstance().startPrivateChat(context, orderModel.getTargeUserId(), AbyRuntime.getInstance().getChatUserCache().getChatUser(orderModel.getTargeUserId()).getName());
                     }
                     catch (Exception ex){
                         Log.e("RongIM", ex == null ? "" : ex.getMessage());

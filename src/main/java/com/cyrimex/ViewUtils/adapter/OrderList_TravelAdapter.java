@@ -187,7 +187,7 @@ public class OrderList_TravelAdapter extends BaseAdapter {
 
 						RongIM.getInstance().startPrivateChat(context,
 								orderModel.getServiceUserId(),
-								AbyRuntime.getInstance().getChatUserCache().getCharUser(orderModel.getServiceUserId()).getName());
+								AbyRuntime.getInstance().getChatUserCache().getChatUser(orderModel.getServiceUserId()).getName());
 					} catch (Exception e) {
 						Log.e("RongIM", e == null ? "" : e.getMessage());
 					}

@@ -160,7 +160,7 @@ public class OrderInfoView extends LinearLayout {
                         if(!AppContext.getInstance().RongIM_IsConnect)
                             AppContext.getInstance().RongIM_Connect();
                         try {
-                            RongIM.getInstance().startPrivateChat(context,model.getServiceUserId(), AbyRuntime.getInstance().getChatUserCache().getCharUser(model.getServiceUserId()).getName());
+                            RongIM.getInstance().startPrivateChat(context,model.getServiceUserId(), AbyRuntime.getInstance().getChatUserCache().getChatUser(model.getServiceUserId()).getName());
                         }catch (Exception exc){
                             Log.e("RongIM", exc == null || exc.getMessage() == null ? "" : exc.getMessage());
                         }
@@ -194,7 +194,7 @@ public class OrderInfoView extends LinearLayout {
                         if(!AppContext.getInstance().RongIM_IsConnect)
                             AppContext.getInstance().RongIM_Connect();
                         try {
-                            RongIM.getInstance().startPrivateChat(context, model.getTargeUserId(), AbyRuntime.getInstance().getChatUserCache().getCharUser(model.getTargeUserId()).getName());
+                            RongIM.getInstance().startPrivateChat(context, model.getTargeUserId(), AbyRuntime.getInstance().getChatUserCache().getChatUser(model.getTargeUserId()).getName());
                         }catch (Exception exc){
                             Log.e("RongIM", exc == null || exc.getMessage() == null ? "" : exc.getMessage());
                         }

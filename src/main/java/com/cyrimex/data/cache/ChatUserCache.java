@@ -18,13 +18,13 @@ public class ChatUserCache extends BaseCache<HashMap<String, UserModel>>{
 
 	private final static String CHAT_USER_LIST = "chat_user_list";
 	protected Gson gson = new Gson();
-	private HashMap<String, UserModel> charUserList = null;
+	private HashMap<String, UserModel> chatUserList = null;
 
 	public ChatUserCache(Context context) {
 		super(context);
-		charUserList = getDATA();
-		if(charUserList == null){
-			charUserList = new HashMap<String, UserModel>();
+		chatUserList = getDATA();
+		if(chatUserList == null){
+			chatUserList = new HashMap<String, UserModel>();
 		}
 	}
 	
@@ -43,26 +43,26 @@ public class ChatUserCache extends BaseCache<HashMap<String, UserModel>>{
 		return t;
 	}
 
-	public UserInfo getCharUser(String userId) {
-		UserModel dbModel = charUserList.get(userId);
+	public UserInfo getChatUser(String userId) {
+		UserModel dbModel = chatUserList.get(userId);
 		if (dbModel == null)// 未缓存的用户：名称为空，会话界面取到资料后再缓存
 			return new UserInfo(userId, "", null);
 		return new UserInfo(dbModel.getUserId(),
 				dbModel.getNickname(), Uri.parse(dbModel.getGravatar()));
 	}
 
-	public void addCharUser(UserInfo user) {
+	public void addChatUser(UserInfo user) {
 		UserModel dbModel = new UserModel();
 		dbModel.setUserId(user.getUserId());
 		dbModel.setNickname(user.getName());
 		dbModel.setGravatar(user.getPortraitUri() == null ? "" : user.getPortraitUri().toString());
 		
-		UserModel dbOldModel = charUserList.get(user.getUserId());
+		UserModel dbOldModel = chatUserList.get(user.getUserId());
 		if (dbOldModel == null || 
 				!user.getName().equals(dbOldModel.getNickname()) ||
 				!dbModel.getGravatar().equals(dbOldModel.getGravatar())) {
-			charUserList.put(user.getUserId(), dbModel);
-			saveData(CHAT_USER_LIST, charUserList);
+			chatUserList.put(user.getUserId(), dbModel);
+			saveData(CHAT_USER_LIST, chatUserList);
 		}
 	}
 	
