@@ -20,9 +20,9 @@ import java.util.List;
 
 public class OrderPresenter {
 
-    public void submitOrder(IViewBase<String> view, OrderModel order, String user_tocken) {
+    public void submitOrder(IViewBase<String> view, OrderModel order, String user_token) {
         Order_AddOrderNet net = new Order_AddOrderNet(view);
-        net.BeginRequest(user_tocken, order);
+        net.BeginRequest(user_token, order);
     }
 
     public void getOrders(IViewBase<List<OrderModel>> view, String user_token, String orderNum) {
@@ -30,9 +30,9 @@ public class OrderPresenter {
         net.beginRequest(user_token, orderNum);
     }
 
-    public void cancelOrders(IViewBase<Object> view,String user_token,String orderNum,String reson){
+    public void cancelOrders(IViewBase<Object> view,String user_token,String orderNum,String reason){
         Order_CancelNet net = new Order_CancelNet(view);
-        net.beginRequest(user_token, orderNum,reson);
+        net.beginRequest(user_token, orderNum,reason);
     }
 
     public void getOrdersByState(IViewBase<List<OrderModel>> view,String user_token, String userIdentity,String state){
@@ -40,13 +40,13 @@ public class OrderPresenter {
         net.beginRequest(user_token, userIdentity, state);
     }
 
-    public void orderPay(IViewBase<String> vm ,String user_token,String channelid,OrderModel orderModel){
-        Order_PaymentNet net = new Order_PaymentNet(vm);
+    public void orderPay(IViewBase<String> view,String user_token,String channelid,OrderModel orderModel){
+        Order_PaymentNet net = new Order_PaymentNet(view);
         net.beginRequst(user_token,channelid, orderModel);
     }
 
-    public void orderRefund(IViewBase<Object> vp,String user_token,Order_RefundModel refundModel){
-        Order_RefundRequestNet net = new Order_RefundRequestNet(vp);
+    public void orderRefund(IViewBase<Object> view,String user_token,Order_RefundModel refundModel){
+        Order_RefundRequestNet net = new Order_RefundRequestNet(view);
         net.beginRequest(user_token,refundModel);
     }
 
@@ -55,9 +55,9 @@ public class OrderPresenter {
         net.beginRequest(user_token, identity);
     }
 
-    public void orderRefundHandle(IViewBase<Object> view,String user_token,String orderNum,boolean isArgee){
+    public void orderRefundHandle(IViewBase<Object> view,String user_token,String orderNum,boolean isAgree){
         Order_RefundHandleNet net  = new Order_RefundHandleNet(view);
-        net.beginRequest(user_token,orderNum,isArgee);
+        net.beginRequest(user_token,orderNum,isAgree);
     }
 
     public void orderOver(IViewBase<Object> view, String user_token,String orderNum){

@@ -10,9 +10,9 @@ import com.cyrimex.data.model.TravelModel;
 import com.cyrimex.data.net.Trip_RecordTravelNet;
 
 public class RecordTravelPresenter {
-    public RecordTravelPresenter(Context context_2,IViewRecordsTravel v) {
-        this.view = v;
-        context = context_2;
+    public RecordTravelPresenter(Context context,IViewRecordsTravel view) {
+        this.view = view;
+        this.context = context;
     }
     Context context;
     IViewRecordsTravel view;

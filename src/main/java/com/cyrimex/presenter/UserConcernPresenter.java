@@ -21,7 +21,7 @@ public class UserConcernPresenter {
         net.beginRequest(user_token);
     }
 
-    public void cancelConern(IViewBase<String> view,String user_token,String userId){
+    public void cancelConcern(IViewBase<String> view,String user_token,String userId){
         User_CancelConcernNet net = new User_CancelConcernNet(view);
         net.beginRequest(user_token, userId);
     }

@@ -26,7 +26,7 @@ public class User_AssetPresenter {
         net.beginRequest(false, user_token, integrateType);
     }
 
-    public void getIntgrateCount(IViewBase<User_IntegralModel> view, String user_token) {
+    public void getIntegrateCount(IViewBase<User_IntegralModel> view, String user_token) {
         User_GetIntegralCountNet net = new User_GetIntegralCountNet(view);
         net.beginRequest(user_token);
     }
@@ -41,12 +41,12 @@ public class User_AssetPresenter {
         net.beginRequest(user_token, "2");
     }
 
-    public void getHonelyIn(IViewBase<List<User_Asset_HoneyModel>> view,String user_token){
+    public void getHoneyIn(IViewBase<List<User_Asset_HoneyModel>> view,String user_token){
         User_HoneyInNet net = new User_HoneyInNet(view);
         net.beginRequest(user_token);
     }
 
-    public void getHonelyOut(IViewBase<List<User_Asset_HoneyOutLog>> view,String user_token){
+    public void getHoneyOut(IViewBase<List<User_Asset_HoneyOutLog>> view,String user_token){
         User_HoneyOutNet net = new  User_HoneyOutNet(view);
         net.beginRequest(user_token);
     }

@@ -24,9 +24,9 @@ public class User_GetChatUserSynchronized {
                 User_BasicInfoPresenter presenter = new User_BasicInfoPresenter();
                 presenter.getUserInfoById(AppContext.getInstance().getUser_token(), userId, new IViewBase<UserModel>() {
                     @Override
-                    public void OnSuccess(UserModel t) {
-                        if(t != null && !TextUtils.isEmpty(t.getUserId())){
-                            user = t;
+                    public void OnSuccess(UserModel userModel) {
+                        if(userModel != null && !TextUtils.isEmpty(userModel.getUserId())){
+                            user = userModel;
                         }
                         synchronized (lock){
                             done = true;

@@ -126,7 +126,7 @@ public class User_AssetHoneyActivity extends BaseActivity {
     };
 
     private void getDataHonelyInData() {
-        presenter.getHonelyIn(viewHonelyIn, AppContext.getInstance().getUser_token());
+        presenter.getHoneyIn(viewHonelyIn, AppContext.getInstance().getUser_token());
     }
 
     private IViewBase<List<User_Asset_HoneyModel>> viewHonelyIn = new IViewBase<List<User_Asset_HoneyModel>>() {
@@ -148,7 +148,7 @@ public class User_AssetHoneyActivity extends BaseActivity {
     };
 
     private void getDataHoneyOutData() {
-        presenter.getHonelyOut(viewHonelyOut, AppContext.getInstance().getUser_token());
+        presenter.getHoneyOut(viewHonelyOut, AppContext.getInstance().getUser_token());
     }
 
     private IViewBase<List<User_Asset_HoneyOutLog>> viewHonelyOut = new IViewBase<List<User_Asset_HoneyOutLog>>() {

@@ -387,7 +387,7 @@ public class User_MainPageActivity extends BaseActivity {
 	 * Mirror of concern: on success the tag goes back to "0" and the label back to follow.
 	 */
 	private void cancelConcern(){
-		userConcernPresenter.cancelConern(new IViewBase<String>() {
+		userConcernPresenter.cancelConcern(new IViewBase<String>() {
 			@Override
 			public void OnSuccess(String t) {
 				btn_concern.setText(" + 关注");

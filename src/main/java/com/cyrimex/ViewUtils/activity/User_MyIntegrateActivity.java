@@ -51,7 +51,7 @@ public class User_MyIntegrateActivity extends BaseActivity {
         lv_integrate.setAdapter(inAdapter);
         rgp_intgrateType.setOnCheckedChangeListener(checkedChangeListener);
 
-        presenter.getIntgrateCount(new IViewBase<User_IntegralModel>() {
+        presenter.getIntegrateCount(new IViewBase<User_IntegralModel>() {
             @Override
             public void OnSuccess(User_IntegralModel model) {
                 tv_integrate_value.setText(model.getBalance());
@@ -132,7 +132,7 @@ public class User_MyIntegrateActivity extends BaseActivity {
             IntegrateModel model = list.get(position);
             String type = model.getType() == null ? "" : model.getType();
             ((TextView) convertView.findViewById(R.id.tv_title)).setText(isIn
-                    ? IntegrateModel.getIntergrateDescribe(type) : IntegrateModel.getOutIntergrateDescribe(type));
+                    ? IntegrateModel.getIntegrateDescribe(type) : IntegrateModel.getOutIntegrateDescribe(type));
             ((TextView) convertView.findViewById(R.id.tv_datetime)).setText(model.getDatetime());
             ((TextView) convertView.findViewById(R.id.tv_integrateValue)).setText((isIn ? "+" : "-") + model.getValue());
             return convertView;

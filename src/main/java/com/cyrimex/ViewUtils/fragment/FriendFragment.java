@@ -82,7 +82,7 @@ public class FriendFragment extends Fragment {
 				
 				mProgressDialog.setMessage("正在取消关注……");
 				mProgressDialog.show(); 
-				new UserConcernPresenter().cancelConern(new IViewBase<String>() {
+				new UserConcernPresenter().cancelConcern(new IViewBase<String>() {
 					
 					@Override
 					public void OnSuccess(String t) {

@@ -66,12 +66,12 @@ public class IntegrateModel {
         this.datetime = datetime;
     }
     public String getInIntegrateDescribe(){
-        return getIntergrateDescribe(type);
+        return getIntegrateDescribe(type);
     }
     public String getOutIntegrateDescribe(){
-        return getOutIntergrateDescribe(type);
+        return getOutIntegrateDescribe(type);
     }
-    public static String getIntergrateDescribe(String typeCode){
+    public static String getIntegrateDescribe(String typeCode){
         switch(typeCode){
             case TYPE_IN_REGIST:
                 return "注册 ";
@@ -90,7 +90,7 @@ public class IntegrateModel {
         }
         return "";
     }
-    public static String getOutIntergrateDescribe(String typeCode){
+    public static String getOutIntegrateDescribe(String typeCode){
         switch(typeCode){
             case TYPE_OUT_NO_SHOW:
                 return "爽约";
