@@ -17,7 +17,7 @@ public class ContentShare {
 
     static Context context;
 
-    private ContentShare(Context arg){}
+    private ContentShare(Context context){}
 
     static ContentShare instance;
 

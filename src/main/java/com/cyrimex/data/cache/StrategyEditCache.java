@@ -30,7 +30,7 @@ public class StrategyEditCache extends BaseCache<StrategyModel> {
 		return null;
 	}
 	
-	public void setCache(StrategyModel srategy){
-		saveData(DATA_KEY, srategy);
+	public void setCache(StrategyModel strategy){
+		saveData(DATA_KEY, strategy);
 	}
 }

@@ -17,7 +17,7 @@ public class FeedbackModel {
 	String id;
 	String bugType;
 	String reply;
-	String replayTime;
+	String replyTime;
 	List<String> prtscPaths = new ArrayList<String>();
 
 	public String getId() {
@@ -68,15 +68,15 @@ public class FeedbackModel {
 		this.reply = reply;
 	}
 
-	public String getReplayTime() {
-		return replayTime;
+	public String getReplyTime() {
+		return replyTime;
 	}
 
-	public void setReplayTime(String replayTime) {
-		this.replayTime = replayTime;
+	public void setReplyTime(String replyTime) {
+		this.replyTime = replyTime;
 	}
 
-	public String getgetModuleDescript() {
+	public String getModuleDescript() {
 		return getModuleDescript(moduleName);
 	}
 

@@ -26,7 +26,7 @@ public class FeedbackEntity implements IMapper<FeedbackModel> {
 		this.ffa004 = _sourceModel.getDescript();
 		this.ffa006 = _sourceModel.getSubmitTime();
 		this.ffa007 = _sourceModel.getReply();
-		this.ffa008 = _sourceModel.getReplayTime();
+		this.ffa008 = _sourceModel.getReplyTime();
 		this.Files = _sourceModel.getPrtscPaths();
 	}
 
@@ -39,7 +39,7 @@ public class FeedbackEntity implements IMapper<FeedbackModel> {
 		feedbackModel.setDescript(this.ffa004);
 		feedbackModel.setSubmitTime(this.ffa006);
 		feedbackModel.setReply(this.ffa007);
-		feedbackModel.setReplayTime(this.ffa008);
+		feedbackModel.setReplyTime(this.ffa008);
 		feedbackModel.setPrtscPaths(this.Files);
 		return feedbackModel;
 	}
