@@ -133,7 +133,7 @@ public class Order_CancelActivity extends BaseActivity {
         refundReson.setRefundDescribe(txt_reson.getText()
                 .toString()
                 .trim());
-        refundReson.setRefundReson(reson);
+        refundReson.setRefundReason(reson);
         refundReson.setRefundType("10");
         if (!TextUtils.isEmpty(tv_compenstate_text.getText()
                 .toString()

@@ -189,7 +189,7 @@ public class Order_RefundDetailActivity extends BaseActivity {
                 tv_refund_mode.setText(Order_RefundModel.getTypeCodeDescribe(orderModel.getRefundInfo().getRefundType()));
                 tv_refund_cost.setText(orderModel.getRefundInfo().getBackCost());
 
-                tv_refund_reson.setText(Order_RefundModel.getResonDescribe(orderModel.getRefundInfo().getRefundReson()));
+                tv_refund_reson.setText(Order_RefundModel.getReasonDescribe(orderModel.getRefundInfo().getRefundReason()));
                 tv_description.setText(orderModel.getRefundInfo().getRefundDescribe());
                 setShowCost();
                 setStateDescribe();

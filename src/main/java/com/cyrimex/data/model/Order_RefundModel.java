@@ -7,15 +7,15 @@ public class Order_RefundModel {
     public final static String REFUND_OTHER = "99";
 
     // 退款理由
-    public final static String RESON_ORDER_ERROR = "1001";
-    public final static String RESON_TIME_ERROR = "1002";
-    public final static String RESON_TIME_CLASH = "1003";
-    public final static String RESON_ORDER_TIMEOVER_STRING = "2001";
-    public final static String RESON_OTHER = "9900";
+    public final static String REASON_ORDER_ERROR = "1001";
+    public final static String REASON_TIME_ERROR = "1002";
+    public final static String REASON_TIME_CLASH = "1003";
+    public final static String REASON_ORDER_TIMEOVER_STRING = "2001";
+    public final static String REASON_OTHER = "9900";
 
 
     String refundType;
-    String refundReson;
+    String refundReason;
 
     String orderNum;
     String touristId;
@@ -71,12 +71,12 @@ public class Order_RefundModel {
         this.refundType = refundType;
     }
 
-    public String getRefundReson() {
-        return refundReson;
+    public String getRefundReason() {
+        return refundReason;
     }
 
-    public void setRefundReson(String refundReson) {
-        this.refundReson = refundReson;
+    public void setRefundReason(String refundReason) {
+        this.refundReason = refundReason;
     }
 
     public String getRefundDescribe() {
@@ -151,18 +151,18 @@ public class Order_RefundModel {
 
     }
 
-    public static String getResonDescribe(String resonCode) {
+    public static String getReasonDescribe(String reasonCode) {
 
-        switch (resonCode) {
-            case RESON_ORDER_ERROR:
+        switch (reasonCode) {
+            case REASON_ORDER_ERROR:
                 return "下错订单";
-            case RESON_OTHER:
+            case REASON_OTHER:
                 return "其他原因";
-            case RESON_ORDER_TIMEOVER_STRING:
+            case REASON_ORDER_TIMEOVER_STRING:
                 return "订单过期";
-            case RESON_TIME_CLASH:
+            case REASON_TIME_CLASH:
                 return "临时有事";
-            case RESON_TIME_ERROR:
+            case REASON_TIME_ERROR:
                 return "看错时间";
             default:
                 return null;

@@ -29,7 +29,7 @@ public class Order_RefundEntity implements IMapper<Order_RefundModel> {
 			this.aad703 = _sourceModel.getTouristName();
 			this.aad704 = _sourceModel.getTouristGravatar();
 			this.aad705 = _sourceModel.getRefundType();
-			this.aad706 = _sourceModel.getRefundReson();
+			this.aad706 = _sourceModel.getRefundReason();
 			this.aad707 = _sourceModel.getRefundDescribe();
 			this.aad708 = _sourceModel.getRefundTime();
 			this.aad709 = _sourceModel.getRefundState();
@@ -50,7 +50,7 @@ public class Order_RefundEntity implements IMapper<Order_RefundModel> {
 		refundModel.setTouristName(this.aad703);
 		refundModel.setTouristGravatar(this.aad704);
 		refundModel.setRefundType(this.aad705);
-		refundModel.setRefundReson(this.aad706);
+		refundModel.setRefundReason(this.aad706);
 		refundModel.setRefundDescribe(this.aad707);
 		refundModel.setRefundTime(this.aad708);
 		refundModel.setRefundState(this.aad709);
