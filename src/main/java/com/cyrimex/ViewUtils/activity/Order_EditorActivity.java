@@ -205,7 +205,7 @@ public class Order_EditorActivity extends BaseActivity {
 			// 新增
 			Intent intent = getIntent();
 			orderModel = new OrderModel();
-			orderModel.setTargeUserId(intent.getStringExtra(PARAM_TARGET_USERID));
+			orderModel.setTargetUserId(intent.getStringExtra(PARAM_TARGET_USERID));
 		}
 
 		showDate();

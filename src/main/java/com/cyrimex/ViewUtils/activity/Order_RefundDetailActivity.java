@@ -143,8 +143,8 @@ public class Order_RefundDetailActivity extends BaseActivity {
         try{
             if(orderModel!=null){
                 if(AppContext.getInstance().getUserInfo().getUserId().equals(orderModel.getServiceUserId())){
-                    BitmapNetworkDisplay.getInstance(Order_RefundDetailActivity.this).display(iv_Gravatar,orderModel.getTargeUserGravatar());
-                    tv_nikename.setText(orderModel.getTargeUserName());
+                    BitmapNetworkDisplay.getInstance(Order_RefundDetailActivity.this).display(iv_Gravatar,orderModel.getTargetUserGravatar());
+                    tv_nikename.setText(orderModel.getTargetUserName());
                     iv_chat.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -156,7 +156,7 @@ public class Order_RefundDetailActivity extends BaseActivity {
                                     AppContext.getInstance().RongIM_Connect();
                                 }
                                 try {
-                                    RongIM.getInstance().startPrivateChat(Order_RefundDetailActivity.this, orderModel.getTargeUserId(), AbyRuntime.getInstance().getChatUserCache().getChatUser(orderModel.getTargeUserId()).getName());
+                                    RongIM.getInstance().startPrivateChat(Order_RefundDetailActivity.this, orderModel.getTargetUserId(), AbyRuntime.getInstance().getChatUserCache().getChatUser(orderModel.getTargetUserId()).getName());
                                 }catch (Exception ex){
                                     Log.e("RongIM",ex==null?"":ex.getMessage());
                                 }
@@ -302,7 +302,7 @@ public class Order_RefundDetailActivity extends BaseActivity {
      * @return
      */
     private boolean isTravel(){
-        if(AppContext.getInstance().getUserInfo().getUserId().equals(orderModel.getTargeUserId())){
+        if(AppContext.getInstance().getUserInfo().getUserId().equals(orderModel.getTargetUserId())){
             return true;
         }
         else{
@@ -428,7 +428,7 @@ public class Order_RefundDetailActivity extends BaseActivity {
                 case R.id.iv_Gravatar:
                 case R.id.tv_nikename:
                     if(AppContext.getInstance().getUserInfo().getUserId().equals(orderModel.getServiceUserId()))
-                        showUserInfo(orderModel.getTargeUserId(), orderModel.getTargeUserName(), orderModel.getTargeUserGravatar());
+                        showUserInfo(orderModel.getTargetUserId(), orderModel.getTargetUserName(), orderModel.getTargetUserGravatar());
                     else
                         showUserInfo(orderModel.getServiceUserId(), orderModel.getServiceUserName(), orderModel.getServiceUserGravatar());
                     break;

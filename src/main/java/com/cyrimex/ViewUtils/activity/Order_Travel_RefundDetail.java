@@ -280,7 +280,7 @@ public class Order_Travel_RefundDetail extends BaseActivity {
     }
 
     private boolean isTravel() {
-        return AppContext.getInstance().getUserInfo().getUserId().equals(orderModel.getTargeUserId());
+        return AppContext.getInstance().getUserInfo().getUserId().equals(orderModel.getTargetUserId());
     }
 
     @Override

@@ -111,18 +111,18 @@ public class OrderList_GuideAdapter extends BaseAdapter {
 
     private void initData(ViewHolder holder, final OrderModel orderModel) {
         holder.tv_order_title.setText(orderModel.getOrderTitle());
-        holder.order_name.setText(orderModel.getTargeUserName());
-        BitmapNetworkDisplay.getInstance(context).display(holder.iv_Gravatar, orderModel.getTargeUserGravatar());
+        holder.order_name.setText(orderModel.getTargetUserName());
+        BitmapNetworkDisplay.getInstance(context).display(holder.iv_Gravatar, orderModel.getTargetUserGravatar());
         holder.order_name.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showUserInfo(orderModel.getTargeUserId(), orderModel.getTargeUserName(), orderModel.getTargeUserGravatar());
+                showUserInfo(orderModel.getTargetUserId(), orderModel.getTargetUserName(), orderModel.getTargetUserGravatar());
             }
         });
         holder.iv_Gravatar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showUserInfo(orderModel.getTargeUserId(), orderModel.getTargeUserName(), orderModel.getTargeUserGravatar());
+                showUserInfo(orderModel.getTargetUserId(), orderModel.getTargetUserName(), orderModel.getTargetUserGravatar());
             }
         });
         holder.tv_begin_date_text.setText(DateUtils.getDateToString(orderModel.getTravelBeginTime()));
@@ -162,7 +162,7 @@ public class OrderList_GuideAdapter extends BaseAdapter {
                         AppContext.getInstance().RongIM_Connect();
                     }
                     try {
-                        RongIM.getInstance().startPrivateChat(context, orderModel.getTargeUserId(), AbyRuntime.getInstance().getChatUserCache().getChatUser(orderModel.getTargeUserId()).getName());
+                        RongIM.getInstance().startPrivateChat(context, orderModel.getTargetUserId(), AbyRuntime.getInstance().getChatUserCache().getChatUser(orderModel.getTargetUserId()).getName());
                     }
                     catch (Exception ex){
                         Log.e("RongIM", ex == null ? "" : ex.getMessage());

@@ -145,7 +145,7 @@ public class OrderInfoView extends LinearLayout {
         }
         tv_order_number.setText(model.getOrderNum());
         tv_order_createTime.setText(model.getOrderState().getAddTime());
-        if (AppContext.getInstance().getUserInfo().getUserId().equals(model.getTargeUserId())){
+        if (AppContext.getInstance().getUserInfo().getUserId().equals(model.getTargetUserId())){
             //当前用户是订单的目标用户时，显示服务费+保险费
             tv_all_cost.setText(String.format("￥%s", model.getServiceCost() + model.getTravelAllInsuranceCost()));
             tv_nikename.setText(model.getServiceUserName());
@@ -182,8 +182,8 @@ public class OrderInfoView extends LinearLayout {
         }else{
             //服务者进来的，只显示服务费，不显示保险费
             tv_all_cost.setText(String.format("￥%s", model.getServiceCost()));
-            tv_nikename.setText(model.getTargeUserName());
-            BitmapNetworkDisplay.getInstance(context).display(iv_Gravatar,model.getTargeUserGravatar());
+            tv_nikename.setText(model.getTargetUserName());
+            BitmapNetworkDisplay.getInstance(context).display(iv_Gravatar,model.getTargetUserGravatar());
             iv_chat.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -194,7 +194,7 @@ public class OrderInfoView extends LinearLayout {
                         if(!AppContext.getInstance().RongIM_IsConnect)
                             AppContext.getInstance().RongIM_Connect();
                         try {
-                            RongIM.getInstance().startPrivateChat(context, model.getTargeUserId(), AbyRuntime.getInstance().getChatUserCache().getChatUser(model.getTargeUserId()).getName());
+                            RongIM.getInstance().startPrivateChat(context, model.getTargetUserId(), AbyRuntime.getInstance().getChatUserCache().getChatUser(model.getTargetUserId()).getName());
                         }catch (Exception exc){
                             Log.e("RongIM", exc == null || exc.getMessage() == null ? "" : exc.getMessage());
                         }
@@ -204,13 +204,13 @@ public class OrderInfoView extends LinearLayout {
             tv_nikename.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    showUserInfo(model.getTargeUserId(), model.getTargeUserName(), model.getTargeUserGravatar());
+                    showUserInfo(model.getTargetUserId(), model.getTargetUserName(), model.getTargetUserGravatar());
                 }
             });
             iv_Gravatar.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    showUserInfo(model.getTargeUserId(), model.getTargeUserName(), model.getTargeUserGravatar());
+                    showUserInfo(model.getTargetUserId(), model.getTargetUserName(), model.getTargetUserGravatar());
                 }
             });
         }

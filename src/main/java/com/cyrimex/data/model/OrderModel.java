@@ -15,11 +15,11 @@ public class OrderModel {
     String orderNum = "";
     String orderTitle;
     String serviceUserId;
-    String targeUserId;
+    String targetUserId;
     String serviceUserGravatar;
-    String targeUserGravatar;
+    String targetUserGravatar;
     String serviceUserName;
-    String targeUserName;
+    String targetUserName;
     String peopleCount;
     boolean ticketService;
     boolean carService;
@@ -60,12 +60,12 @@ public class OrderModel {
         this.serviceUserId = serviceUserId;
     }
 
-    public String getTargeUserId() {
-        return targeUserId;
+    public String getTargetUserId() {
+        return targetUserId;
     }
 
-    public void setTargeUserId(String targeUserId) {
-        this.targeUserId = targeUserId;
+    public void setTargetUserId(String targetUserId) {
+        this.targetUserId = targetUserId;
     }
 
     public String getPeopleCount() {
@@ -180,12 +180,12 @@ public class OrderModel {
         this.serviceUserName = serviceUserName;
     }
 
-    public String getTargeUserName() {
-        return targeUserName;
+    public String getTargetUserName() {
+        return targetUserName;
     }
 
-    public void setTargeUserName(String targeUserName) {
-        this.targeUserName = targeUserName;
+    public void setTargetUserName(String targetUserName) {
+        this.targetUserName = targetUserName;
     }
 
     public String getServiceUserGravatar() {
@@ -196,12 +196,12 @@ public class OrderModel {
         this.serviceUserGravatar = serviceUserGravatar;
     }
 
-    public String getTargeUserGravatar() {
-        return targeUserGravatar;
+    public String getTargetUserGravatar() {
+        return targetUserGravatar;
     }
 
-    public void setTargeUserGravatar(String targeUserGravatar) {
-        this.targeUserGravatar = targeUserGravatar;
+    public void setTargetUserGravatar(String targetUserGravatar) {
+        this.targetUserGravatar = targetUserGravatar;
     }
 
 

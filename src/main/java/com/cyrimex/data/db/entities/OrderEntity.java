@@ -27,7 +27,7 @@ public class OrderEntity implements IMapper<OrderModel>{
 		this.aad001 = _sourceModel.getOrderNum();
 		this.aad002 = _sourceModel.getOrderTitle();
 		this.aad003 = _sourceModel.getServiceUserId();
-		this.aad004 = _sourceModel.getTargeUserId();
+		this.aad004 = _sourceModel.getTargetUserId();
 		this.aad005 = _sourceModel.getTravelBeginTime();
 		this.aad006 = _sourceModel.getTravelEndTime();
 		this.aad007 = _sourceModel.isCarService() ? 1 : 0;
@@ -38,9 +38,9 @@ public class OrderEntity implements IMapper<OrderModel>{
 		this.aad012 = _sourceModel.getTravelCity();
 		
 		this.aad013 = _sourceModel.getServiceUserName();
-		this.aad014 = _sourceModel.getTargeUserName();
+		this.aad014 = _sourceModel.getTargetUserName();
 		this.aad015 = _sourceModel.getServiceUserGravatar();
-		this.aad016 = _sourceModel.getTargeUserGravatar();
+		this.aad016 = _sourceModel.getTargetUserGravatar();
 	}
 
 	@Override
@@ -49,7 +49,7 @@ public class OrderEntity implements IMapper<OrderModel>{
 		orderModel.setOrderNum(this.aad001);
 		orderModel.setOrderTitle(this.aad002);
 		orderModel.setServiceUserId(this.aad003);
-		orderModel.setTargeUserId(this.aad004);
+		orderModel.setTargetUserId(this.aad004);
 		orderModel.setTravelBeginTime(this.aad005);
 		orderModel.setTravelEndTime(this.aad006);
 		orderModel.setCarService(this.aad007 == 1);
@@ -60,9 +60,9 @@ public class OrderEntity implements IMapper<OrderModel>{
 		orderModel.setTravelCity(this.aad012);
 
 		orderModel.setServiceUserName(this.aad013);
-		orderModel.setTargeUserName(this.aad014);
+		orderModel.setTargetUserName(this.aad014);
 		orderModel.setServiceUserGravatar(this.aad015);
-        orderModel.setTargeUserGravatar(this.aad016);
+        orderModel.setTargetUserGravatar(this.aad016);
 
 		return orderModel;
 	}
