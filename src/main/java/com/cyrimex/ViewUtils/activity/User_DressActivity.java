@@ -247,7 +247,7 @@ public class User_DressActivity extends BaseActivity {
                 TextView textView = (TextView) ll_tags.getChildAt(i);
                 if (textView.getTag() != null && !textView.getTag().toString().equals("")) {
                     String tag = textView.getTag().toString();
-                    model.getTages().add(tag);
+                    model.getTags().add(tag);
                 }
             }
             if (iv_img.getTag() != null && iv_img.getTag().toString().length() > 0) {

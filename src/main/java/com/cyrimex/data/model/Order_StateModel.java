@@ -25,11 +25,11 @@ public class Order_StateModel {
     public String addTime;
     public String payTime;
     public String payConfirmTime;
-    public String excuteTime;
+    public String executeTime;
     public String cancelTime;
     public String cancelReason;
     private String requestCancelTime;
-    private String agreeExcuteTime;
+    private String agreeExecuteTime;
     private String agreeCancelTime;
 
     public static String getOrderStateDescription(String stateCode) {
@@ -84,12 +84,12 @@ public class Order_StateModel {
         this.payTime = payTime;
     }
 
-    public String getExcuteTime() {
-        return excuteTime;
+    public String getExecuteTime() {
+        return executeTime;
     }
 
-    public void setExcuteTime(String excuteTime) {
-        this.excuteTime = excuteTime;
+    public void setExecuteTime(String executeTime) {
+        this.executeTime = executeTime;
     }
 
     public String getPayConfirmTime() {
@@ -116,12 +116,12 @@ public class Order_StateModel {
         this.cancelReason = cancelReason;
     }
 
-    public String getAgreeExcuteTime() {
-        return agreeExcuteTime;
+    public String getAgreeExecuteTime() {
+        return agreeExecuteTime;
     }
 
-    public void setAgreeExcuteTime(String agreeExcuteTime) {
-        this.agreeExcuteTime = agreeExcuteTime;
+    public void setAgreeExecuteTime(String agreeExecuteTime) {
+        this.agreeExecuteTime = agreeExecuteTime;
     }
 
     public String getAgreeCancelTime() {

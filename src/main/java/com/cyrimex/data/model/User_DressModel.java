@@ -20,7 +20,7 @@ public class User_DressModel implements Parcelable{
 	private String personSign;
 	
 	
-	private List<String> tages = new ArrayList<String>();
+	private List<String> tags = new ArrayList<String>();
 	
 
 
@@ -32,7 +32,7 @@ public class User_DressModel implements Parcelable{
 		describeText = in.readString();		
 		locusCity = in.readString();		
 		personSign = in.readString();		
-		in.readStringList(tages);
+		in.readStringList(tags);
 		
 	}
 	
@@ -60,7 +60,7 @@ public class User_DressModel implements Parcelable{
 		dest.writeString(describeText);
 		dest.writeString(locusCity);
 		dest.writeString(personSign);
-		dest.writeStringList(tages);
+		dest.writeStringList(tags);
 	}
 	
 	 public static final Parcelable.Creator<User_DressModel> CREATOR = new Parcelable.Creator<User_DressModel>() {
@@ -90,12 +90,12 @@ public class User_DressModel implements Parcelable{
 		this.locusCity = locusCity;
 	}
 
-	public List<String> getTages() {
-		return tages;
+	public List<String> getTags() {
+		return tags;
 	}
 
-	public void setTages(List<String> tages) {
-		this.tages = tages;
+	public void setTags(List<String> tags) {
+		this.tags = tags;
 	}
 	
 	

@@ -28,11 +28,11 @@ public class Order_StateEntity implements IMapper<Order_StateModel> {
 		orderState.setAddTime(aad202);
 		orderState.setCancelReason(aad207);
 		orderState.setCancelTime(aad206);
-		orderState.setExcuteTime(aad204);
+		orderState.setExecuteTime(aad204);
 		orderState.setPayConfirmTime(aad205);
 		orderState.setPayTime(aad203);
 		orderState.setState(aad201);
-		orderState.setAgreeExcuteTime(aad208);
+		orderState.setAgreeExecuteTime(aad208);
 		orderState.setAgreeCancelTime(aad210);
 		orderState.setRefuseCancelTime(aad211);
 		orderState.setRequestCancelTime(aad209);

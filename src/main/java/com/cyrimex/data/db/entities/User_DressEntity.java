@@ -21,9 +21,9 @@ public class User_DressEntity implements IMapper<User_DressModel> {
         aac503 = model.getDescribeText();
         aac006 = model.getPersonSign();
         aac204 = model.getLocusCity();
-        if (model.getTages().size() > 0) {
-            for (int i = 0; i < model.getTages().size(); i++) {
-                String item = model.getTages().get(i);
+        if (model.getTags().size() > 0) {
+            for (int i = 0; i < model.getTags().size(); i++) {
+                String item = model.getTags().get(i);
                 if (i == 0) {
                     aac221 = item;
                 } else {
@@ -44,7 +44,7 @@ public class User_DressEntity implements IMapper<User_DressModel> {
             String[] labels = aac221.split("\\|");
             for (int i = 0; i < labels.length; i++) {
                 if (!TextUtils.isEmpty(labels[i]) && !labels[i].equals("|")) {
-                    model.getTages().add(labels[i]);
+                    model.getTags().add(labels[i]);
                 }
             }
         }
