@@ -237,13 +237,11 @@ public class OrderModel {
     }
 
     public float getPlatformCost() {
-        float serviceCost = getServiceCost();
-        return getPlatformCost(serviceCost);
+        return getPlatformCost(getServiceCost());
     }
 
     public float getPlatformCost(float serviceCost) {
-        float platforCost = (float) ((serviceCost * 0.012) + 3);
-        return roundFloat(platforCost);
+        return roundFloat((float) ((serviceCost * 0.012) + 3));
     }
 
     public float getTravelAllInsuranceCost() {
@@ -259,29 +257,28 @@ public class OrderModel {
     }
 
     public float getGuideRoundCost() {
-        float instranceCost = getGuideInstranceCost();
+        float insuranceCost = getGuideInsuranceCost();
         float serviceCost = getServiceCost();
-        return serviceCost - instranceCost - getPlatformCost();
+        return serviceCost - insuranceCost - getPlatformCost();
     }
 
-    public float getGuideInstranceCost() {
-        float instranceCost = 0;
+    public float getGuideInsuranceCost() {
+        float insuranceCost = 0;
         List<Order_InsuranceModel> insuranceList = getInsuranceItems();
         for (int i = 0; i < insuranceList.size(); i++) {
             Order_InsuranceModel insuranceModel = insuranceList.get(i);
             if(serviceUserId.equals(insuranceModel.getPayUserId()))
             {
-                instranceCost= insuranceModel.getInsurancePrice();
+                insuranceCost= insuranceModel.getInsurancePrice();
                 break;
             }
         }
-        instranceCost *= getTravelDays();
-        return instranceCost;
+        insuranceCost *= getTravelDays();
+        return insuranceCost;
     }
 
     public float roundFloat(float value) {
-        float roundvalue = (Math.round(value * 100f) / 100f);
-        return roundvalue;
+        return Math.round(value * 100f) / 100f;
     }
 
     public boolean isExpire() {
