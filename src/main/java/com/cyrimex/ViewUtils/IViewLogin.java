@@ -6,7 +6,7 @@ public interface IViewLogin {
     /**
      * 操作成功的回调
      */
-    public void LoginSuccess(String obj, UserModel userModel);
+    public void LoginSuccess(String access_token, UserModel userModel);
 
     /**
      * 操作失败的回调

@@ -1,7 +1,6 @@
 package com.cyrimex.data.db.entities;
 
 import com.cyrimex.data.model.OrderModel;
-import com.cyrimex.data.model.Order_RefundModel;
 
 import java.util.List;
 
@@ -23,7 +22,6 @@ public class OrderDataEntity implements IMapper<OrderModel> {
 	@Override
 	public OrderModel EntityToModelMapper() {
 		OrderModel orderModel = null;
-		Order_RefundModel refundModel = null;
 		if(ad01 != null){
 			orderModel = ad01.EntityToModelMapper();
 		}
@@ -46,7 +44,7 @@ public class OrderDataEntity implements IMapper<OrderModel> {
 				orderModel.getInsuranceItems().add(insuranceEntity.EntityToModelMapper());
 			}
 			
-			orderModel.setRefundInfo(ad07 != null ? ad07.EntityToModelMapper() : refundModel);		
+			orderModel.setRefundInfo(ad07 != null ? ad07.EntityToModelMapper() : null);		
 		}
 		
 		

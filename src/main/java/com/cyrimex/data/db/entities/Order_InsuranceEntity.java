@@ -1,6 +1,5 @@
 package com.cyrimex.data.db.entities;
 
-import com.cyrimex.data.model.OrderModel;
 import com.cyrimex.data.model.Order_InsuranceModel;
 
 public class Order_InsuranceEntity implements IMapper<Order_InsuranceModel> {
@@ -27,7 +26,6 @@ public class Order_InsuranceEntity implements IMapper<Order_InsuranceModel> {
 
 	@Override
 	public Order_InsuranceModel EntityToModelMapper() {
-		OrderModel orderModel = new OrderModel();
 		Order_InsuranceModel insurance = new Order_InsuranceModel();
 		
 		insurance.setAmount(this.aad506);

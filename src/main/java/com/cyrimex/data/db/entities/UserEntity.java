@@ -239,10 +239,10 @@ public class UserEntity {
         userModel.setHasBail(!"0".equals(aac220));
 
         if (aac221 != null) {
-            String[] arrayList = aac221.split("\\|");
-            for (int i = 0; i < arrayList.length; i++) {
-                if (!TextUtils.isEmpty(arrayList[i]) && !arrayList[i].equals("|")) {
-                    userModel.getLabels().add(arrayList[i]);
+            String[] labels = aac221.split("\\|");
+            for (int i = 0; i < labels.length; i++) {
+                if (!TextUtils.isEmpty(labels[i]) && !labels[i].equals("|")) {
+                    userModel.getLabels().add(labels[i]);
                 }
             }
         }
