@@ -6,7 +6,6 @@ import android.text.TextUtils;
 
 import com.cyrimex.BaseCache;
 import com.cyrimex.data.model.UserModel;
-import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import io.rong.imlib.model.UserInfo;
@@ -17,18 +16,17 @@ import java.util.HashMap;
 public class ChatUserCache extends BaseCache<HashMap<String, UserModel>>{
 
 	private final static String CHAT_USER_LIST = "chat_user_list";
-	protected Gson gson = new Gson();
 	private HashMap<String, UserModel> chatUserList = null;
 
 	public ChatUserCache(Context context) {
 		super(context);
-		chatUserList = getDATA();
+		chatUserList = getData();
 		if(chatUserList == null){
 			chatUserList = new HashMap<String, UserModel>();
 		}
 	}
 	
-	private HashMap<String, UserModel> getDATA() {
+	private HashMap<String, UserModel> getData() {
 		HashMap<String, UserModel> t = null;
 		String jsonData = preferences.getString(CHAT_USER_LIST, "");
 		if (!TextUtils.isEmpty(jsonData)) 
