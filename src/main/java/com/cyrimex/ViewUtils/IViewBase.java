@@ -4,7 +4,7 @@ public interface IViewBase<T> {
     /**
      * 操作成功的回调
      */
-    public void OnSuccess(T obj);
+    public void OnSuccess(T result);
 
     /**
      * 操作失败的回调

@@ -12,14 +12,14 @@ public class IntegrateModel {
 
     public final static String TYPE_OUT_NO_SHOW = "1";
 
-    public final static String TYPE_OUT_RESORTED = "2";
-    public final static String TYPE_OUT_RESORTED2 = "3";
+    public final static String TYPE_OUT_REPORTED = "2";
+    public final static String TYPE_OUT_REPORTED2 = "3";
 
     public final static String TYPE_OUT_EXCHANGE = "4";
     public final static String TYPE_OUT_CONSUME = "5";
     public final static String TYPE_OUT_REWARD= "7";
     
-    public final static String TYPE_OUT_VRZG= "6";
+    public final static String TYPE_OUT_TRANSFER= "6";
     
     private String ID ;
 
@@ -94,15 +94,15 @@ public class IntegrateModel {
         switch(typeCode){
             case TYPE_OUT_NO_SHOW:
                 return "爽约";
-            case TYPE_OUT_RESORTED:
+            case TYPE_OUT_REPORTED:
                 return "被投诉一次";
-            case TYPE_OUT_RESORTED2:
+            case TYPE_OUT_REPORTED2:
                 return "被投诉两次";
             case TYPE_OUT_EXCHANGE:
                 return "兑换";
             case TYPE_OUT_CONSUME:
                 return "消费";
-            case TYPE_OUT_VRZG:
+            case TYPE_OUT_TRANSFER:
                 return "转赠";
             case TYPE_OUT_REWARD:
                 return "打赏";
