@@ -8,9 +8,9 @@ import java.util.List;
 
 public class GetSlideshowPresenter {
 
-    public void GetSlideshow(IViewBase<List<SlideshowModel>> baseView, String chanel, String city) {
+    public void GetSlideshow(IViewBase<List<SlideshowModel>> baseView, String channel, String city) {
         GetShildeshowNet net = new GetShildeshowNet(baseView);
-        net.beginRequest(chanel, city);
+        net.beginRequest(channel, city);
 
     }
 }
