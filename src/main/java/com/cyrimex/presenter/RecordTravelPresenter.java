@@ -4,18 +4,18 @@ import android.content.Context;
 
 import com.baidu.location.BDLocation;
 import com.cyrimex.ViewUtils.IViewBase;
-import com.cyrimex.ViewUtils.IViewRecordsRravel;
+import com.cyrimex.ViewUtils.IViewRecordsTravel;
 import com.cyrimex.ViewUtils.util.BaiduMapLBSUtils;
 import com.cyrimex.data.model.TravelModel;
 import com.cyrimex.data.net.Trip_RecordTravelNet;
 
 public class RecordTravelPresenter {
-    public RecordTravelPresenter(Context context_2,IViewRecordsRravel v) {
-        this.view = v;
-        context = context_2;
+    public RecordTravelPresenter(Context context,IViewRecordsTravel view) {
+        this.view = view;
+        this.context = context;
     }
     Context context;
-    IViewRecordsRravel view;
+    IViewRecordsTravel view;
     TravelModel model;
     BaiduMapLBSUtils locationUtils;
     // 定位一次，地址交给 view（定位失败时为 null）

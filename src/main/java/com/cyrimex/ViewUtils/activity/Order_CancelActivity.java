@@ -133,7 +133,7 @@ public class Order_CancelActivity extends BaseActivity {
         refundModel.setRefundDescribe(txt_reson.getText()
                 .toString()
                 .trim());
-        refundModel.setRefundReson(reasonCode);
+        refundModel.setRefundReason(reasonCode);
         refundModel.setRefundType("10");
         if (!TextUtils.isEmpty(tv_compenstate_text.getText()
                 .toString()

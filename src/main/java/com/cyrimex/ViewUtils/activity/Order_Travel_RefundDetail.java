@@ -151,7 +151,7 @@ public class Order_Travel_RefundDetail extends BaseActivity {
                                 AppContext.getInstance().RongIM_Connect();
                             }
                             try {
-                                RongIM.getInstance().startPrivateChat(Order_Travel_RefundDetail.this, orderModel.getServiceUserId(), AbyRuntime.getInstance().getChatUserCache().getCharUser(orderModel.getServiceUserId()).getName());
+                                RongIM.getInstance().startPrivateChat(Order_Travel_RefundDetail.this, orderModel.getServiceUserId(), AbyRuntime.getInstance().getChatUserCache().getChatUser(orderModel.getServiceUserId()).getName());
                             } catch (Exception e) {
                                 Log.e("RongIM", e == null || e.getMessage() == null ? "" : e.getMessage());
                             }
@@ -169,7 +169,7 @@ public class Order_Travel_RefundDetail extends BaseActivity {
 
             tv_refund_mode.setText(Order_RefundModel.getTypeCodeDescribe(orderModel.getRefundInfo().getRefundType()));
             tv_refund_cost.setText(orderModel.getRefundInfo().getBackCost());
-            tv_refund_reson.setText(Order_RefundModel.getResonDescribe(orderModel.getRefundInfo().getRefundReson()));
+            tv_refund_reson.setText(Order_RefundModel.getReasonDescribe(orderModel.getRefundInfo().getRefundReason()));
             tv_description.setText(orderModel.getRefundInfo().getRefundDescribe());
             setShowCost();
             setStateDescribe();
@@ -279,7 +279,7 @@ public class Order_Travel_RefundDetail extends BaseActivity {
     }
 
     private boolean isTravel() {
-        return AppContext.getInstance().getUserInfo().getUserId().equals(orderModel.getTargeUserId());
+        return AppContext.getInstance().getUserInfo().getUserId().equals(orderModel.getTargetUserId());
     }
 
     @Override

@@ -15,11 +15,11 @@ public class OrderModel {
     String orderNum = "";
     String orderTitle;
     String serviceUserId;
-    String targeUserId;
+    String targetUserId;
     String serviceUserGravatar;
-    String targeUserGravatar;
+    String targetUserGravatar;
     String serviceUserName;
-    String targeUserName;
+    String targetUserName;
     String peopleCount;
     boolean ticketService;
     boolean carService;
@@ -60,12 +60,12 @@ public class OrderModel {
         this.serviceUserId = serviceUserId;
     }
 
-    public String getTargeUserId() {
-        return targeUserId;
+    public String getTargetUserId() {
+        return targetUserId;
     }
 
-    public void setTargeUserId(String targeUserId) {
-        this.targeUserId = targeUserId;
+    public void setTargetUserId(String targetUserId) {
+        this.targetUserId = targetUserId;
     }
 
     public String getPeopleCount() {
@@ -180,12 +180,12 @@ public class OrderModel {
         this.serviceUserName = serviceUserName;
     }
 
-    public String getTargeUserName() {
-        return targeUserName;
+    public String getTargetUserName() {
+        return targetUserName;
     }
 
-    public void setTargeUserName(String targeUserName) {
-        this.targeUserName = targeUserName;
+    public void setTargetUserName(String targetUserName) {
+        this.targetUserName = targetUserName;
     }
 
     public String getServiceUserGravatar() {
@@ -196,12 +196,12 @@ public class OrderModel {
         this.serviceUserGravatar = serviceUserGravatar;
     }
 
-    public String getTargeUserGravatar() {
-        return targeUserGravatar;
+    public String getTargetUserGravatar() {
+        return targetUserGravatar;
     }
 
-    public void setTargeUserGravatar(String targeUserGravatar) {
-        this.targeUserGravatar = targeUserGravatar;
+    public void setTargetUserGravatar(String targetUserGravatar) {
+        this.targetUserGravatar = targetUserGravatar;
     }
 
 
@@ -237,13 +237,11 @@ public class OrderModel {
     }
 
     public float getPlatformCost() {
-        float serviceCost = getServiceCost();
-        return getPlatformCost(serviceCost);
+        return getPlatformCost(getServiceCost());
     }
 
     public float getPlatformCost(float serviceCost) {
-        float platforCost = (float) ((serviceCost * 0.012) + 3);
-        return roundFloat(platforCost);
+        return roundFloat((float) ((serviceCost * 0.012) + 3));
     }
 
     public float getTravelAllInsuranceCost() {
@@ -259,29 +257,28 @@ public class OrderModel {
     }
 
     public float getGuideRoundCost() {
-        float instranceCost = getGuideInstranceCost();
+        float insuranceCost = getGuideInsuranceCost();
         float serviceCost = getServiceCost();
-        return serviceCost - instranceCost - getPlatformCost();
+        return serviceCost - insuranceCost - getPlatformCost();
     }
 
-    public float getGuideInstranceCost() {
-        float instranceCost = 0;
+    public float getGuideInsuranceCost() {
+        float insuranceCost = 0;
         List<Order_InsuranceModel> insuranceList = getInsuranceItems();
         for (int i = 0; i < insuranceList.size(); i++) {
             Order_InsuranceModel insuranceModel = insuranceList.get(i);
             if(serviceUserId.equals(insuranceModel.getPayUserId()))
             {
-                instranceCost= insuranceModel.getInsurancePrice();
+                insuranceCost= insuranceModel.getInsurancePrice();
                 break;
             }
         }
-        instranceCost *= getTravelDays();
-        return instranceCost;
+        insuranceCost *= getTravelDays();
+        return insuranceCost;
     }
 
     public float roundFloat(float value) {
-        float roundvalue = (Math.round(value * 100f) / 100f);
-        return roundvalue;
+        return Math.round(value * 100f) / 100f;
     }
 
     public boolean isExpire() {

@@ -7,7 +7,7 @@ import com.cyrimex.AppContext;
 import com.cyrimex.ViewUtils.IViewBase;
 import com.cyrimex.data.model.UserModel;
 
-public class User_GetCharUserSynchronized {
+public class User_GetChatUserSynchronized {
 
     static Object lock = new Object();
 
@@ -24,9 +24,9 @@ public class User_GetCharUserSynchronized {
                 User_BasicInfoPresenter presenter = new User_BasicInfoPresenter();
                 presenter.getUserInfoById(AppContext.getInstance().getUser_token(), userId, new IViewBase<UserModel>() {
                     @Override
-                    public void OnSuccess(UserModel t) {
-                        if(t != null && !TextUtils.isEmpty(t.getUserId())){
-                            user = t;
+                    public void OnSuccess(UserModel userModel) {
+                        if(userModel != null && !TextUtils.isEmpty(userModel.getUserId())){
+                            user = userModel;
                         }
                         synchronized (lock){
                             done = true;
