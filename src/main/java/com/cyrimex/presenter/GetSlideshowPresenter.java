@@ -2,14 +2,14 @@ package com.cyrimex.presenter;
 
 import com.cyrimex.ViewUtils.IViewBase;
 import com.cyrimex.data.model.SlideshowModel;
-import com.cyrimex.data.net.GetShildeshowNet;
+import com.cyrimex.data.net.GetSlideshowNet;
 
 import java.util.List;
 
 public class GetSlideshowPresenter {
 
     public void GetSlideshow(IViewBase<List<SlideshowModel>> baseView, String chanel, String city) {
-        GetShildeshowNet net = new GetShildeshowNet(baseView);
+        GetSlideshowNet net = new GetSlideshowNet(baseView);
         net.beginRequest(chanel, city);
 
     }

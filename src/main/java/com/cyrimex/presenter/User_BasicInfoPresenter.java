@@ -3,7 +3,7 @@ package com.cyrimex.presenter;
 import com.cyrimex.ViewUtils.IViewBase;
 import com.cyrimex.data.model.UserModel;
 import com.cyrimex.data.net.User_GetChatToken;
-import com.cyrimex.data.net.User_GetUserInfuByIdNet;
+import com.cyrimex.data.net.User_GetUserInfoByIdNet;
 import com.cyrimex.data.net.User_MyBasicInfoNet;
 
 public class User_BasicInfoPresenter {
@@ -25,7 +25,7 @@ public class User_BasicInfoPresenter {
     }
 
     public void getUserInfoById(String user_token,String userId,IViewBase<UserModel> view){
-        User_GetUserInfuByIdNet net = new User_GetUserInfuByIdNet(view);
+        User_GetUserInfoByIdNet net = new User_GetUserInfoByIdNet(view);
         net.beginRequest(user_token,userId);
     }
 

@@ -2,7 +2,7 @@ package com.cyrimex.presenter;
 
 import com.cyrimex.ViewUtils.IViewBase;
 import com.cyrimex.data.model.ContactPersonModel;
-import com.cyrimex.data.net.User_AddLinknameNet;
+import com.cyrimex.data.net.User_AddLinkmanNet;
 import com.cyrimex.data.net.User_LinkmanDelNet;
 import com.cyrimex.data.net.User_LinkmanGetNet;
 import com.cyrimex.data.net.User_linkmanUpdate;
@@ -16,7 +16,7 @@ public class User_LinkmanPresenter {
     }
 
     public void addLinkMan(IViewBase<Object> view, String user_token, ContactPersonModel personModel) {
-        User_AddLinknameNet net = new User_AddLinknameNet(view);
+        User_AddLinkmanNet net = new User_AddLinkmanNet(view);
         net.beginRequest(user_token, personModel);
     }
 

@@ -17,11 +17,11 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import java.lang.reflect.Type;
 import java.util.List;
 
-public class GetShildeshowNet extends BaseHttpServiceProxy {
+public class GetSlideshowNet extends BaseHttpServiceProxy {
 
 	IViewBase<List<SlideshowModel>> view;
 
-	public GetShildeshowNet(IViewBase<List<SlideshowModel>> iViewBase) {
+	public GetSlideshowNet(IViewBase<List<SlideshowModel>> iViewBase) {
 		this.view = iViewBase;
 	}
 

@@ -12,7 +12,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 
-public class User_AddLinknameNet extends BaseHttpServiceProxy {
+public class User_AddLinkmanNet extends BaseHttpServiceProxy {
 
     //Vars.
 
@@ -20,7 +20,7 @@ public class User_AddLinknameNet extends BaseHttpServiceProxy {
 
     //Construct method.
 
-    public User_AddLinknameNet(IViewBase<Object> callBack) {
+    public User_AddLinkmanNet(IViewBase<Object> callBack) {
         view = callBack;
     }
 

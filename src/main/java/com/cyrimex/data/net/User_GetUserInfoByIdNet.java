@@ -15,7 +15,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 
 import java.lang.reflect.Type;
 
-public class User_GetUserInfuByIdNet extends BaseHttpServiceProxy {
+public class User_GetUserInfoByIdNet extends BaseHttpServiceProxy {
 	IViewBase<UserModel>  view;  
 	class RequestData extends BaseRequestData {
 		String aac001;
@@ -31,7 +31,7 @@ public class User_GetUserInfuByIdNet extends BaseHttpServiceProxy {
 	class ResponseData extends ServiceResponse {
 		UserEntity userinfo;
 	}
-	public User_GetUserInfuByIdNet(IViewBase<UserModel> view) {
+	public User_GetUserInfoByIdNet(IViewBase<UserModel> view) {
 		this.view = view;
 	}
 	public void beginRequest(String user_token,String userId){
