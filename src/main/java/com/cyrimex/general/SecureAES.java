@@ -38,8 +38,8 @@ public class SecureAES {
         return encryptString;
     }
 
-    public static String desEncrypt(String seed, String cryptedText) throws Exception {
-        String descryptString = null;
+    public static String decrypt(String seed, String cryptedText) throws Exception {
+        String decryptString = null;
         try {
             byte[] encrypted1 = Base64Util.decode(cryptedText);
 
@@ -49,11 +49,11 @@ public class SecureAES {
             cipher.init(Cipher.DECRYPT_MODE, skeySpec, ivspec);
             byte[] original = cipher.doFinal(encrypted1);
             String originalString = new String(original).replaceAll("\\x00+$", "");
-            descryptString = originalString;
+            decryptString = originalString;
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return descryptString;
+        return decryptString;
     }
 
 }

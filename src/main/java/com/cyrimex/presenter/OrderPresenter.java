@@ -42,7 +42,7 @@ public class OrderPresenter {
 
     public void orderPay(IViewBase<String> vm ,String user_token,String channelid,OrderModel orderModel){
         Order_PaymentNet net = new Order_PaymentNet(vm);
-        net.beginRequst(user_token,channelid, orderModel);
+        net.beginRequest(user_token,channelid, orderModel);
     }
 
     public void orderRefund(IViewBase<Object> vp,String user_token,Order_RefundModel refundModel){

@@ -20,11 +20,11 @@ public class Order_CancelNet extends BaseHttpServiceProxy {
         this.view = view;
     }
 
-    public void beginRequest(String user_token, String orderNum, String reson) {
+    public void beginRequest(String user_token, String orderNum, String reason) {
         if (!AppContext.getInstance().isNetworkConnected()) {
             view.OnFailed(AppContext.getInstance().getString(R.string.network_not_connect));
         } else {
-            RequestData obj = new RequestData(user_token, orderNum, reson);
+            RequestData obj = new RequestData(user_token, orderNum, reason);
             RequestParams params = new RequestParams();
             params.addBodyParameter("data", gson.toJson(obj));
 

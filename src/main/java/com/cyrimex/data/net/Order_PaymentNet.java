@@ -21,15 +21,15 @@ public class Order_PaymentNet extends BaseHttpServiceProxy {
         this.viewBase = view;
     }
 
-    public void beginRequst(String user_token, String channelid, OrderModel o) {
+    public void beginRequest(String user_token, String channelid, OrderModel orderModel) {
         if (!AppContext.getInstance().isNetworkConnected()) {
             this.viewBase.OnFailed(AppContext.getInstance().getString(R.string.network_not_connect));
             return;
         }
 
-        String orderno = o.getOrderNum();
-        String subject = o.getOrderTitle();
-        float total = o.getAmount();
+        String orderno = orderModel.getOrderNum();
+        String subject = orderModel.getOrderTitle();
+        float total = orderModel.getAmount();
         RequestData requestData = new RequestData(user_token, channelid, orderno, subject, total);
         RequestParams params = new RequestParams();
         params.addBodyParameter("data", gson.toJson(requestData));

@@ -130,8 +130,8 @@ public class Trip_RecordTravelNet extends BaseHttpServiceProxy {
     class ContentRequestData extends BaseRequestData {
         TushuoEntity ay01 = null;
 
-        ContentRequestData(TravelModel model, String user_tokn) {
-            super(user_tokn);
+        ContentRequestData(TravelModel model, String user_token) {
+            super(user_token);
             ay01 = new TushuoEntity();
             ay01.ModelToEntityMapper(model);
 

@@ -26,14 +26,14 @@ public class User_AddLinkmanNet extends BaseHttpServiceProxy {
 
     //Begin request.
 
-    public void beginRequest(String user_token, ContactPersonModel presonModel) {
+    public void beginRequest(String user_token, ContactPersonModel personModel) {
         //Detect network.
         if (!AppContext.getInstance().isNetworkConnected()) {
             view.OnFailed(AppContext.getInstance().getString(R.string.network_not_connect));
             return;
         }
 
-        RequestData data = new RequestData(user_token, presonModel);
+        RequestData data = new RequestData(user_token, personModel);
         RequestParams params = new RequestParams();
         params.addBodyParameter("data", gson.toJson(data));
 
@@ -69,13 +69,13 @@ public class User_AddLinkmanNet extends BaseHttpServiceProxy {
 
     private class RequestData extends BaseRequestData {
 
-        RequestData(String user_token,ContactPersonModel presonModel) {
+        RequestData(String user_token,ContactPersonModel personModel) {
             super(user_token);
             act = "14000";
 
             //Enclosing linkman model from model.
             ac08 = new User_LinkmanEntity();
-            ac08.ModelToEntityMapper(presonModel);
+            ac08.ModelToEntityMapper(personModel);
 
 
         }

@@ -47,9 +47,9 @@ public class User_LoginNet extends BaseHttpServiceProxy {
 		private String user_token;
 		private String aac009;
 		
-		public TokenLoginRequestData(String oldTocken){
+		public TokenLoginRequestData(String oldToken){
 			act="11002";
-			this.user_token = oldTocken;
+			this.user_token = oldToken;
 			this.aac009 = UmengPushEvent.getInstance().getDeviceId();
 		}
 	}

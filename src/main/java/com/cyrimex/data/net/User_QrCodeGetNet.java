@@ -18,8 +18,8 @@ public class User_QrCodeGetNet extends BaseHttpServiceProxy {
 
     IViewBase<User_QrCodeModel>  view;
 
-    public User_QrCodeGetNet(IViewBase<User_QrCodeModel>  View){
-        this.view = View;
+    public User_QrCodeGetNet(IViewBase<User_QrCodeModel>  view){
+        this.view = view;
     }
 
     //开始请求

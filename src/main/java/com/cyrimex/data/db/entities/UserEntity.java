@@ -186,7 +186,7 @@ public class UserEntity {
         userModel.setUserId(aac001);
 
         try {
-            userModel.setPhoneNumber(SecureAES.desEncrypt("YOUR_AES_KEY_16B", aac002));
+            userModel.setPhoneNumber(SecureAES.decrypt("YOUR_AES_KEY_16B", aac002));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -217,7 +217,7 @@ public class UserEntity {
 
         try {
             if (!TextUtils.isEmpty(aac206)) {
-                userModel.setCertificateNumber(SecureAES.desEncrypt("YOUR_AES_KEY_16B", aac206));
+                userModel.setCertificateNumber(SecureAES.decrypt("YOUR_AES_KEY_16B", aac206));
             }
         } catch (Exception e) {
             e.printStackTrace();
