@@ -44,7 +44,7 @@ public class FeedBackNet extends BaseHttpServiceProxy {
 			httpUtils.send(HttpRequest.HttpMethod.POST, sysdict_url, params,
 					new RequestCallBack<String>() {
 						@Override
-						public void onFailure(HttpException arg0, String arg1) {
+						public void onFailure(HttpException error, String msg) {
 							view.OnFailed(AppContext
 									.getInstance()
 									.getResources()
@@ -52,10 +52,10 @@ public class FeedBackNet extends BaseHttpServiceProxy {
 						}
 
 						@Override
-						public void onSuccess(ResponseInfo<String> arg0) {
+						public void onSuccess(ResponseInfo<String> responseInfo) {
 							ServiceResponse responseObj;
 							try {
-								responseObj = responseToObj(arg0.result);
+								responseObj = responseToObj(responseInfo.result);
 							} catch (Exception e) {
 								view.OnFailed(AppContext.getInstance().getResources()
 										.getString(R.string.server_error));

@@ -75,16 +75,16 @@ public class FirstPageDataNet extends BaseHttpServiceProxy {
 
 	RequestCallBack<String> callBack = new RequestCallBack<String>() {
 		@Override
-		public void onFailure(HttpException arg0, String arg1) {
+		public void onFailure(HttpException error, String msg) {
 			view.error(AppContext.getInstance().getResources()
 					.getString(R.string.server_dont_access));
 		}
 
 		@Override
-		public void onSuccess(ResponseInfo<String> arg0) {
+		public void onSuccess(ResponseInfo<String> responseInfo) {
 			Type type = new TypeToken<UserDataServiceResponse>() {
 			}.getType();
-			UserDataServiceResponse responseObj = responseToObj(arg0.result, type);
+			UserDataServiceResponse responseObj = responseToObj(responseInfo.result, type);
 
 			if (responseObj != null
 					&& responseObj.getErrorcode().equals("0")) {

@@ -41,7 +41,7 @@ public class GetSlideshowNet extends BaseHttpServiceProxy {
 		httpUtils.send(HttpRequest.HttpMethod.POST, sysdict_url,
 				params, new RequestCallBack<String>() {
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						view.OnFailed(AppContext
 								.getInstance()
 								.getResources()
@@ -49,12 +49,12 @@ public class GetSlideshowNet extends BaseHttpServiceProxy {
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
+					public void onSuccess(ResponseInfo<String> responseInfo) {
 						Type type = new TypeToken<ResponseData>() {
 						}.getType();
 						ResponseData responseObj;
 						try {
-							responseObj = gson.fromJson(arg0.result,
+							responseObj = gson.fromJson(responseInfo.result,
 									type);
 							if (responseObj != null) {
 								if (responseObj.getErrorcode().equals("0")) {

@@ -50,14 +50,14 @@ public class GetVerifyCodeNet extends BaseHttpServiceProxy {
 	private RequestCallBack<String> callBack = new RequestCallBack<String>() {
 
 		@Override
-		public void onFailure(HttpException arg0, String arg1) {
-			view.error(arg1);
+		public void onFailure(HttpException error, String msg) {
+			view.error(msg);
 		}
 
 		@Override
-		public void onSuccess(ResponseInfo<String> arg0) {
+		public void onSuccess(ResponseInfo<String> responseInfo) {
 			if(view != null){
-				ServiceResponse obj = responseToObj(arg0.result);
+				ServiceResponse obj = responseToObj(responseInfo.result);
 				if(obj == null){
 					view.error("服务器返回无法正确解析的数据格式");
 				}

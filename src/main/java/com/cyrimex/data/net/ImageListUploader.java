@@ -49,17 +49,17 @@ public class ImageListUploader extends BaseHttpServiceProxy {
     
     private RequestCallBack<String> requestCallBack = new RequestCallBack<String>() {
 		@Override
-		public void onFailure(HttpException arg0, String arg1) {
+		public void onFailure(HttpException error, String msg) {
 			if(callBack != null){
-				callBack.fail(arg1);
+				callBack.fail(msg);
 			}
 		}
 
 		@Override
-		public void onSuccess(ResponseInfo<String> arg0) {
+		public void onSuccess(ResponseInfo<String> responseInfo) {
 			if(callBack != null){
 				if(bitmaps.size() > 0){//还有数据，继续传
-					ServiceResponse obj = responseToObj(arg0.result);
+					ServiceResponse obj = responseToObj(responseInfo.result);
 					if(obj != null){
 						if(obj.getErrorcode().equals("0")){
 							imgUrls.add(obj.getMsg());

@@ -45,16 +45,16 @@ public class Integrate_InNet extends BaseHttpServiceProxy {
 		httpUtils.send(HttpRequest.HttpMethod.POST, vantages_url, params,new RequestCallBack<String>() {
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				view.OnFailed(AppContext.getInstance().getResources().getString(R.string.server_dont_access));
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
+			public void onSuccess(ResponseInfo<String> responseInfo) {
 				ResponseData responseObj = null;
 				Type type = new TypeToken<ResponseData>() {}.getType();
 				try{
-					responseObj = gson.fromJson(arg0.result, type);
+					responseObj = gson.fromJson(responseInfo.result, type);
 				}catch(Exception e)
 				{
 					view.OnFailed(AppContext.getInstance().getResources().getString(R.string.server_error));

@@ -33,7 +33,7 @@ public class MsgPushNet extends BaseHttpServiceProxy {
 		httpUtils.send(HttpRequest.HttpMethod.POST, sysdict_url, params,
 				new RequestCallBack<String>() {
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						view.OnFailed(AppContext
 								.getInstance()
 								.getResources()
@@ -41,10 +41,10 @@ public class MsgPushNet extends BaseHttpServiceProxy {
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
+					public void onSuccess(ResponseInfo<String> responseInfo) {
 						ServiceResponse responseObj = null;
 						try {
-							responseObj = responseToObj(arg0.result);
+							responseObj = responseToObj(responseInfo.result);
 						} catch (Exception e) {
 						}
 

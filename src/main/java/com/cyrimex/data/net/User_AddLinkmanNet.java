@@ -40,14 +40,14 @@ public class User_AddLinkmanNet extends BaseHttpServiceProxy {
         HttpUtils httpUtils = new HttpUtils();
         httpUtils.send(HttpRequest.HttpMethod.POST, user_url, params, new RequestCallBack<String>() {
             @Override
-            public void onFailure(HttpException arg0, String arg1) {
+            public void onFailure(HttpException error, String msg) {
                 view.OnFailed(AppContext.getInstance().getResources().getString(R.string.server_dont_access));
             }
 
             @Override
-            public void onSuccess(ResponseInfo<String> arg0) {
+            public void onSuccess(ResponseInfo<String> responseInfo) {
                 try{
-                    ServiceResponse resObj = responseToObj(arg0.result);
+                    ServiceResponse resObj = responseToObj(responseInfo.result);
                         if (resObj != null) {
                             if (resObj.getErrorcode().equals("0")) {
 

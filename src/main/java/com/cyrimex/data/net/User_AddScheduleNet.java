@@ -38,15 +38,15 @@ public class User_AddScheduleNet extends BaseHttpServiceProxy {
         HttpUtils httpUtils = new HttpUtils();
         httpUtils.send(HttpRequest.HttpMethod.POST, user_url, params, new RequestCallBack<String>() {
             @Override
-            public void onFailure(HttpException arg0, String arg1) {
+            public void onFailure(HttpException error, String msg) {
                 view.OnFailed(AppContext.getInstance().getResources().getString(R.string.server_dont_access));
             }
 
             @Override
-            public void onSuccess(ResponseInfo<String> arg0) {
+            public void onSuccess(ResponseInfo<String> responseInfo) {
                 ServiceResponse resObj = null;
                 try {
-                    resObj = responseToObj(arg0.result);
+                    resObj = responseToObj(responseInfo.result);
                 } catch (Exception e) {
                 }
 

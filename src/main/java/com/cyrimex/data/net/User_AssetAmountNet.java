@@ -39,12 +39,12 @@ public class User_AssetAmountNet extends BaseHttpServiceProxy {
         HttpUtils httpUtils = new HttpUtils();
         httpUtils.send(HttpRequest.HttpMethod.POST, user_url, params, new RequestCallBack<String>() {
             @Override
-            public void onFailure(HttpException arg0, String arg1) {
+            public void onFailure(HttpException error, String msg) {
                 view.OnFailed(AppContext.getInstance().getResources().getString(R.string.server_dont_access));
             }
 
             @Override
-            public void onSuccess(ResponseInfo<String> arg0) {
+            public void onSuccess(ResponseInfo<String> responseInfo) {
                 //Response as object.
                 TypeToken<ResponseData> token = new TypeToken<ResponseData>() {
                 };
@@ -52,7 +52,7 @@ public class User_AssetAmountNet extends BaseHttpServiceProxy {
 
                 ResponseData responseData = null;
                 try {
-                    responseData = gson.fromJson(arg0.result, type);
+                    responseData = gson.fromJson(responseInfo.result, type);
                 } catch (Exception e) {
                 }
 

@@ -37,17 +37,17 @@ public class User_Asset_GetBudsOrFlowsNet extends BaseHttpServiceProxy {
                 new RequestCallBack<String>() {
 
                     @Override
-                    public void onFailure(HttpException arg0, String arg1) {
+                    public void onFailure(HttpException error, String msg) {
                         view.OnFailed(AppContext.getInstance().getResources().getString(R.string.server_dont_access));
                     }
 
                     @Override
-                    public void onSuccess(ResponseInfo<String> arg0) {
+                    public void onSuccess(ResponseInfo<String> responseInfo) {
                         ResponseData responseData = null;
                         Type type = new TypeToken<ResponseData>() {
                         }.getType();
                         try {
-                            responseData = gson.fromJson(arg0.result, type);
+                            responseData = gson.fromJson(responseInfo.result, type);
                         } catch (Exception ex) {
 
                         }

@@ -36,15 +36,15 @@ public class User_CancelConcernNet extends BaseHttpServiceProxy {
 		utils.send(HttpRequest.HttpMethod.POST, user_url,params,new RequestCallBack<String>() {
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				view.OnFailed(AppContext.getInstance().getResources().getString(R.string.server_dont_access));
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
+			public void onSuccess(ResponseInfo<String> responseInfo) {
 				ServiceResponse data = null;
 				try {
-					data = responseToObj(arg0.result);
+					data = responseToObj(responseInfo.result);
 				} catch (Exception ex) {
 					view.OnFailed(AppContext.getInstance().getResources().getString(R.string.server_error));
 				}

@@ -55,9 +55,9 @@ public class User_DressPostNet extends BaseHttpServiceProxy {
 	private RequestCallBack<String> callBack = new RequestCallBack<String>() {
 
 		@Override
-		public void onSuccess(ResponseInfo<String> arg0) {
-			if (!TextUtils.isEmpty(arg0.result)) {
-				ServiceResponse data = responseToObj(arg0.result);
+		public void onSuccess(ResponseInfo<String> responseInfo) {
+			if (!TextUtils.isEmpty(responseInfo.result)) {
+				ServiceResponse data = responseToObj(responseInfo.result);
 				if (data != null) {
 					if (data.getErrorcode().equals("0")) {
 						view.OnSuccess(data.getMsg());
@@ -76,7 +76,7 @@ public class User_DressPostNet extends BaseHttpServiceProxy {
 		}
 
 		@Override
-		public void onFailure(HttpException arg0, String arg1) {
+		public void onFailure(HttpException error, String msg) {
 			view.OnFailed(AppContext.getInstance().getResources()
 					.getString(R.string.server_dont_access));
 		}

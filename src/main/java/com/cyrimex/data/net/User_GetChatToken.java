@@ -52,7 +52,7 @@ public class User_GetChatToken extends BaseHttpServiceProxy{
 					}
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						view.OnFailed(AppContext.getInstance().getResources().getString(R.string.server_dont_access));
 					}
 				});

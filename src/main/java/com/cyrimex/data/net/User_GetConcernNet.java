@@ -49,14 +49,14 @@ public class User_GetConcernNet extends BaseHttpServiceProxy {
 				new RequestCallBack<String>() {
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
+					public void onSuccess(ResponseInfo<String> responseInfo) {
 
-						if (!TextUtils.isEmpty(arg0.result)) {
+						if (!TextUtils.isEmpty(responseInfo.result)) {
 							ResponseData data = null;
 							Type type = new TypeToken<ResponseData>() {
 							}.getType();
 							try {
-								data = gson.fromJson(arg0.result, type);
+								data = gson.fromJson(responseInfo.result, type);
 							} catch (Exception e) {
 								viewCallBack.OnFailed(AppContext.getInstance().getResources().getString(R.string.server_error));
 								return;
@@ -87,7 +87,7 @@ public class User_GetConcernNet extends BaseHttpServiceProxy {
 					}
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 
 						viewCallBack.OnFailed(AppContext.getInstance()
 								.getResources()

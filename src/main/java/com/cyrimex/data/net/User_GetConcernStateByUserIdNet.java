@@ -37,20 +37,20 @@ public class User_GetConcernStateByUserIdNet extends BaseHttpServiceProxy {
 				new RequestCallBack<String>() {
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						view.OnFailed(AppContext.getInstance().getResources()
 								.getString(R.string.server_dont_access));
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
+					public void onSuccess(ResponseInfo<String> responseInfo) {
 
 						ResponseData data = null;
 
 						try {
 							Type type = new TypeToken<ResponseData>() {
 							}.getType();
-							data = gson.fromJson(arg0.result, type);
+							data = gson.fromJson(responseInfo.result, type);
 						} catch (Exception e) {
 							view.OnFailed(AppContext.getInstance()
 									.getResources()

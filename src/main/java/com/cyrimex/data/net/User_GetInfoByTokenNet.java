@@ -44,19 +44,19 @@ public class User_GetInfoByTokenNet extends BaseHttpServiceProxy {
 				new RequestCallBack<String>() {
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						view.OnFailed(AppContext.getInstance().getString(
 								R.string.server_dont_access));
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
+					public void onSuccess(ResponseInfo<String> responseInfo) {
 
-						if (!TextUtils.isEmpty(arg0.result)) {
+						if (!TextUtils.isEmpty(responseInfo.result)) {
 							try {
 								Type type = new TypeToken<ResponseData>() {
 								}.getType();
-								ResponseData data = gson.fromJson(arg0.result,
+								ResponseData data = gson.fromJson(responseInfo.result,
 										type);
 
 								if (data != null) {

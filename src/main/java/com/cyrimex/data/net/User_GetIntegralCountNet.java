@@ -37,19 +37,19 @@ public class User_GetIntegralCountNet extends BaseHttpServiceProxy {
 				new RequestCallBack<String>() {
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						view.OnFailed(AppContext.getInstance().getResources()
 								.getString(R.string.server_dont_access));
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
+					public void onSuccess(ResponseInfo<String> responseInfo) {
 
 						Type type = new TypeToken<ResponseData>() {
 						}.getType();
 						ResponseData data = null;
 						try {
-							data = gson.fromJson(arg0.result, type);
+							data = gson.fromJson(responseInfo.result, type);
 						} catch (Exception e) {
 						}
 
