@@ -18,7 +18,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import java.util.ArrayList;
 import java.util.List;
 
-//.Requirement：创建订单接口
+//创建订单接口
 public class Order_AddOrderNet extends BaseHttpServiceProxy {
 
     IViewBase<String> view;

@@ -12,7 +12,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 
-//.Requirement：订单退款申请
+//订单退款申请
 public class Order_CancelNet extends BaseHttpServiceProxy {
     private IViewBase<Object> view;
 

@@ -12,7 +12,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 
-//.Requirement：订单评论
+//订单评论
 public class Order_DiscussNet extends BaseHttpServiceProxy {
     IViewBase<String> view;
 

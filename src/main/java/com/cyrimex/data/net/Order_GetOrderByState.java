@@ -83,7 +83,7 @@ public class Order_GetOrderByState extends BaseHttpServiceProxy {
             usertype = userType;
         }
 
-        String aad201;      //."Requirement：查询订单状态
-        String usertype;    //."Requirement：用户类型
+        String aad201;      //查询订单状态
+        String usertype;    //用户类型
     }
 }

@@ -17,7 +17,7 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
-//.Requirement：待退款订单
+//待退款订单
 public class Order_GetRefundOrderNet extends BaseHttpServiceProxy {
     IViewBase<List<OrderModel>> view;
 
@@ -65,11 +65,11 @@ public class Order_GetRefundOrderNet extends BaseHttpServiceProxy {
 
     class RequestData extends BaseRequestData {
 
-        private String usertype;        //."Requirement：用户类型
+        private String usertype;        //用户类型
 
         public RequestData(String user_token, String userType) {
             super(user_token);
-            act = "41002";      //."Requirement：待退款订单;
+            act = "41002";      //待退款订单
             usertype = userType;
         }
     }

@@ -10,7 +10,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 
-//.Requirement：确认出行
+//确认出行
 public class Order_Over extends BaseHttpServiceProxy {
     private IViewBase<Object> view;
 
