@@ -32,8 +32,6 @@ public class FeedBackNet extends BaseHttpServiceProxy {
 			params.addBodyParameter("data", gson.toJson(mRequestData));
 
 			for (int i = 0; i < feedbackModel.getPrtscPaths().size(); i++) {
-				String imgFullFileName = feedbackModel.getPrtscPaths().get(i);
-				
 				params.addBodyParameter(
 						String.format("image%s", (i + 1)),
 						new File(feedbackModel.getPrtscPaths().get(i)),

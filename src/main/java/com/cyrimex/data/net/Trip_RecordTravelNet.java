@@ -78,8 +78,7 @@ public class Trip_RecordTravelNet extends BaseHttpServiceProxy {
         if (imageList.size() > 0) {
             String imgPath = model.getPhotos().get(0).getImageUrl();
 
-            String newpath = BitmapHelper.compressBitmap(null, imgPath, ScreenUtils.getInstance().getScreenWidth(), ScreenUtils.getInstance().getScreenHeight());
-            imgPath = newpath;
+            imgPath = BitmapHelper.compressBitmap(null, imgPath, ScreenUtils.getInstance().getScreenWidth(), ScreenUtils.getInstance().getScreenHeight());
             uploadingImagePath = imgPath;
 
             RequestParams params = new RequestParams();

@@ -109,9 +109,7 @@ public class User_LoginNet extends BaseHttpServiceProxy {
 			HttpUtils httpUtils = new HttpUtils();
 			RequestParams params = new RequestParams();
 			
-			String temp = gson.toJson(requestData);
-			
-			params.addBodyParameter("data", temp);
+			params.addBodyParameter("data", gson.toJson(requestData));
 			httpUtils.send(HttpRequest.HttpMethod.POST, user_url, params, callBack);
 		} catch (Exception e) {
 			e.printStackTrace();

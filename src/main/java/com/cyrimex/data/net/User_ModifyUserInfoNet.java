@@ -60,8 +60,7 @@ public class User_ModifyUserInfoNet extends  BaseHttpServiceProxy{
             }
         }
 
-        String strRequest = gson.toJson(requestData);
-        params.addBodyParameter("data", strRequest);
+        params.addBodyParameter("data", gson.toJson(requestData));
 
         HttpUtils httpUtils = new HttpUtils();
         httpUtils.send(HttpRequest.HttpMethod.POST,user_url,params,callBack);

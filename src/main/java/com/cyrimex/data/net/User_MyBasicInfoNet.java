@@ -34,8 +34,7 @@ public class User_MyBasicInfoNet extends BaseHttpServiceProxy {
         }
         RequestData requestData = new RequestData(user_Token);
         RequestParams params = new RequestParams();
-        String strRequest = gson.toJson(requestData);
-        params.addBodyParameter("data", strRequest);
+        params.addBodyParameter("data", gson.toJson(requestData));
         Request(params, callBack);
     }
 

@@ -33,8 +33,7 @@ public class User_QrCodeGetNet extends BaseHttpServiceProxy {
 
         RequestData data = new RequestData(user_token, userid);
         RequestParams params = new RequestParams();
-        String json = gson.toJson(data);
-        params.addBodyParameter("data", json);
+        params.addBodyParameter("data", gson.toJson(data));
 
         HttpUtils httpUtils = new HttpUtils();
         httpUtils.send(HttpRequest.HttpMethod.POST, user_url, params, new RequestCallBack<String>() {

@@ -42,12 +42,11 @@ public class User_RealNameCertificateNet  extends BaseHttpServiceProxy{
 
         RequestData data = new RequestData(user_token, verifyCode, entity);
         RequestParams params = new RequestParams();
-        String json = gson.toJson(data);
-        params.addBodyParameter("data", json);//添加参数
+        params.addBodyParameter("data", gson.toJson(data));//添加参数
         //图片内容
-        params.addBodyParameter("image1", new File((String) model.getAttachImgs().get(0)), "image/jpeg");
-        params.addBodyParameter("image2", new File((String) model.getAttachImgs().get(1)), "image/jpeg");
-        params.addBodyParameter("image3", new File((String) model.getAttachImgs().get(2)), "image/jpeg");
+        params.addBodyParameter("image1", new File(model.getAttachImgs().get(0)), "image/jpeg");
+        params.addBodyParameter("image2", new File(model.getAttachImgs().get(1)), "image/jpeg");
+        params.addBodyParameter("image3", new File(model.getAttachImgs().get(2)), "image/jpeg");
 
         //上传超时设置
         HttpUtils httpUtils = new HttpUtils(120 * 1000);

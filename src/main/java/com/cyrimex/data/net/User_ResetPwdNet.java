@@ -30,8 +30,7 @@ public class User_ResetPwdNet extends BaseHttpServiceProxy {
 
         RequestData data = new RequestData(phoneNumber, verifyCode, pwd);
         RequestParams params = new RequestParams();
-        String strRequest = gson.toJson(data);
-        params.addBodyParameter("data", strRequest);
+        params.addBodyParameter("data", gson.toJson(data));
 
         Request(params, callBack);
     }

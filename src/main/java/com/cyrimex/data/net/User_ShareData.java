@@ -26,8 +26,7 @@ public class User_ShareData extends BaseHttpServiceProxy {
         data.act = "F0003";
 
         RequestParams params = new RequestParams();
-        String strRequest = gson.toJson(data);
-        params.addBodyParameter("data", strRequest);
+        params.addBodyParameter("data", gson.toJson(data));
 
         HttpUtils httpUtils = new HttpUtils();
         httpUtils.send(HttpRequest.HttpMethod.POST, sysdict_url, params, new RequestCallBack<String>() {

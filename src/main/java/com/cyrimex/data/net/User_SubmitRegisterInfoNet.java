@@ -45,8 +45,7 @@ public class User_SubmitRegisterInfoNet extends BaseHttpServiceProxy {
 
         RequestData requestData = new RequestData(model,inviteCode);
 
-        String json = gson.toJson(requestData);
-        params.addBodyParameter("data", json);
+        params.addBodyParameter("data", gson.toJson(requestData));
 
         if(null != gravatarBitmap){
             String filepath = saveBitmap2file(gravatarBitmap);

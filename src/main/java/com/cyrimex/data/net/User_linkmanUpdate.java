@@ -26,8 +26,7 @@ public class User_linkmanUpdate extends BaseHttpServiceProxy {
         }
         RequestData data = new RequestData(user_token, model);
         RequestParams params = new RequestParams();
-        String dataStr = gson.toJson(data);
-        params.addBodyParameter("data", dataStr);
+        params.addBodyParameter("data", gson.toJson(data));
 
         HttpUtils http = new HttpUtils();
         http.send(HttpRequest.HttpMethod.POST,
