@@ -91,16 +91,16 @@ public class FirstPageDataNet extends BaseHttpServiceProxy {
 				if (pageIndex == 1) {
 					List<UserModel> userModels = new ArrayList<>();
 					if (responseObj.userlist != null) {
-						for (UserEntity requestUserData : responseObj.userlist) {
-							userModels.add(requestUserData.UserModelMapper());
+						for (UserEntity userEntity : responseObj.userlist) {
+							userModels.add(userEntity.UserModelMapper());
 						}
 					}
 					view.refreshData(userModels);
 				} else {
 					List<UserModel> userModels = new ArrayList<>();
 					if (responseObj.userlist != null) {
-						for (UserEntity requestUserData : responseObj.userlist) {
-							userModels.add(requestUserData.UserModelMapper());
+						for (UserEntity userEntity : responseObj.userlist) {
+							userModels.add(userEntity.UserModelMapper());
 						}
 					}
 					view.loadMoreItem(userModels);

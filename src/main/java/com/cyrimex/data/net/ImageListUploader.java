@@ -33,8 +33,8 @@ public class ImageListUploader extends BaseHttpServiceProxy {
     	
     	try {
     	RequestParams params = new RequestParams();
-    	File files = new File(bitmapPaths.get(0));
-    	params.addBodyParameter("data", files, "image/jpeg");
+    	File file = new File(bitmapPaths.get(0));
+    	params.addBodyParameter("data", file, "image/jpeg");
     	
     	HttpUtils httpUtils = new HttpUtils();
     	httpUtils.send(HttpRequest.HttpMethod.POST, img_url, params, requestCallBack);

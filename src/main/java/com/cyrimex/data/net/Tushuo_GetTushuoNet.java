@@ -83,8 +83,8 @@ public class Tushuo_GetTushuoNet extends BaseHttpServiceProxy {
                     List<TravelModel> travelModels = new ArrayList<TravelModel>();
 
                     for (int i = 0; i < response.ay01.size(); i++) {
-                        TushuoEntity array_element = response.ay01.get(i);
-                        travelModels.add(array_element.EntityToModelMapper());
+                        TushuoEntity entity = response.ay01.get(i);
+                        travelModels.add(entity.EntityToModelMapper());
 
                     }
                     //Finished.
