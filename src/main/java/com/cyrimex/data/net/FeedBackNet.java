@@ -32,8 +32,6 @@ public class FeedBackNet extends BaseHttpServiceProxy {
 			params.addBodyParameter("data", gson.toJson(mRequestData));
 
 			for (int i = 0; i < feedbackModel.getPrtscPaths().size(); i++) {
-				String imgFullFileName = feedbackModel.getPrtscPaths().get(i);
-				
 				params.addBodyParameter(
 						String.format("image%s", (i + 1)),
 						new File(feedbackModel.getPrtscPaths().get(i)),
@@ -44,7 +42,7 @@ public class FeedBackNet extends BaseHttpServiceProxy {
 			httpUtils.send(HttpRequest.HttpMethod.POST, sysdict_url, params,
 					new RequestCallBack<String>() {
 						@Override
-						public void onFailure(HttpException arg0, String arg1) {
+						public void onFailure(HttpException error, String msg) {
 							view.OnFailed(AppContext
 									.getInstance()
 									.getResources()
@@ -52,10 +50,10 @@ public class FeedBackNet extends BaseHttpServiceProxy {
 						}
 
 						@Override
-						public void onSuccess(ResponseInfo<String> arg0) {
+						public void onSuccess(ResponseInfo<String> responseInfo) {
 							ServiceResponse responseObj;
 							try {
-								responseObj = responseToObj(arg0.result);
+								responseObj = responseToObj(responseInfo.result);
 							} catch (Exception e) {
 								view.OnFailed(AppContext.getInstance().getResources()
 										.getString(R.string.server_error));

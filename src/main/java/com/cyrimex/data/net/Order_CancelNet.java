@@ -12,7 +12,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 
-//.Requirement：订单退款申请
+//订单退款申请
 public class Order_CancelNet extends BaseHttpServiceProxy {
     private IViewBase<Object> view;
 
@@ -20,11 +20,11 @@ public class Order_CancelNet extends BaseHttpServiceProxy {
         this.view = view;
     }
 
-    public void beginRequest(String user_token, String orderNum, String reson) {
+    public void beginRequest(String user_token, String orderNum, String reason) {
         if (!AppContext.getInstance().isNetworkConnected()) {
             view.OnFailed(AppContext.getInstance().getString(R.string.network_not_connect));
         } else {
-            RequestData obj = new RequestData(user_token, orderNum, reson);
+            RequestData obj = new RequestData(user_token, orderNum, reason);
             RequestParams params = new RequestParams();
             params.addBodyParameter("data", gson.toJson(obj));
 

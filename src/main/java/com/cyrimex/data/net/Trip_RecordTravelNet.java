@@ -78,8 +78,7 @@ public class Trip_RecordTravelNet extends BaseHttpServiceProxy {
         if (imageList.size() > 0) {
             String imgPath = model.getPhotos().get(0).getImageUrl();
 
-            String newpath = BitmapHelper.compressBitmap(null, imgPath, ScreenUtils.getInstance().getScreenWidth(), ScreenUtils.getInstance().getScreenHeight());
-            imgPath = newpath;
+            imgPath = BitmapHelper.compressBitmap(null, imgPath, ScreenUtils.getInstance().getScreenWidth(), ScreenUtils.getInstance().getScreenHeight());
             uploadingImagePath = imgPath;
 
             RequestParams params = new RequestParams();
@@ -130,8 +129,8 @@ public class Trip_RecordTravelNet extends BaseHttpServiceProxy {
     class ContentRequestData extends BaseRequestData {
         TushuoEntity ay01 = null;
 
-        ContentRequestData(TravelModel model, String user_tokn) {
-            super(user_tokn);
+        ContentRequestData(TravelModel model, String user_token) {
+            super(user_token);
             ay01 = new TushuoEntity();
             ay01.ModelToEntityMapper(model);
 

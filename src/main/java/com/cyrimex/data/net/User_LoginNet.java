@@ -47,9 +47,9 @@ public class User_LoginNet extends BaseHttpServiceProxy {
 		private String user_token;
 		private String aac009;
 		
-		public TokenLoginRequestData(String oldTocken){
+		public TokenLoginRequestData(String oldToken){
 			act="11002";
-			this.user_token = oldTocken;
+			this.user_token = oldToken;
 			this.aac009 = UmengPushEvent.getInstance().getDeviceId();
 		}
 	}
@@ -109,9 +109,7 @@ public class User_LoginNet extends BaseHttpServiceProxy {
 			HttpUtils httpUtils = new HttpUtils();
 			RequestParams params = new RequestParams();
 			
-			String temp = gson.toJson(requestData);
-			
-			params.addBodyParameter("data", temp);
+			params.addBodyParameter("data", gson.toJson(requestData));
 			httpUtils.send(HttpRequest.HttpMethod.POST, user_url, params, callBack);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -18,8 +18,8 @@ public class User_QrCodeGetNet extends BaseHttpServiceProxy {
 
     IViewBase<User_QrCodeModel>  view;
 
-    public User_QrCodeGetNet(IViewBase<User_QrCodeModel>  View){
-        this.view = View;
+    public User_QrCodeGetNet(IViewBase<User_QrCodeModel>  view){
+        this.view = view;
     }
 
     //开始请求
@@ -33,8 +33,7 @@ public class User_QrCodeGetNet extends BaseHttpServiceProxy {
 
         RequestData data = new RequestData(user_token, userid);
         RequestParams params = new RequestParams();
-        String json = gson.toJson(data);
-        params.addBodyParameter("data", json);
+        params.addBodyParameter("data", gson.toJson(data));
 
         HttpUtils httpUtils = new HttpUtils();
         httpUtils.send(HttpRequest.HttpMethod.POST, user_url, params, new RequestCallBack<String>() {

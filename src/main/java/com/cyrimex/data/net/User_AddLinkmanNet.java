@@ -12,7 +12,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 
-public class User_AddLinknameNet extends BaseHttpServiceProxy {
+public class User_AddLinkmanNet extends BaseHttpServiceProxy {
 
     //Vars.
 
@@ -20,34 +20,34 @@ public class User_AddLinknameNet extends BaseHttpServiceProxy {
 
     //Construct method.
 
-    public User_AddLinknameNet(IViewBase<Object> callBack) {
+    public User_AddLinkmanNet(IViewBase<Object> callBack) {
         view = callBack;
     }
 
     //Begin request.
 
-    public void beginRequest(String user_token, ContactPersonModel presonModel) {
+    public void beginRequest(String user_token, ContactPersonModel personModel) {
         //Detect network.
         if (!AppContext.getInstance().isNetworkConnected()) {
             view.OnFailed(AppContext.getInstance().getString(R.string.network_not_connect));
             return;
         }
 
-        RequestData data = new RequestData(user_token, presonModel);
+        RequestData data = new RequestData(user_token, personModel);
         RequestParams params = new RequestParams();
         params.addBodyParameter("data", gson.toJson(data));
 
         HttpUtils httpUtils = new HttpUtils();
         httpUtils.send(HttpRequest.HttpMethod.POST, user_url, params, new RequestCallBack<String>() {
             @Override
-            public void onFailure(HttpException arg0, String arg1) {
+            public void onFailure(HttpException error, String msg) {
                 view.OnFailed(AppContext.getInstance().getResources().getString(R.string.server_dont_access));
             }
 
             @Override
-            public void onSuccess(ResponseInfo<String> arg0) {
+            public void onSuccess(ResponseInfo<String> responseInfo) {
                 try{
-                    ServiceResponse resObj = responseToObj(arg0.result);
+                    ServiceResponse resObj = responseToObj(responseInfo.result);
                         if (resObj != null) {
                             if (resObj.getErrorcode().equals("0")) {
 
@@ -69,13 +69,13 @@ public class User_AddLinknameNet extends BaseHttpServiceProxy {
 
     private class RequestData extends BaseRequestData {
 
-        RequestData(String user_token,ContactPersonModel presonModel) {
+        RequestData(String user_token,ContactPersonModel personModel) {
             super(user_token);
             act = "14000";
 
             //Enclosing linkman model from model.
             ac08 = new User_LinkmanEntity();
-            ac08.ModelToEntityMapper(presonModel);
+            ac08.ModelToEntityMapper(personModel);
 
 
         }
