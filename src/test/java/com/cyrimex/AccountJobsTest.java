@@ -298,7 +298,7 @@ public class AccountJobsTest extends AppDriver {
                 shadowOf((WebView) intro.findViewById(R.id.wv_agreement)).getLastLoadedUrl());
         String[][] pages = {{"0", "registeragre.html"}, {"1", "registeragre.html"}, {"3", "order_agre.html"}};
         for (String[] page : pages) {
-            Intent intent = new Intent().putExtra(AgreementActivity.GREEMENT_TYPE_KEY, page[0]);
+            Intent intent = new Intent().putExtra(AgreementActivity.AGREEMENT_TYPE_KEY, page[0]);
             AgreementActivity a = Robolectric.buildActivity(AgreementActivity.class, intent).setup().get();
             assertEquals("file:///android_asset/" + page[1],
                     shadowOf((WebView) a.findViewById(R.id.wv_agreement)).getLastLoadedUrl());

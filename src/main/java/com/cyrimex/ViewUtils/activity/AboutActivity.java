@@ -40,7 +40,7 @@ public class AboutActivity extends BaseActivity {
     protected void obj_introduceOnClick(View v)
     {
         Intent intent = new Intent(this,AgreementActivity.class);
-        intent.putExtra(AgreementActivity.GREEMENT_TYPE_KEY,AgreementActivity.ABOUT_CODE);
+        intent.putExtra(AgreementActivity.AGREEMENT_TYPE_KEY,AgreementActivity.ABOUT_CODE);
         startActivity(intent);
     }
 

@@ -14,7 +14,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
  * 显示不同类型的条例
  */
 public class AgreementActivity extends BaseActivity {
-    public static final String GREEMENT_TYPE_KEY = "agreementType";
+    public static final String AGREEMENT_TYPE_KEY = "agreementType";
     public static final String ABOUT_CODE = "4";
     public static final String ORDER_CODE = "3";
     public static final String INSURANCE_CODE = "2";
@@ -35,7 +35,7 @@ public class AgreementActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ViewUtils.inject(this);
-        String agreeType = getIntent().getStringExtra(GREEMENT_TYPE_KEY);
+        String agreeType = getIntent().getStringExtra(AGREEMENT_TYPE_KEY);
         switch (agreeType)
         {
             case ABOUT_CODE:

@@ -52,10 +52,10 @@ public class CityFilterActivity extends BaseActivity {
         String title = getIntent().getStringExtra(TITLE_NAME);
         if (TextUtils.isEmpty(title)) {
             switch (getIntent().getIntExtra(REQUEST_CODE, 0)) {
-                case 1: // PersonFilterActivity.LOCUS_CITY_REQUESTCODE
+                case PersonFilterActivity.LOCUS_CITY_REQUESTCODE:
                     title = "选择所在城市";
                     break;
-                case 2: // PersonFilterActivity.HOMETOWN_CITY_REQUESTCODE
+                case PersonFilterActivity.HOMETOWN_CITY_REQUESTCODE:
                     title = "选择家乡";
                     break;
                 default:

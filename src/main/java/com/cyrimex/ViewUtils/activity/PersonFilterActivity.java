@@ -216,14 +216,14 @@ public class PersonFilterActivity extends Activity {
 	@OnClick(R.id.btn_locus_city)
 	public void btn_locus_city_OnClick(View view) {
 		Intent intent = new Intent(this, CityFilterActivity.class);
-		intent.putExtra("REQUESTCODE", LOCUS_CITY_REQUESTCODE);
+		intent.putExtra(CityFilterActivity.REQUEST_CODE, LOCUS_CITY_REQUESTCODE);
 		startActivityForResult(intent, LOCUS_CITY_REQUESTCODE);
 	}
 
 	@OnClick(R.id.btn_hometown_city)
 	public void btn_hometown_city_OnClick(View view) {
 		Intent intent = new Intent(this, CityFilterActivity.class);
-		intent.putExtra("REQUESTCODE", HOMETOWN_CITY_REQUESTCODE);
+		intent.putExtra(CityFilterActivity.REQUEST_CODE, HOMETOWN_CITY_REQUESTCODE);
 		startActivityForResult(intent, HOMETOWN_CITY_REQUESTCODE);
 	}
 
@@ -363,14 +363,14 @@ public class PersonFilterActivity extends Activity {
 			if (resultCode == Activity.RESULT_OK) {
 				// A RESULT_OK result is expected to carry "SELECTED_CITY_NAME". The city goes to
 				// both the label and the model, so it is returned on confirm.
-				String city = data.getStringExtra("SELECTED_CITY_NAME");
+				String city = data.getStringExtra(CityFilterActivity.SELECTED_CITY_NAME);
 				tv_locus_city.setText(city);
 				personFilterModel.setSiteCity(city);
 			}
 			break;
 		case HOMETOWN_CITY_REQUESTCODE:
 			if (resultCode == Activity.RESULT_OK) {
-				String city = data.getStringExtra("SELECTED_CITY_NAME");
+				String city = data.getStringExtra(CityFilterActivity.SELECTED_CITY_NAME);
 				tv_hometown_city.setText(city);
 				personFilterModel.setHometown(city);
 			}

@@ -174,7 +174,7 @@ public class User_AccountSafeActivity extends BaseActivity {
         tv_locus_city.setText(userModel.getLocusCity());
         tv_hometown_city.setText(userModel.getHometown());
         tv_real_name.setText(userModel.getName());
-        tv_certificateNumber.setText(handlercertificateNumber(userModel.getCertificateNumber()));
+        tv_certificateNumber.setText(handleCertificateNumber(userModel.getCertificateNumber()));
         tv_certificate_type.setText(UserModel.getCertificateTypeDescribe(userModel.getCertificateType()));
         tv_sex.setText(userModel.getSex());
         tv_nickName.setText(userModel.getNickname());
@@ -196,7 +196,7 @@ public class User_AccountSafeActivity extends BaseActivity {
      * 
      * @param certificateNumber 证件号码
      */
-    private String handlercertificateNumber(String certificateNumber) {
+    private String handleCertificateNumber(String certificateNumber) {
         // Keeps the first 4 characters and everything from index 14 on, and puts ten asterisks in
         // place of indices 4 to 13. For example, "ABCDEFGHIJKLMNOPQR" becomes
         // "ABCD**********OPQR", and exactly 14 characters leave an empty tail. A null, empty or
@@ -529,23 +529,23 @@ public class User_AccountSafeActivity extends BaseActivity {
 
     // region 实名信息
 
-    @OnClick(2131427653)
+    @OnClick(R.id.ll_sex)
     protected void ll_sexOnClick(View v) {
         // All four real-name rows route to userInfoOnClick, so they behave the same.
         userInfoOnClick();
     }
 
-    @OnClick(2131427652)
+    @OnClick(R.id.ll_certificateNumber)
     protected void ll_certificateNumberOnClick(View v) {
         userInfoOnClick();
     }
 
-    @OnClick(2131427651)
+    @OnClick(R.id.ll_certificate_type)
     protected void certificate_typeOnClick(View v) {
         userInfoOnClick();
     }
 
-    @OnClick(2131427650)
+    @OnClick(R.id.ll_name)
     protected void ll_nameOnClick(View v) {
         userInfoOnClick();
     }

@@ -53,7 +53,7 @@ public class User_AttestationActivity extends BaseActivity {
 	private static final int IV_CARD_FACE = 1;
 	private static final int IV_CARD_AFTER = 2;
 	private static final int IV_CARD_WHOLE = 3;
-	private static int imgPostion = -1;
+	private static int imgPosition = -1;
 	private String tempPhotoName;
 	private User_RealNameCertificatePresenter presenter;
 	PhotoChoosePopWindow photoPopWindow = null;
@@ -135,7 +135,7 @@ public class User_AttestationActivity extends BaseActivity {
 
 		@Override
 		public void OnCancel() {
-			imgPostion = -1;
+			imgPosition = -1;
 		}
 	};
 	private TitleBar.TitleButtonOnClickListener titleOnClickListener = new TitleBar.TitleButtonOnClickListener() {
@@ -303,7 +303,7 @@ public class User_AttestationActivity extends BaseActivity {
 			options.inJustDecodeBounds = false;
 			options.inSampleSize = 5;
 			Bitmap bm = BitmapFactory.decodeFile(filePath, options);
-			switch (imgPostion) {
+			switch (imgPosition) {
 			case IV_CARD_FACE:
 				iv_card_face.setImageBitmap(bm);
 				iv_card_face.setTag(filePath);
@@ -321,12 +321,12 @@ public class User_AttestationActivity extends BaseActivity {
 			}
 			
 		}
-		imgPostion = -1;
+		imgPosition = -1;
 	}
 
 	@OnClick(R.id.iv_card_after)
 	public void iv_card_after_OnClick(View v) {
-		imgPostion = IV_CARD_AFTER;
+		imgPosition = IV_CARD_AFTER;
 		if (v.getTag() == null || v.getTag().toString().length() == 0) {
 			photoPopWindow.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
 		}else{
@@ -338,7 +338,7 @@ public class User_AttestationActivity extends BaseActivity {
 
 	@OnClick(R.id.iv_card_face)
 	public void iv_card_face_OnClick(View v) {
-		imgPostion = IV_CARD_FACE;
+		imgPosition = IV_CARD_FACE;
 		if (v.getTag() == null || v.getTag().toString().length() == 0) {
 			photoPopWindow.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
 		}else{
@@ -350,7 +350,7 @@ public class User_AttestationActivity extends BaseActivity {
 
 	@OnClick(R.id.iv_card_whole)
 	public void iv_card_whole_OnClick(View v) {
-		imgPostion = IV_CARD_WHOLE;
+		imgPosition = IV_CARD_WHOLE;
 		if (v.getTag() == null || v.getTag().toString().length() == 0) {
 			photoPopWindow.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
 		}else{
@@ -377,7 +377,7 @@ public class User_AttestationActivity extends BaseActivity {
 	@OnClick(R.id.tv_agreement)
 	public void tv_agreementOnClick(View v){
 		Intent intent=new Intent(this,AgreementActivity.class);
-		intent.putExtra("agreementType", "1");
+		intent.putExtra(AgreementActivity.AGREEMENT_TYPE_KEY, AgreementActivity.ATTESTATION_CODE);
 		startActivity(intent);
 	}
 	private IViewRegister verifyCodeView = new IViewRegister() {

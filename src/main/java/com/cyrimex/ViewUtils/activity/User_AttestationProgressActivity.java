@@ -58,7 +58,7 @@ public class User_AttestationProgressActivity extends BaseActivity {
 		// 注入注解
 		userModel=AppContext.getInstance().getUserInfo();
 		tv_real_name.setText(userModel.getName());
-		tv_certificateNumber.setText(handlercertificateNumber(userModel.getCertificateNumber()));
+		tv_certificateNumber.setText(handleCertificateNumber(userModel.getCertificateNumber()));
 		tv_certificate_type.setText(UserModel.getCertificateTypeDescribe(userModel.getCertificateType()));
 		tv_sex.setText(userModel.getSex());
 		setProgressStyle();
@@ -108,7 +108,7 @@ public class User_AttestationProgressActivity extends BaseActivity {
 	}
 	
 	// 证件号中间部分用*遮挡
-	private String handlercertificateNumber(String number){
+	private String handleCertificateNumber(String number){
 		if(!TextUtils.isEmpty(number) && number.length() >= 14){
 			return number.replace(number.subSequence(4, 14), "**********");
 		}else{

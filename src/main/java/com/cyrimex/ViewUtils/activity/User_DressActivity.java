@@ -324,7 +324,7 @@ public class User_DressActivity extends BaseActivity {
 
                 if (FileUtils.isFileExist(tempFileName)){
                     Intent intent = new Intent(User_DressActivity.this, ClipPhotoActivity.class);
-                    intent.putExtra("URL", tempFileName);
+                    intent.putExtra(ClipPhotoActivity.KEY_SET_PIC, tempFileName);
                     startActivityForResult(intent, PICTURE_CUT_REQUEST_CODE);
                 }
                 break;
@@ -334,7 +334,7 @@ public class User_DressActivity extends BaseActivity {
                         Uri uri = data.getData();
                         String img_path=ActionPickGetPath.getPath(this,uri);
                         Intent intent = new Intent(User_DressActivity.this, ClipPhotoActivity.class);
-                        intent.putExtra("URL", img_path);
+                        intent.putExtra(ClipPhotoActivity.KEY_SET_PIC, img_path);
                         startActivityForResult(intent, PICTURE_CUT_REQUEST_CODE);
                     }
                 }
@@ -343,7 +343,7 @@ public class User_DressActivity extends BaseActivity {
             case PICTURE_CUT_REQUEST_CODE://图片裁剪
                 if (data != null) {
                     try {
-                        String path = data.getStringExtra("data");
+                        String path = data.getStringExtra(ClipPhotoActivity.KEY_GET_PIC);
                         BitmapFactory.Options options = new BitmapFactory.Options();
                         options.inJustDecodeBounds = false;
                         options.inSampleSize = 1;
@@ -358,7 +358,7 @@ public class User_DressActivity extends BaseActivity {
             case CITY_CHOOSE_CODE:
                 if (data != null) {
                     try {
-                        String cityName = data.getStringExtra("SELECTED_CITY_NAME");
+                        String cityName = data.getStringExtra(CityFilterActivity.SELECTED_CITY_NAME);
                         tv_geolocation.setText(cityName);
                     }catch (Exception ex){
 

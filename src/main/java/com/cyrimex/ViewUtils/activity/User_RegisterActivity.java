@@ -89,14 +89,14 @@ public class User_RegisterActivity extends BaseActivity implements IViewRegister
     @OnClick(R.id.tv_city)
     public void tv_cityOnClick(View v) {
         Intent intent = new Intent(this, CityFilterActivity.class);
-        intent.putExtra("TitleName", "选择所在城市");
+        intent.putExtra(CityFilterActivity.TITLE_NAME, "选择所在城市");
         startActivityForResult(intent, REQUEST_CODE_CITY);
     }
 
     @OnClick(R.id.tv_agreement)
     public void tv_agreementOnClick(View v) {
         Intent intent = new Intent(this, AgreementActivity.class);
-        intent.putExtra(AgreementActivity.GREEMENT_TYPE_KEY, AgreementActivity.REGISTER_CODE);
+        intent.putExtra(AgreementActivity.AGREEMENT_TYPE_KEY, AgreementActivity.REGISTER_CODE);
         startActivity(intent);
     }
 
