@@ -228,14 +228,14 @@ public class ConversationActivity extends FragmentActivity {
 
 													@Override
 													public void onError(
-															Integer arg0,
-															RongIMClient.ErrorCode arg1) {
+															Integer messageId,
+															RongIMClient.ErrorCode errorCode) {
 
 													}
 
 													@Override
 													public void onSuccess(
-															Integer arg0) {
+															Integer messageId) {
 
 													}
 
@@ -253,7 +253,7 @@ public class ConversationActivity extends FragmentActivity {
 						});
 				builder.create().show();
 			} else {
-				tipTagertAttestation();
+				tipTargetAttestation();
 			}
 
 		} else {// 提示用户去认证
@@ -301,7 +301,7 @@ public class ConversationActivity extends FragmentActivity {
 				startActivity(intent);
 			} else {
 
-				tipTagertAttestation();
+				tipTargetAttestation();
 			}
 		} else {// 提示用户去认证
 			goAttestation();
@@ -309,7 +309,7 @@ public class ConversationActivity extends FragmentActivity {
 	}
 
 	// 提示注意对方没认证
-	private void tipTagertAttestation() {
+	private void tipTargetAttestation() {
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setMessage("对方尚未实名认证，无法发起订单，是否提醒对方认证？");
@@ -333,13 +333,13 @@ public class ConversationActivity extends FragmentActivity {
 										new RongIMClient.SendMessageCallback() {
 
 											@Override
-											public void onError(Integer arg0,
-													RongIMClient.ErrorCode arg1) {
+											public void onError(Integer messageId,
+													RongIMClient.ErrorCode errorCode) {
 
 											}
 
 											@Override
-											public void onSuccess(Integer arg0) {
+											public void onSuccess(Integer messageId) {
 
 											}
 

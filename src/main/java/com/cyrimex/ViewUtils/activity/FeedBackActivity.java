@@ -128,11 +128,11 @@ public class FeedBackActivity extends BaseActivity {
 			this.Toast("请选择功能模块");
 			return;
 		}
-		String butTypeString = (String) bugtypeAdapter.getItem(sp_bug_type
+		String bugType = (String) bugtypeAdapter.getItem(sp_bug_type
 				.getSelectedItemPosition());
 		FeedbackModel model = new FeedbackModel();
 		model.setModuleName(moduleCode);
-		model.setBugType(butTypeString);
+		model.setBugType(bugType);
 		model.setDescript(txt_feedback.getText().toString());
 		model.setPrtscPaths(adapter.getList());
 		mProgressDialog.setMessage("正在提交……");
@@ -186,13 +186,13 @@ public class FeedBackActivity extends BaseActivity {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 
 			return null;
 		}
 
 		@Override
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 
 			return 0;
 		}

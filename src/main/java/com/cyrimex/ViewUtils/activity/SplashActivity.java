@@ -161,10 +161,10 @@ public class SplashActivity extends Activity{
 	
 	IViewLogin callBack=new IViewLogin(){
 		@Override
-		public void LoginSuccess(final String access_tocken,final UserModel user) {
+		public void LoginSuccess(final String access_token,final UserModel user) {
 			// With a null or empty token, no screen is started and the activity only finishes.
-			if(access_tocken != null && access_tocken.length() > 0){
-				AppContext.getInstance().setUser_token(access_tocken);
+			if(access_token != null && access_token.length() > 0){
+				AppContext.getInstance().setUser_token(access_token);
 				AppContext.getInstance().setUserInfo(user);
 				AppContext.getInstance().setChat_token(user.getChatToken());
 				//融云重连

@@ -111,9 +111,9 @@ public class User_AssetHoneyActivity extends BaseActivity {
                 @Override
                 public void run() {
                     if (rgp_Type.getCheckedRadioButtonId() == R.id.rbt_in) {
-                        getDataHonelyInData();
+                        getHoneyInData();
                     } else if (rgp_Type.getCheckedRadioButtonId() == R.id.rbt_out) {
-                        getDataHoneyOutData();
+                        getHoneyOutData();
                     }
                 }
             }, 300);
@@ -125,11 +125,11 @@ public class User_AssetHoneyActivity extends BaseActivity {
         }
     };
 
-    private void getDataHonelyInData() {
-        presenter.getHonelyIn(viewHonelyIn, AppContext.getInstance().getUser_token());
+    private void getHoneyInData() {
+        presenter.getHonelyIn(honeyInView, AppContext.getInstance().getUser_token());
     }
 
-    private IViewBase<List<User_Asset_HoneyModel>> viewHonelyIn = new IViewBase<List<User_Asset_HoneyModel>>() {
+    private IViewBase<List<User_Asset_HoneyModel>> honeyInView = new IViewBase<List<User_Asset_HoneyModel>>() {
         @Override
         public void OnSuccess(List<User_Asset_HoneyModel> t) {
             lv_honey.setAdapter(inAdapter);
@@ -147,11 +147,11 @@ public class User_AssetHoneyActivity extends BaseActivity {
         }
     };
 
-    private void getDataHoneyOutData() {
-        presenter.getHonelyOut(viewHonelyOut, AppContext.getInstance().getUser_token());
+    private void getHoneyOutData() {
+        presenter.getHonelyOut(honeyOutView, AppContext.getInstance().getUser_token());
     }
 
-    private IViewBase<List<User_Asset_HoneyOutLog>> viewHonelyOut = new IViewBase<List<User_Asset_HoneyOutLog>>() {
+    private IViewBase<List<User_Asset_HoneyOutLog>> honeyOutView = new IViewBase<List<User_Asset_HoneyOutLog>>() {
         @Override
         public void OnSuccess(List<User_Asset_HoneyOutLog> t) {
             lv_honey.setAdapter(outAdapter);

@@ -85,7 +85,7 @@ public class User_FindPwd_ConfirmPwdActivity extends BaseActivity{
 			User_ResetPwdPresenter presenter=new User_ResetPwdPresenter(new User_ResetPwdPresenter.IView_ResetPwd() {
 				
 				@Override
-				public void OnSuccess(String newTocken) {
+				public void OnSuccess(String newToken) {
 					//重置成功，关闭所有页面
 					ActivityWays.finishAll();
 				}

@@ -93,9 +93,9 @@ public class User_LinkmanManageActivity extends BaseActivity {
 	AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
-			User_linkmanEditorActivity.personModel=linkmanAdapter.getItem(arg2);
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
+			User_linkmanEditorActivity.personModel=linkmanAdapter.getItem(position);
 			Intent intent = new Intent(User_LinkmanManageActivity.this,
 					User_linkmanEditorActivity.class);
 			startActivityForResult(intent, REQUEST_CODE_ADD);

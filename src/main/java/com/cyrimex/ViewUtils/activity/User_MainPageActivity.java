@@ -58,7 +58,7 @@ public class User_MainPageActivity extends BaseActivity {
 	public static final String USER_ID_KEY = "UserID";
 	public static final String PARAM_KEY_IS_SELF = "isSelf";
 	/** 跳转到更换装扮图片 */
-	public static final int USER_DRESS_REQUESE_CODE = 1;
+	public static final int USER_DRESS_REQUEST_CODE = 1;
 
 	/**
 	 * Request code for the account edit screen; onActivityResult reloads the user only when that
@@ -68,7 +68,7 @@ public class User_MainPageActivity extends BaseActivity {
 	/** 表头 ******************************/
 	View headerView;
 	LinearLayout ll_user_info;
-	TextView tv_nikeName;
+	TextView tv_nickName;
 	ImageView iv_Gravatar;
 	ImageView iv_img;
 	TextView tv_locus_city;
@@ -119,7 +119,7 @@ public class User_MainPageActivity extends BaseActivity {
 	User_BasicInfoPresenter userBasicInfoPresenter = null;
 	XRefreshView rv_xrefresh;
 	UserConcernPresenter userConcernPresenter;
-	User_GetInfoByTokenPresenter getUserInfobyToken;
+	User_GetInfoByTokenPresenter getUserInfoByTokenPresenter;
 	User_BasicInfoPresenter user_BasicInfoPresenter;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -131,7 +131,7 @@ public class User_MainPageActivity extends BaseActivity {
 		userInfoAdapter = new UserInfoAdapter(this);
 		tushuoAdapter = new TushuoListAdapter(this);
 		userBasicInfoPresenter = new User_BasicInfoPresenter();
-		getUserInfobyToken= new User_GetInfoByTokenPresenter();
+		getUserInfoByTokenPresenter= new User_GetInfoByTokenPresenter();
 		userConcernPresenter = new UserConcernPresenter();
 		init();
 		// initListener must run before initData, because initData calls send on
@@ -163,7 +163,7 @@ public class User_MainPageActivity extends BaseActivity {
 				R.layout.header_user_main_page_float, null);
 		ll_user_info = (LinearLayout) headerView
 				.findViewById(R.id.ll_user_info);
-		tv_nikeName = (TextView) headerView.findViewById(R.id.tv_nikename);
+		tv_nickName = (TextView) headerView.findViewById(R.id.tv_nikename);
 		iv_Gravatar = (ImageView) headerView.findViewById(R.id.iv_Gravatar);
 		iv_img = (ImageView) headerView.findViewById(R.id.iv_img);
 		iv_sex = (ImageView) headerView.findViewById(R.id.iv_sex);
@@ -264,7 +264,7 @@ public class User_MainPageActivity extends BaseActivity {
 			case R.id.btn_edit_dress:// 编辑装扮图片
 				Intent intent2 = new Intent(User_MainPageActivity.this, User_DressActivity.class);
 				User_MainPageActivity.this.startActivityForResult(intent2,
-						USER_DRESS_REQUESE_CODE);
+						USER_DRESS_REQUEST_CODE);
 				break;
 			case R.id.tv_backTop:// 返回顶部
 				lv_page.smoothScrollToPosition(0);
@@ -318,7 +318,7 @@ public class User_MainPageActivity extends BaseActivity {
 					}
 					try {
 						RongIM.getInstance().startPrivateChat(
-								User_MainPageActivity.this, userId, tv_nikeName
+								User_MainPageActivity.this, userId, tv_nickName
 										.getText().toString());
 					} catch (Exception e) {
 						Log.e("RongIM", e == null ? "" : e.getMessage());
@@ -409,7 +409,7 @@ public class User_MainPageActivity extends BaseActivity {
 			//进入个人中心
 			ll_user_info.setOnClickListener(clickListener);
 			userModel = AppContext.getInstance().getUserInfo();
-			tv_nikeName.setText(userModel.getNickname());
+			tv_nickName.setText(userModel.getNickname());
 
 			if(TextUtils.isEmpty(userModel.getLocusCity())){
 				tv_locus_city.setVisibility(View.GONE);
@@ -465,7 +465,7 @@ public class User_MainPageActivity extends BaseActivity {
 			String userNickname = intent.getStringExtra(PARAM_KEY_USER_NAME);
 			BitmapNetworkDisplay.getInstance(this).display(iv_Gravatar,
 					intent.getStringExtra(PARAM_KEY_USER_GRAVATAR));
-			tv_nikeName.setText(userNickname);
+			tv_nickName.setText(userNickname);
 
 			tv_chat.setVisibility(View.VISIBLE);
 
@@ -499,7 +499,7 @@ public class User_MainPageActivity extends BaseActivity {
 							tb_title.setTitleName(String.format("%s的主页",
 									t.getNickname()));
 
-							tv_nikeName.setText(t.getNickname());
+							tv_nickName.setText(t.getNickname());
 
 							if(TextUtils.isEmpty(t.getLocusCity())){
 								tv_locus_city.setVisibility(View.GONE);
@@ -578,7 +578,7 @@ public class User_MainPageActivity extends BaseActivity {
 			// adapter show the same data the rest of the app now holds.
 			AppContext.getInstance().setUserInfo(user);
 			userModel = AppContext.getInstance().getUserInfo();
-			tv_nikeName.setText(userModel.getNickname());
+			tv_nickName.setText(userModel.getNickname());
 			tb_title.setTitleName(userModel.getNickname());
 			if(TextUtils.isEmpty(userModel.getLocusCity())){
 				tv_locus_city.setVisibility(View.GONE);
@@ -643,16 +643,16 @@ public class User_MainPageActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
-			case USER_DRESS_REQUESE_CODE:// 更换装扮后更新个人信息
+			case USER_DRESS_REQUEST_CODE:// 更换装扮后更新个人信息
 				// The dress screen must return exactly result code 1; RESULT_OK is -1 and would
 				// not match here.
 				if (resultCode == 1) {// 返回码正确
-					getUserInfobyToken.send(AppContext.getInstance().getUser_token(), getUserInfoByTokenView);
+					getUserInfoByTokenPresenter.send(AppContext.getInstance().getUser_token(), getUserInfoByTokenView);
 				}
 				break;
 			case USER_INFO_MODIFY_CODE:
 				if (resultCode == RESULT_OK) {
-					getUserInfobyToken.send(AppContext.getInstance().getUser_token(), getUserInfoByTokenView);
+					getUserInfoByTokenPresenter.send(AppContext.getInstance().getUser_token(), getUserInfoByTokenView);
 				}
 				break;
 		}
