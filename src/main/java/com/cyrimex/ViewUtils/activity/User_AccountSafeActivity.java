@@ -269,21 +269,21 @@ public class User_AccountSafeActivity extends BaseActivity {
             if (citys.length == 2) {
                 cityChooseWindow.showAtLocation(new CityChoosePopwindow.ChooseCallBack() {
                     @Override
-                    public void OnSure(String proviceName, String cityName) {
+                    public void OnSure(String provinceName, String cityName) {
                         // 窗口点击确定后，更改相应的用户所在地址控件
 
-                        tv_locus_city.setText(String.format("%s-%s", proviceName, cityName));
+                        tv_locus_city.setText(String.format("%s-%s", provinceName, cityName));
                     }
                 }, null, null);
             } else {
                 cityChooseWindow.showAtLocation(new CityChoosePopwindow.ChooseCallBack() {
 
                     @Override
-                    public void OnSure(String proviceName, String cityName) {
+                    public void OnSure(String provinceName, String cityName) {
                         // The chosen pair is written back joined by "-". That is the form the next
                         // click splits on first, and the text submitData trims and sends as the
                         // city.
-                        tv_locus_city.setText(String.format("%s-%s", proviceName, cityName));
+                        tv_locus_city.setText(String.format("%s-%s", provinceName, cityName));
                     }
                 }, null, null);
             }
@@ -291,9 +291,9 @@ public class User_AccountSafeActivity extends BaseActivity {
             cityChooseWindow.showAtLocation(new CityChoosePopwindow.ChooseCallBack() {
 
                 @Override
-                public void OnSure(String proviceName, String cityName) {
+                public void OnSure(String provinceName, String cityName) {
                     // 更改相应的用户所在地址
-                    tv_locus_city.setText(String.format("%s-%s", proviceName, cityName));
+                    tv_locus_city.setText(String.format("%s-%s", provinceName, cityName));
                 }
             }, null, null);
         }
@@ -314,16 +314,16 @@ public class User_AccountSafeActivity extends BaseActivity {
                 cityChooseWindow.showAtLocation(new CityChoosePopwindow.ChooseCallBack() {
 
                     @Override
-                    public void OnSure(String proviceName, String cityName) {
-                        tv_hometown_city.setText(String.format("%s-%s", proviceName, cityName));
+                    public void OnSure(String provinceName, String cityName) {
+                        tv_hometown_city.setText(String.format("%s-%s", provinceName, cityName));
                     }
                 }, null, null);
             } else {
                 cityChooseWindow.showAtLocation(new CityChoosePopwindow.ChooseCallBack() {
 
                     @Override
-                    public void OnSure(String proviceName, String cityName) {
-                        tv_hometown_city.setText(String.format("%s-%s", proviceName, cityName));
+                    public void OnSure(String provinceName, String cityName) {
+                        tv_hometown_city.setText(String.format("%s-%s", provinceName, cityName));
                     }
                 }, null, null);
             }
@@ -331,8 +331,8 @@ public class User_AccountSafeActivity extends BaseActivity {
             cityChooseWindow.showAtLocation(new CityChoosePopwindow.ChooseCallBack() {
 
                 @Override
-                public void OnSure(String proviceName, String cityName) {
-                    tv_hometown_city.setText(String.format("%s-%s", proviceName, cityName));
+                public void OnSure(String provinceName, String cityName) {
+                    tv_hometown_city.setText(String.format("%s-%s", provinceName, cityName));
                 }
             }, null, null);
         }

@@ -212,15 +212,15 @@ public class User_DressActivity extends BaseActivity {
             }
             popTextEditorPopWindow.setOnSureListener(new DressTextEditorPopWindow.OnSureListener() {
                 @Override
-                public void OnSure(String newContext) {
-                    if (newContext.equals("")) {
+                public void OnSure(String newContent) {
+                    if (newContent.equals("")) {
                         switch (textView.getId()) {
                             case R.id.tv_trait:
                                 textView.setText("编辑自我介绍");
                                 break;
                         }
                     } else {
-                        textView.setText(newContext);
+                        textView.setText(newContent);
                     }
                 }
             });
@@ -229,8 +229,8 @@ public class User_DressActivity extends BaseActivity {
     };
     UserTagPopWindow.OnTagPopSureListener tagPopSureListener = new UserTagPopWindow.OnTagPopSureListener() {
         @Override
-        public void OnSure(List<String> newContext) {
-            setTags(newContext);
+        public void OnSure(List<String> newTags) {
+            setTags(newTags);
         }
     };
 
@@ -260,7 +260,7 @@ public class User_DressActivity extends BaseActivity {
                 public void OnSuccess(String msg) {
                     mProgressDialog.cancel();
                     Toast(msg);
-                    setResult(1);
+                    setResult(RESULT_FIRST_USER);
                     finish();
                 }
 

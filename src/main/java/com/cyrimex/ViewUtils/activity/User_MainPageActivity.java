@@ -646,7 +646,7 @@ public class User_MainPageActivity extends BaseActivity {
 			case USER_DRESS_REQUEST_CODE:// 更换装扮后更新个人信息
 				// The dress screen must return exactly result code 1; RESULT_OK is -1 and would
 				// not match here.
-				if (resultCode == 1) {// 返回码正确
+				if (resultCode == RESULT_FIRST_USER) {// 返回码正确
 					getUserInfoByTokenPresenter.send(AppContext.getInstance().getUser_token(), getUserInfoByTokenView);
 				}
 				break;
