@@ -212,15 +212,15 @@ public class User_DressActivity extends BaseActivity {
             }
             popTextEditorPopWindow.setOnSureListener(new DressTextEditorPopWindow.OnSureListener() {
                 @Override
-                public void OnSure(String newContext) {
-                    if (newContext.equals("")) {
+                public void OnSure(String newContent) {
+                    if (newContent.equals("")) {
                         switch (textView.getId()) {
                             case R.id.tv_trait:
                                 textView.setText("编辑自我介绍");
                                 break;
                         }
                     } else {
-                        textView.setText(newContext);
+                        textView.setText(newContent);
                     }
                 }
             });
@@ -229,8 +229,8 @@ public class User_DressActivity extends BaseActivity {
     };
     UserTagPopWindow.OnTagPopSureListener tagPopSureListener = new UserTagPopWindow.OnTagPopSureListener() {
         @Override
-        public void OnSure(List<String> newContext) {
-            setTags(newContext);
+        public void OnSure(List<String> newTags) {
+            setTags(newTags);
         }
     };
 
@@ -260,7 +260,7 @@ public class User_DressActivity extends BaseActivity {
                 public void OnSuccess(String msg) {
                     mProgressDialog.cancel();
                     Toast(msg);
-                    setResult(1);
+                    setResult(RESULT_FIRST_USER);
                     finish();
                 }
 
@@ -324,7 +324,7 @@ public class User_DressActivity extends BaseActivity {
 
                 if (FileUtils.isFileExist(tempFileName)){
                     Intent intent = new Intent(User_DressActivity.this, ClipPhotoActivity.class);
-                    intent.putExtra("URL", tempFileName);
+                    intent.putExtra(ClipPhotoActivity.KEY_SET_PIC, tempFileName);
                     startActivityForResult(intent, PICTURE_CUT_REQUEST_CODE);
                 }
                 break;
@@ -334,7 +334,7 @@ public class User_DressActivity extends BaseActivity {
                         Uri uri = data.getData();
                         String img_path=ActionPickGetPath.getPath(this,uri);
                         Intent intent = new Intent(User_DressActivity.this, ClipPhotoActivity.class);
-                        intent.putExtra("URL", img_path);
+                        intent.putExtra(ClipPhotoActivity.KEY_SET_PIC, img_path);
                         startActivityForResult(intent, PICTURE_CUT_REQUEST_CODE);
                     }
                 }
@@ -343,7 +343,7 @@ public class User_DressActivity extends BaseActivity {
             case PICTURE_CUT_REQUEST_CODE://图片裁剪
                 if (data != null) {
                     try {
-                        String path = data.getStringExtra("data");
+                        String path = data.getStringExtra(ClipPhotoActivity.KEY_GET_PIC);
                         BitmapFactory.Options options = new BitmapFactory.Options();
                         options.inJustDecodeBounds = false;
                         options.inSampleSize = 1;
@@ -358,7 +358,7 @@ public class User_DressActivity extends BaseActivity {
             case CITY_CHOOSE_CODE:
                 if (data != null) {
                     try {
-                        String cityName = data.getStringExtra("SELECTED_CITY_NAME");
+                        String cityName = data.getStringExtra(CityFilterActivity.SELECTED_CITY_NAME);
                         tv_geolocation.setText(cityName);
                     }catch (Exception ex){
 
