@@ -40,7 +40,7 @@ public class OrderDiscussActivity extends BaseActivity {
 	@ViewInject(R.id.tv_order_name)
 	TextView tv_order_name;
 	@ViewInject(R.id.tv_guid_name)
-	TextView tv_guide_name;
+	TextView tv_guid_name;
 	@ViewInject(R.id.tv_locus)
 	TextView tv_locus;
 	@ViewInject(R.id.txt_discuss_content)
@@ -70,7 +70,7 @@ public class OrderDiscussActivity extends BaseActivity {
 		if (orderModel != null) {
 			BitmapNetworkDisplay.getInstance(this).display(iv_Gravatar, orderModel.getServiceUserGravatar());
 			tv_order_name.setText(orderModel.getOrderTitle());
-			tv_guide_name.setText(orderModel.getServiceUserName());
+			tv_guid_name.setText(orderModel.getServiceUserName());
 			tv_locus.setText(orderModel.getTravelCity());
 		}
 	}

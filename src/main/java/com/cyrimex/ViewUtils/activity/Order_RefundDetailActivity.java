@@ -40,18 +40,18 @@ import java.util.List;
 @ContentView(R.layout.activity_order_refund_detail)
 public class Order_RefundDetailActivity extends BaseActivity {
     @ViewInject(R.id.xRefreshVeiw)
-    XRefreshView xRefreshView;
+    XRefreshView xRefreshVeiw;
 
     @ViewInject(R.id.iv_chat)
     ImageView iv_chat;
     @ViewInject(R.id.btn_agreee)
-    Button btn_agree;
+    Button btn_agreee;
     @ViewInject(R.id.btn_trundown)
-    Button btn_turndown;
+    Button btn_trundown;
     @ViewInject(R.id.iv_Gravatar)
     ImageView iv_Gravatar;
     @ViewInject(R.id.tv_nikename)
-    TextView tv_nickname;
+    TextView tv_nikename;
     @ViewInject(R.id.tv_request_time)
     TextView tv_request_time;
     @ViewInject(R.id.tv_describe)
@@ -137,14 +137,14 @@ public class Order_RefundDetailActivity extends BaseActivity {
      * 初始化数据
      */
     private void initData(){
-        xRefreshView.setPullLoadEnable(false);
-        xRefreshView.setPullRefreshEnable(false);
-        xRefreshView.setAutoRefresh(false);
+        xRefreshVeiw.setPullLoadEnable(false);
+        xRefreshVeiw.setPullRefreshEnable(false);
+        xRefreshVeiw.setAutoRefresh(false);
         try{
             if(orderModel!=null){
                 if(AppContext.getInstance().getUserInfo().getUserId().equals(orderModel.getServiceUserId())){
                     BitmapNetworkDisplay.getInstance(Order_RefundDetailActivity.this).display(iv_Gravatar,orderModel.getTargetUserGravatar());
-                    tv_nickname.setText(orderModel.getTargetUserName());
+                    tv_nikename.setText(orderModel.getTargetUserName());
                     iv_chat.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -165,7 +165,7 @@ public class Order_RefundDetailActivity extends BaseActivity {
                     });
                 }else {
                     BitmapNetworkDisplay.getInstance(Order_RefundDetailActivity.this).display(iv_Gravatar,orderModel.getServiceUserGravatar());
-                    tv_nickname.setText(orderModel.getServiceUserName());
+                    tv_nikename.setText(orderModel.getServiceUserName());
                     iv_chat.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -193,7 +193,7 @@ public class Order_RefundDetailActivity extends BaseActivity {
                 tv_description.setText(orderModel.getRefundInfo().getRefundDescribe());
                 setShowCost();
                 setStateDescribe();
-                tv_nickname.setOnClickListener(listener);
+                tv_nikename.setOnClickListener(listener);
                 iv_Gravatar.setOnClickListener(listener);
                 tv_order_detail.setOnClickListener(listener);
             }
@@ -246,7 +246,7 @@ public class Order_RefundDetailActivity extends BaseActivity {
      * @param v
      */
     @OnClick(R.id.btn_trundown)
-    public void btn_turndownOnClick(View v){
+    public void btn_trundownOnClick(View v){
         AlertDialog.Builder builder=new AlertDialog.Builder(Order_RefundDetailActivity.this);
         builder.setTitle("提示");
         builder.setMessage("您确定要拒绝确认对方的退款申请？");

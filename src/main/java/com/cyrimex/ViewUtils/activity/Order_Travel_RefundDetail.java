@@ -40,7 +40,7 @@ public class Order_Travel_RefundDetail extends BaseActivity {
     @ViewInject(R.id.iv_Gravatar)
     ImageView iv_Gravatar;
     @ViewInject(R.id.tv_nikename)
-    TextView tv_nickname;
+    TextView tv_nikename;
     @ViewInject(R.id.iv_chat)
     ImageView iv_chat;
     @ViewInject(R.id.tv_refund_state)
@@ -68,15 +68,15 @@ public class Order_Travel_RefundDetail extends BaseActivity {
     @ViewInject(R.id.ll_refund_option)
     LinearLayout ll_refund_option;
     @ViewInject(R.id.btn_agreee)
-    Button btn_agree;
+    Button btn_agreee;
     @ViewInject(R.id.btn_trundown)
-    Button btn_turndown;
+    Button btn_trundown;
     @ViewInject(R.id.tv_fee_cost)
     TextView tv_fee_cost;
     @ViewInject(R.id.tv_platform_cost)
     TextView tv_platform_cost;
     @ViewInject(R.id.xRefreshVeiw)
-    XRefreshView xRefreshView;
+    XRefreshView xRefreshVeiw;
     OrderPresenter presenter;
     private String orderNum;
     ProgressDialog mProgressDialog;
@@ -131,15 +131,15 @@ public class Order_Travel_RefundDetail extends BaseActivity {
     }
 
     private void initData() {
-        xRefreshView.setPullLoadEnable(false);
-        xRefreshView.setPullRefreshEnable(false);
-        xRefreshView.setAutoRefresh(false);
+        xRefreshVeiw.setPullLoadEnable(false);
+        xRefreshVeiw.setPullRefreshEnable(false);
+        xRefreshVeiw.setAutoRefresh(false);
         if (orderModel != null) {
 
 
             if (isTravel()) {
                 BitmapNetworkDisplay.getInstance(this).display(iv_Gravatar, orderModel.getServiceUserGravatar());
-                tv_nickname.setText(orderModel.getServiceUserName());
+                tv_nikename.setText(orderModel.getServiceUserName());
                 iv_chat.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -173,7 +173,7 @@ public class Order_Travel_RefundDetail extends BaseActivity {
             tv_description.setText(orderModel.getRefundInfo().getRefundDescribe());
             setShowCost();
             setStateDescribe();
-            tv_nickname.setOnClickListener(listener);
+            tv_nikename.setOnClickListener(listener);
             iv_Gravatar.setOnClickListener(listener);
             tv_order_detail.setOnClickListener(listener);
         }

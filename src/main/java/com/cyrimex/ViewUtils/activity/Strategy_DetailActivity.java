@@ -28,7 +28,7 @@ import com.umeng.analytics.MobclickAgent;
 public class Strategy_DetailActivity extends BaseActivity{
 	
 	@ViewInject(R.id.mTitle) TitleBar titleBar;
-	@ViewInject(R.id.rv_refreshVeiw) XRefreshView rv_refreshView;
+	@ViewInject(R.id.rv_refreshVeiw) XRefreshView rv_refreshVeiw;
 	@ViewInject(R.id.lv_strategy) ListView lv_strategy;	
 	
 	View headerView;
@@ -42,8 +42,8 @@ public class Strategy_DetailActivity extends BaseActivity{
 		ViewUtils.inject(this);
 		// Pull-to-refresh and pull-to-load are both off, since the content comes only from the
 		// cache.
-		rv_refreshView.setPullLoadEnable(false);
-		rv_refreshView.setPullRefreshEnable(false);
+		rv_refreshVeiw.setPullLoadEnable(false);
+		rv_refreshVeiw.setPullRefreshEnable(false);
 		
 		headerView = LayoutInflater.from(this).inflate(R.layout.header_startegy_preview, null);		
 		tv_strategy_title = (TextView) headerView.findViewById(R.id.tv_strategy_title);

@@ -41,7 +41,7 @@ import com.umeng.analytics.MobclickAgent;
 public class Strategy_EditorActivity extends BaseActivity{
 	
 	@ViewInject(R.id.tb_title) TitleBar tb_title;
-	@ViewInject(R.id.rv_refreshVeiw) XRefreshView rv_refreshView;
+	@ViewInject(R.id.rv_refreshVeiw) XRefreshView rv_refreshVeiw;
 	@ViewInject(R.id.lv_strategy_item) ListView lv_strategy_item;
 	
 	ImageView iv_add_strategy_item;
@@ -100,8 +100,8 @@ public class Strategy_EditorActivity extends BaseActivity{
     
     /**初始化*/
     private void init(){
-		rv_refreshView.setPullLoadEnable(false);
-		rv_refreshView.setPullRefreshEnable(false);
+		rv_refreshVeiw.setPullLoadEnable(false);
+		rv_refreshVeiw.setPullRefreshEnable(false);
 		
 		lv_strategy_item.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override

@@ -25,7 +25,7 @@ public class Strategy_ListActivity extends BaseActivity {
 	@ViewInject(R.id.lv_strategy)
 	ListView lv_strategy;
 	@ViewInject(R.id.rv_refreshVeiw)
-	XRefreshView rv_refreshView;
+	XRefreshView rv_refreshVeiw;
 	Strategy_ListAdapter strategyAdapter;
 
 	@Override
@@ -39,11 +39,11 @@ public class Strategy_ListActivity extends BaseActivity {
 	}
 
 	private void init() {
-		rv_refreshView.setPullLoadEnable(true);
-		rv_refreshView.setPullRefreshEnable(true);
+		rv_refreshVeiw.setPullLoadEnable(true);
+		rv_refreshVeiw.setPullRefreshEnable(true);
 		// No refresh runs when the screen opens; the list shows whatever the adapter holds from
 		// its construction.
-		rv_refreshView.setAutoRefresh(false);
+		rv_refreshVeiw.setAutoRefresh(false);
 
 	}
 

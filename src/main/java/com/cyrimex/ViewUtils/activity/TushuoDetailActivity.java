@@ -58,7 +58,7 @@ public class TushuoDetailActivity extends BaseActivity implements
 	LinearLayout ll_praise, ll_share, ll_discuss;
 	TravelModel travelModel;
 	@ViewInject(R.id.rv_refreshVeiw)
-	XRefreshView rv_refreshView;
+	XRefreshView rv_refreshVeiw;
 	Tushuo_DiscussListAdapter mDiscussAdapter = null;
 	View parentView = null;
 	SharePopWindow sharePopWindow = null;
@@ -209,7 +209,7 @@ public class TushuoDetailActivity extends BaseActivity implements
 					{
 						travelModel = tushuo.get(0);
 						TushuoDetailActivity.this.initData();
-						rv_refreshView.startRefresh();
+						rv_refreshVeiw.startRefresh();
 					}
 					else
 					{
@@ -226,7 +226,7 @@ public class TushuoDetailActivity extends BaseActivity implements
 					.getUser_token(), null, 1);
 		} else {
 			initData();
-			rv_refreshView.startRefresh();
+			rv_refreshVeiw.startRefresh();
 		}
 	}
 
@@ -239,7 +239,7 @@ public class TushuoDetailActivity extends BaseActivity implements
 
 			@Override
 			public void OnSuccess(List<TushuoDiscussModel> t) {
-				rv_refreshView.stopRefresh();
+				rv_refreshVeiw.stopRefresh();
 				iv_comment.setText(t.size() + "");
 				mDiscussAdapter.updateList(t);
 				mDiscussAdapter.notifyDataSetChanged();
@@ -247,7 +247,7 @@ public class TushuoDetailActivity extends BaseActivity implements
 
 			@Override
 			public void OnFailed(String msg) {
-				rv_refreshView.stopRefresh();
+				rv_refreshVeiw.stopRefresh();
 				Toast.makeText(TushuoDetailActivity.this, "评论加载失败",
 						Toast.LENGTH_LONG).show();
 			}
@@ -257,15 +257,15 @@ public class TushuoDetailActivity extends BaseActivity implements
 
 	public void initView() {
 		lv_discuss = (ListView) findViewById(R.id.lv_discuss);
-		rv_refreshView = (XRefreshView) findViewById(R.id.rv_refreshVeiw);
+		rv_refreshVeiw = (XRefreshView) findViewById(R.id.rv_refreshVeiw);
 		titleBar = (TitleBar) findViewById(R.id.titleBar);
 		activityRootView = findViewById(R.id.root);
 		screenHeight = this.getWindowManager().getDefaultDisplay().getHeight(); // 获取屏幕高度
 		keyHeight = screenHeight / 3;// 阀值设置为屏幕高度的1/3
 		titleBar.setTitleButtonOnClickListener(titleOnClickListener);
-		rv_refreshView.setPullLoadEnable(false);
-		rv_refreshView.setPullRefreshEnable(true);
-		rv_refreshView.setAutoRefresh(false);
+		rv_refreshVeiw.setPullLoadEnable(false);
+		rv_refreshVeiw.setPullRefreshEnable(true);
+		rv_refreshVeiw.setAutoRefresh(false);
 		View view = LayoutInflater.from(this).inflate(
 				R.layout.list_tushuo_detail_header, null);
 		tv_content = (TextView) view.findViewById(R.id.tv_content);
@@ -323,7 +323,7 @@ public class TushuoDetailActivity extends BaseActivity implements
 			}
 		});
 
-		rv_refreshView
+		rv_refreshVeiw
 				.setXRefreshViewListener(new XRefreshView.XRefreshViewListener() {
 
 					@Override
@@ -333,7 +333,7 @@ public class TushuoDetailActivity extends BaseActivity implements
 					@Override
 					public void onRefresh() {
 						if (travelModel == null) { // 途说详情还没取到
-							rv_refreshView.stopRefresh();
+							rv_refreshVeiw.stopRefresh();
 							return;
 						}
 						refreshDiscuss();
